@@ -1,0 +1,64 @@
+package com.teldalin.phoenix.ui.ads;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+/**
+ * Receives render and interaction events for one Pangle ad. It forwards them using the loader's
+ * callback, group and activity.
+ */
+class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListener {
+    TTNativeExpressAd ad;
+    final NativeExpressLoadListener outer;
+    final TTNativeExpressAd capturedAd;
+
+    ExpressInteractionListener(NativeExpressLoadListener nativeExpressLoadListener, TTNativeExpressAd ad1) {
+        outer = nativeExpressLoadListener;
+        capturedAd = ad1;
+
+        // ad and capturedAd always refer to the same object.
+        ad = capturedAd;
+    }
+
+    @Override
+    public void onAdDismiss() {
+        if (outer.callback != null) {
+            outer.callback.onShow();
+        }
+    }
+
+    @Override
+    public void onAdClicked(View view, int type) {
+        if (outer.callback != null) {
+            outer.callback.onCancel();
+        }
+    }
+
+    @Override
+    public void onAdShow(View view, int type) {
+        if (outer.callback != null) {
+            outer.callback.onDismiss();
+        }
+
+    }
+
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        AdLoader.reportError(outer.item, i, s, outer.callback);
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+        // 有容器时嵌入容器，否则以插屏方式展示
+        if (outer.group != null) {
+            outer.group.addView(view);
+        } else {
+            // Reached only for interstitial loads, where the group was passed as null.
+            ad.showInteractionExpressAd(outer.activity);
+        }
+        if (outer.callback != null) {
+            outer.callback.onSelected();
+        }
+    }
+}

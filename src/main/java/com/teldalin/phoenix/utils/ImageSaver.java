@@ -1,0 +1,91 @@
+package com.teldalin.phoenix.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.UUID;
+
+public class ImageSaver {	
+	
+	private static Bitmap bitmap;
+	private static String imageUrl;
+	private static String saveResult = "失败";
+	private static Context appContext;
+	
+	/**
+	 * The download and save run on a new thread. resultHandler then shows the result toast.
+	 */
+	public static void saveImage(Context context, String url){
+		appContext = context;
+		imageUrl = url;
+		new Thread(saveTask).start();
+	}
+	
+	private static Runnable saveTask = new Runnable(){       
+        public void run(){    
+        	try {
+        		if(!TextUtils.isEmpty(imageUrl)){  
+        			URL url = new URL(imageUrl);
+        			InputStream inputStream = url.openStream();
+        			bitmap = BitmapFactory.decodeStream(inputStream);
+        			inputStream.close();
+        		}
+        		saveBitmapToGallery(bitmap);
+        		saveResult = "图片保存成功!";
+        	}catch(IOException e){
+        		saveResult = "图片保存失败!";
+        		e.printStackTrace();
+        	}
+        	
+        	// The message carries no data; the handler reads saveResult.
+        	resultHandler.sendMessage(resultHandler.obtainMessage());
+        }  
+    };
+    
+    /**
+     * new Handler() binds to the looper of the thread that initialises this class, so the toast
+     * runs on that thread.
+     */
+    private static Handler resultHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Toast.makeText(appContext, saveResult, Toast.LENGTH_SHORT).show();
+		}
+	};
+	
+	private static void saveBitmapToGallery(Bitmap bmp)throws IOException {
+		
+		// The image is saved as a random-UUID JPEG at quality 80 under DCIM/Camera. The scanner
+		// broadcast makes it show in the gallery.
+		File filePathDir = new File(Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera");
+		if(!filePathDir.exists()){  
+			filePathDir.mkdirs();
+		}
+		String fileName = UUID.randomUUID().toString()+".jpg";
+		File file = new File(Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera/"+fileName);
+	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+	    bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+	    bos.flush();
+	    bos.close();
+	    
+	    Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+	    Uri uri = Uri.fromFile(file);
+	    i.setData(uri);
+	    appContext.sendBroadcast(i);
+	}
+}

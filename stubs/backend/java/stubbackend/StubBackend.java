@@ -1,0 +1,246 @@
+package stubbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's servers (feed-service, media-service and their mirrors, the murphy SDK's
+ * server, the Ximalaya content, the report URLs), which can't be had. A JDK HttpServer bound to
+ * 127.0.0.1; the app reaches it through http.proxyHost/http.proxyPort, so a request arrives in
+ * absolute form and is answered by its path. Data lives in small JSON files in stubs/backend/data.
+ * Each area registers its routes in its own class (see the constructor).
+ */
+public class StubBackend {
+
+    /** One request as a route sees it. */
+    public static class Request {
+        public String method;
+        public String host;
+        public String path;
+        public Map<String, String> query = new LinkedHashMap<>();
+        public Map<String, String> headers = new LinkedHashMap<>();
+        public String body = "";
+
+        /** The body parsed as a JSON object, or an empty object. */
+        public JsonObject json() {
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (Exception e) {
+                return new JsonObject();
+            }
+        }
+
+        /** The standard body's "data" object (phoenix's buildParams), or an empty object. */
+        public JsonObject data() {
+            JsonObject o = json();
+            return o.has("data") && o.get("data").isJsonObject() ? o.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    /** A raw answer: status, content type and bytes. */
+    public static class Response {
+        public final int status;
+        public final String contentType;
+        public final byte[] bytes;
+
+        public Response(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public static Response json(Object o) {
+            return new Response(200, "application/json; charset=utf-8",
+                    GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A route answers a request with a Response, or with any other object sent as JSON. */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final Path dataDir;
+    private final Map<String, Route> exact = new ConcurrentHashMap<>();
+    private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
+    private final Map<String, List<Request>> received = new ConcurrentHashMap<>();
+
+    public StubBackend(int port) throws IOException {
+        dataDir = Paths.get(System.getProperty("backend.data", "stubs/backend/data"));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", this::serve);
+        Images.register(this);
+    }
+
+    /** Starts a backend on a free loopback port. */
+    public static StubBackend start() throws IOException {
+        return start(0);
+    }
+
+    public static StubBackend start(int port) throws IOException {
+        StubBackend backend = new StubBackend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Points this JVM's HTTP clients (OkHttp, HttpURLConnection) at the backend. */
+    public StubBackend useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("http.nonProxyHosts", "");
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void route(String path, Route route) {
+        exact.put(path, route);
+    }
+
+    /** A route for every path that starts with the prefix (the longest prefix wins). */
+    public void routePrefix(String prefix, Route route) {
+        prefixes.put(prefix, route);
+    }
+
+    /** The requests received on a path, oldest first. */
+    public List<Request> received(String path) {
+        List<Request> list = received.get(path);
+        return list == null ? Collections.<Request>emptyList() : new ArrayList<>(list);
+    }
+
+    /** A JSON data file of stubs/backend/data, parsed. */
+    public JsonElement data(String name) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("backend data " + name, e);
+        }
+    }
+
+    /** The envelope the app reads (phoenix Messages.RespInfo). */
+    public static Map<String, Object> envelope(int code, String message, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        long now = System.currentTimeMillis();
+        map.put("code", code);
+        map.put("message", message);
+        map.put("data", data);
+        map.put("requestStartTime", now);
+        map.put("requestEndTime", now);
+        return map;
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        return envelope(10000, "success", data);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            Request request = read(exchange);
+            received.computeIfAbsent(request.path, k -> Collections.synchronizedList(new ArrayList<>())).add(request);
+            log(request.method + " " + request.host + request.path + " " + request.body);
+            Route route = find(request.path);
+            if (route == null) {
+                response = new Response(404, "text/plain", ("no route for " + request.path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Object answer = route.handle(request);
+                response = answer instanceof Response ? (Response) answer : Response.json(answer);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        exchange.sendResponseHeaders(response.status, response.bytes.length == 0 ? -1 : response.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.bytes);
+        }
+    }
+
+    private Route find(String path) {
+        Route route = exact.get(path);
+        if (route != null) {
+            return route;
+        }
+        String best = null;
+        for (String prefix : prefixes.keySet()) {
+            if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : prefixes.get(best);
+    }
+
+    private static Request read(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        URI uri = exchange.getRequestURI();
+        request.method = exchange.getRequestMethod();
+        request.path = uri.getPath();
+        request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                request.query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        request.body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return request;
+    }
+
+    static void log(String line) {
+        System.out.println("[backend] " + line);
+    }
+
+    /** Runs the backend alone: {@code StubBackend <port>}. */
+    public static void main(String[] args) throws Exception {
+        StubBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        log("listening on 127.0.0.1:" + backend.port());
+    }
+}

@@ -47,12 +47,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 public class AppInitializer {
 
     private static int configRetryCount = 0;
 
-    public static void init(Application application) {
+    public static void init2(Application application) {
         String channelId = "";
         try {
             ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(
@@ -85,9 +86,9 @@ public class AppInitializer {
     }
 
     private static void initConstants(Context context) {
-        LogUtils.logLevel = 0;
+        LogUtils.level = 0;
 
-        AppConfig.filesDir = context.getFilesDir().getAbsolutePath();
+        AppConfig.rootDir = context.getFilesDir().getAbsolutePath();
         AppConfig.cacheDir = context.getCacheDir().getAbsolutePath();
         AppConfig.extraKeys = new String[]{"", ""};
         AppConfig.extraValues = new String[]{"", ""};
@@ -96,6 +97,11 @@ public class AppInitializer {
         AppConfig.deviceModel = Build.MODEL;
         AppConfig.osVersion = Build.VERSION.RELEASE;
         AppConfig.appVersion = FragmentTagUtils.getVersionName(context);
+        AppConfig.deviceId = NewsPrefs.getDeviceId(context);
+        if (TextUtils.isEmpty(AppConfig.deviceId)) {
+            AppConfig.deviceId = UUID.randomUUID().toString().replace("-", "");
+            NewsPrefs.saveDeviceId(context, AppConfig.deviceId);
+        }
 
         AppGlobals.mainActivity = MainNewActivity.class;
         AppGlobals.loginActivity = LogRegActivity.class;

@@ -20,7 +20,7 @@ public class PushInitializer {
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                LogUtils.logInfo("tester", "onSuccess: " + deviceToken);
+                LogUtils.i("tester", "onSuccess: " + deviceToken);
             }
 
             @Override

@@ -120,7 +120,7 @@ public class ApiRequests {
 
     private static Map<String, Object> buildParams(Object data) {
         Map<String, Object> extendParamMap = new HashMap<>();
-        extendParamMap.put("channel", AppConfig.channel);
+        extendParamMap.put("channel", AppConfig.channelId);
         extendParamMap.put("version", AppConfig.appVersion);
         extendParamMap.put("ip", FragmentTagUtils.getIpAddress(AppGlobals.context));
         extendParamMap.put("userId", AppConfig.userId);
@@ -130,7 +130,7 @@ public class ApiRequests {
         deviceMap.put("deviceType", AppConfig.deviceType);
         deviceMap.put("osType", AppConfig.osType);
         deviceMap.put("osVersion", AppConfig.osVersion);
-        deviceMap.put("virtualDevice", String.valueOf(AppConfig.virtualDevice));
+        deviceMap.put("virtualDevice", String.valueOf(AppConfig.isEmulator));
 
         Map<String, Object> params = new HashMap<>();
         params.put("extendParam", extendParamMap);

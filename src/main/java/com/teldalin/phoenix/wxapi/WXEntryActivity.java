@@ -25,7 +25,7 @@ public class WXEntryActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PlatformBase.PendingRequest request = PlatformBase.currentRequest();
+        PlatformBase.PendingRequest request = PlatformBase.getCurrentRequest();
         if (request != null) {
             // No share content means a login routed by loginType; otherwise shareType picks the
             // handler. Values not listed leave shareHandler null.

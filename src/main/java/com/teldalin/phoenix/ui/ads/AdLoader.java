@@ -60,13 +60,13 @@ public class AdLoader {
     private static boolean hasAppId(AdvertType advertType) {
         switch (advertType) {
             case AD_GDT:
-                return (!TextUtils.isEmpty(AppKeys.gdtAppId));
+                return (!TextUtils.isEmpty(AppKeys.keyOne));
             case AD_OPEN:
-                return (!TextUtils.isEmpty(AppKeys.openAppId));
+                return (!TextUtils.isEmpty(AppKeys.keyTwo));
             case AD_BAIDU:
-                return (!TextUtils.isEmpty(AppKeys.baiduAppId));
+                return (!TextUtils.isEmpty(AppKeys.keyThree));
             case AD_WANGXIN:
-                return (!TextUtils.isEmpty(AppKeys.wangxinAppId));
+                return (!TextUtils.isEmpty(AppKeys.keyFour));
             default:
                 return false;
         }

@@ -49,9 +49,9 @@ final class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListe
                 List<FilterWord> filterWords = ad.getDislikeInfo().getFilterWords();
                 if (filterWords != null && !filterWords.isEmpty()) {
                     DislikeDialog dislikeDialog = new DislikeDialog(activity, filterWords);
-                    dislikeDialog.setOnDislikeListener(new DislikeDialog.OnDislikeListener() {
+                    dislikeDialog.setListener(new DislikeDialog.DislikeListener() {
                         @Override
-                        public void onDislike() {
+                        public void onSelected() {
                             if (callback != null) {
                                 callback.onShow();
                             }

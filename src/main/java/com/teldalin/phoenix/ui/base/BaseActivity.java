@@ -36,6 +36,7 @@ public abstract class BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
+        if (isStatusBarEnabled())
         initStatusBar();
         // The swipe-back edge is one fifth of the screen width. For example, a screen 1080 px wide
         // gets a 216 px edge.
@@ -74,6 +75,30 @@ public abstract class BaseActivity
         // The result decides whether setStatusBarPadding does anything at all.
         useStatusBarPadding = StatusBarUtils.setStatusBarColor(this, isStatusBarDark(), getStatusBarColor());
         setStatusBarPadding(shouldUseStatusBarPadding());
+    }
+
+    /**
+     * false 时不设置状态栏颜色和内边距
+     */
+    protected boolean isStatusBarEnabled() {
+        return true;
+    }
+
+    /**
+     * 设置状态栏深浅样式
+     */
+    protected void setStatusBarStyle(boolean isDarkMode) {
+        useStatusBarPadding = StatusBarUtils.setStatusBarColor(this, isDarkMode, getStatusBarColor());
+    }
+
+    /**
+     * 显示或隐藏底部导航栏，如全屏播放视频时
+     */
+    protected void setBottomBarVisible(boolean visible) {
+        View decorView = getWindow().getDecorView();
+        int hideFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(visible ? flags & ~hideFlags : flags | hideFlags);
     }
 
     protected boolean shouldUseStatusBarPadding() {

@@ -102,7 +102,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                             "deviceId:  " + AppConfig.deviceId + "\n" +
                             "deviceType:  " + AppConfig.deviceType + "\n" +
                             "osVersion:  " + AppConfig.osVersion + "\n" +
-                            "emulator:  " + AppConfig.emulator);
+                            "emulator:  " + AppConfig.isEmulator);
         }
     }
 

@@ -10,18 +10,18 @@ import com.teldalin.phoenix.prefs.SharedPrefsHelper;
  */
 public class DebugSettings {
     public static void setHttpsScheme(Context context, boolean isHttpsScheme) {
-        SharedPrefsHelper.putBoolean2(context, "debug_info", "isHttpsScheme", isHttpsScheme);
+        SharedPrefsHelper.putBoolean(context, "debug_info", "isHttpsScheme", isHttpsScheme);
     }
 
     public static boolean isHttpsScheme(Context context) {
-        return SharedPrefsHelper.getBoolean2(context, "debug_info", "isHttpsScheme", true);
+        return SharedPrefsHelper.getBoolean(context, "debug_info", "isHttpsScheme", true);
     }
 
     public static void setStageDomain(Context context, boolean isStageDomain) {
-        SharedPrefsHelper.putBoolean2(context, "debug_info", "isStageDomain", isStageDomain);
+        SharedPrefsHelper.putBoolean(context, "debug_info", "isStageDomain", isStageDomain);
     }
 
     public static boolean isStageDomain(Context context) {
-        return SharedPrefsHelper.getBoolean2(context, "debug_info", "isStageDomain", false);
+        return SharedPrefsHelper.getBoolean(context, "debug_info", "isStageDomain", false);
     }
 }

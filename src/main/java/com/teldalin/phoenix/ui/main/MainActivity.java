@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity{
 
 	@Override
 	protected void initView() {
-		initWindowStyle(false);
+		setStatusBarStyle(false);
 		fragmentManager = getSupportFragmentManager();
 		fragments = new Fragment[fragmentTags.length];
 		featuresLayout = findViewById(R.id.features_layout);

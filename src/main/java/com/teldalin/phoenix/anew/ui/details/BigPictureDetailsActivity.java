@@ -149,10 +149,10 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
     public void onItemAction(View clickedView, View v, int position) {
         switch (clickedView.getId()) {
             case R.id.big_pic_download:
-                // When the privacy dialog is shown, the download goes on only through its
+                // When the download consent dialog is shown, the download goes on only through its
                 // callback, which always takes the rewarded-ad path. Otherwise the choice is made
                 // right here.
-                if (!DialogUtils.showPrivacyDialog(this, view -> applyWallpaper(true, position))) {
+                if (!DialogUtils.showDownloadWallpaperDialog(this, view -> applyWallpaper(true, position))) {
                     // A set flag forces the rewarded-ad path once and is cleared before use.
                     if (AppConfig.skipNextAd) {
                         AppConfig.skipNextAd = false;

@@ -125,9 +125,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         switch (clickedView.getId()) {
             case R.id.wallpaper_download:
 
-                // If the privacy dialog is shown, the download goes only through its callback and
+                // If the download consent dialog is shown, the download goes only through its callback and
                 // the rewarded-ad path. Otherwise it is decided here.
-                if (!DialogUtils.showPrivacyDialog(this, view -> applyWallpaper(true, position))) {
+                if (!DialogUtils.showDownloadWallpaperDialog(this, view -> applyWallpaper(true, position))) {
                     // One-shot flag: it forces the rewarded-ad path and is cleared first.
                     if (AppConfig.skipNextAd) {
                         AppConfig.skipNextAd = false;

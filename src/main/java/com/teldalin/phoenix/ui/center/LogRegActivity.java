@@ -1,0 +1,9 @@
+package com.teldalin.phoenix.ui.center;
+
+import android.app.Activity;
+
+/**
+ * 登录注册页
+ */
+public class LogRegActivity extends Activity {
+}

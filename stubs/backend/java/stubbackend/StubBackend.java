@@ -93,6 +93,10 @@ public class StubBackend {
     private final Map<String, Route> exact = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
     private final Map<String, List<Request>> received = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement> dataOverrides = new ConcurrentHashMap<>();
+
+    /** The phoenix app's server: its codes issued, feedback kept (see PhoenixRoutes). */
+    public final PhoenixRoutes phoenix;
 
     public StubBackend(int port) throws IOException {
         dataDir = Paths.get(System.getProperty("backend.data", "stubs/backend/data"));
@@ -100,6 +104,7 @@ public class StubBackend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Images.register(this);
+        phoenix = new PhoenixRoutes(this);
     }
 
     /** Starts a backend on a free loopback port. */
@@ -144,13 +149,22 @@ public class StubBackend {
         return list == null ? Collections.<Request>emptyList() : new ArrayList<>(list);
     }
 
-    /** A JSON data file of stubs/backend/data, parsed. */
+    /** A JSON data file of stubs/backend/data, parsed (a fresh copy each call). */
     public JsonElement data(String name) {
+        JsonElement override = dataOverrides.get(name);
+        if (override != null) {
+            return override.deepCopy();
+        }
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("backend data " + name, e);
         }
+    }
+
+    /** Replaces a data file's content in memory for this backend, e.g. from a test. */
+    public void setData(String name, JsonElement content) {
+        dataOverrides.put(name, content);
     }
 
     /** The envelope the app reads (phoenix Messages.RespInfo). */

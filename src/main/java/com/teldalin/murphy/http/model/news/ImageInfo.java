@@ -1,0 +1,5 @@
+package com.teldalin.murphy.http.model.news;
+
+public class ImageInfo {
+    public String url;
+}

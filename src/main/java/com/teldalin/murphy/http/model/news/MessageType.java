@@ -1,0 +1,6 @@
+package com.teldalin.murphy.http.model.news;
+
+public enum MessageType {
+    NEWS,
+    VIDEO
+}

@@ -1,0 +1,38 @@
+package com.teldalin.murphy;
+
+import android.app.Application;
+
+import com.teldalin.murphy.sdk.MurphyNewsMobs;
+import com.teldalin.murphy.sdk.NewsSdkConfig;
+import com.teldalin.murphy.ui.debug.DebugInfoStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+
+/** Shared steps of the murphy tests. */
+public class MurphyTests {
+
+    /** Inits the SDK as the app does, with its domain on the stub backend's plain http. */
+    public static Application initSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        DebugInfoStore.setAppDomain(app, "http://news-sdk.example");
+        MurphyNewsMobs.init(app, new NewsSdkConfig.Builder().appId("app-1").appSecret("secret-1").isDebug(true).build());
+        return app;
+    }
+
+    /** Runs the main looper until done holds (background HTTP answers arrive through it). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}

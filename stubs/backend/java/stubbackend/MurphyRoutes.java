@@ -1,0 +1,64 @@
+package stubbackend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The murphy news SDK's server (SDK config, channels, news lists), the ZhiHu card server its config
+ * names and the report URLs it calls. Data in stubs/backend/data/murphy/.
+ */
+class MurphyRoutes {
+
+    /** Items per news page. */
+    static final int PAGE_SIZE = 4;
+
+    static void register(StubBackend backend) {
+        backend.route("/murphy/v1/sdk/config", request -> backend.data("murphy/config.json"));
+        backend.route("/murphy/v1/news/channels", request -> StubBackend.ok(backend.data("murphy/channels.json")));
+
+        // Each request gets the channel's next page; past the end the list is empty.
+        Map<String, Integer> cursors = new ConcurrentHashMap<>();
+        backend.route("/murphy/v1/news/list", request -> {
+            String channelId = request.query.get("channelId");
+            JsonObject news = backend.data("murphy/news.json").getAsJsonObject();
+            if (channelId == null || !news.has(channelId)) {
+                return StubBackend.envelope(10004, "频道不存在: " + channelId, null);
+            }
+            JsonArray all = news.getAsJsonArray(channelId);
+            JsonArray page = new JsonArray();
+            synchronized (cursors) {
+                int from = cursors.getOrDefault(channelId, 0);
+                for (int i = from; i < Math.min(from + PAGE_SIZE, all.size()); i++) {
+                    page.add(all.get(i));
+                }
+                cursors.put(channelId, from + page.size());
+            }
+            return StubBackend.ok(page);
+        });
+
+        // ZhiHu cards by position id (code 1 with the cards, code 0 with none).
+        backend.route("/zhihu/v1/card", request -> {
+            JsonArray cards = new JsonArray();
+            for (JsonElement card : backend.data("murphy/zhihu.json").getAsJsonArray()) {
+                if (card.getAsJsonObject().get("pos_id").getAsString().equals(request.query.get("id"))) {
+                    cards.add(card);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", cards.size() > 0 ? 1 : 0);
+            answer.add("content_info", cards);
+            return answer;
+        });
+
+        // Reports: the SDK's events, the ZhiHu list report and the cards' trackers. Each is kept
+        // in the backend's received log under its path.
+        StubBackend.Route report = request -> StubBackend.ok(null);
+        backend.routePrefix("/lock_screen_sdk/", report);
+        backend.route("/zhihu", report);
+        backend.routePrefix("/zhihu/track/", report);
+    }
+}

@@ -105,6 +105,7 @@ public class StubBackend {
         server.createContext("/", this::serve);
         Images.register(this);
         phoenix = new PhoenixRoutes(this);
+        MurphyRoutes.register(this);
     }
 
     /** Starts a backend on a free loopback port. */

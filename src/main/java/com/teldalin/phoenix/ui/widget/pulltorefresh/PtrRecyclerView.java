@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical pull-to-refresh wrapper around a RecyclerView that uses FeedRefreshLayout as its
  * header.
  */
-public class PtrRecyclerView extends PullToRefreshBase {
+public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
     /**
      * Adapter position that must be the first completely visible item for a pull-down with a
      * LinearLayoutManager; it defaults to 0.

@@ -15,10 +15,11 @@ import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.app.AppGlobals;
 import com.teldalin.phoenix.ui.base.BaseActivity;
 import com.teldalin.phoenix.ui.widget.X5WebView;
+import com.teldalin.phoenix.utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.a;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.f.d;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -147,19 +148,19 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
     // Opens the image picker; the result comes back with request code 188.
     private void initStatusBar() {
         PictureSelector.create(this)
-                .a(a.b())
-                .a(1)
-                .f(true)
-                .g(true)
-                .e(true)
-                .a(".png")
-                .d(true)
-                .a(0.5f)
-                .a(false)
-                .b(true)
-                .b(100)
-                .c(true)
-                .c(188);
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.createGlideEngine())
+                .maxSelectNum(1)
+                .isPreviewImage(true)
+                .isPreviewVideo(true)
+                .isCamera(true)
+                .imageFormat(".png")
+                .isZoomAnim(true)
+                .isEnableCrop(false)
+                .isCompress(true)
+                .minimumCompressSize(100)
+                .synOrAsy(true)
+                .forResult(188);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
             // the first picked item is used.
             Uri uri = Uri.EMPTY;
             if (selectList != null && selectList.size() > 0 && selectList.get(0) != null) {
-                uri = Uri.fromFile(new File(selectList.get(0).b()));
+                uri = Uri.fromFile(new File(selectList.get(0).getRealPath()));
             }
 
             if (filePathCallbacks != null) {
@@ -240,7 +241,7 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        d.a(this);
+        PictureFileUtils.deleteAllCacheDirFile(this);
         if (webContainer != null) {
             webContainer.removeView(webView);
         }

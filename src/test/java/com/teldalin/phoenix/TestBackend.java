@@ -1,0 +1,49 @@
+package com.teldalin.phoenix;
+
+import android.app.Application;
+
+import com.teldalin.murphy.ui.debug.DebugInfoStore;
+import com.teldalin.phoenix.ui.debug.DebugSettings;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubbackend.StubBackend;
+
+import static org.junit.Assert.fail;
+
+/**
+ * The stub backend for the app's tests, one per JVM, reached through the proxy settings, and the
+ * app's own debug settings that send its requests there over plain http.
+ */
+public final class TestBackend {
+
+    private static StubBackend backend;
+
+    public static synchronized StubBackend get() throws IOException {
+        if (backend == null) {
+            backend = StubBackend.start();
+        }
+        backend.useAsProxy();
+        Application app = RuntimeEnvironment.getApplication();
+        DebugSettings.setHttpsScheme(app, false);
+        DebugInfoStore.setAppDomain(app, "http://news-sdk.example");
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

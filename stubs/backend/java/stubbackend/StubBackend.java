@@ -100,6 +100,7 @@ public class StubBackend {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Images.register(this);
+        XimalayaRoutes.register(this);
     }
 
     /** Starts a backend on a free loopback port. */

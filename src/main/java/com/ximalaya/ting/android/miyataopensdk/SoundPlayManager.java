@@ -116,6 +116,7 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
                 // Two reports per channel switch: type 2 with the channel id, then type 0 with 3.
                 StatisticsReporter.getInstance().report(String.valueOf(track.getAlbumId()),String.valueOf(track.getDataId()),2,track.getChannelId(),null);
                 StatisticsReporter.getInstance().report(String.valueOf(track.getAlbumId()),String.valueOf(track.getDataId()),0,3,null);
+                skipNotify = false;
                 return;
             }else {
                 if (track.getAlbum() != null) {

@@ -308,6 +308,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
 
             @Override
             public void onError(int errorCode, String message) {
+                refreshing = false;
                 // The request can finish after the fragment has lost its view. The toast falls
                 // back to a generic network-error string when the server message is empty.
                 if (canUpdateUi()) {
@@ -423,10 +424,15 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
         picDic = AdDataManager.getInstance(mContext).getSdkAudioAd().getPicDic();
         List<Map<String, Object>> list = new ArrayList<>();
         if (homePageData.getModules() != null && homePageData.getModules().size() > 0) {
+            Collections.sort(homePageData.getModules(), (o1, o2) -> compareModuleOrder(o1, o2));
             for (HomePageModel model : homePageData.getModules()) {
-                // Each type-23 and type-24 module adds exactly one request entry, in list order.
-                // bindModules takes the response lists back by a running counter in module order,
-                // so the entries must stay one per module.
+                // Each type-23 and type-24 module that bindModules shows adds exactly one request
+                // entry, in orderNum order. bindModules takes the response lists back by a running
+                // counter in module order, so the entries must stay one per module.
+                if (model.getItem() == null
+                        || (model.getItem() instanceof List && ((List) model.getItem()).size() == 0)) {
+                    continue;
+                }
                 if (model.getModuleType() == 23
                         && model.getConfig() != null) {
                     Map<String, Object> map = new HashMap<>();
@@ -485,6 +491,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
     private void bindModules() {
         // The loading state is ended first, even when the UI can no longer be updated.
         onPageLoadingCompleted(BaseFragment.PageState.OK);
+        refreshing = false;
 
         if (!canUpdateUi() || listView == null) {
             return;

@@ -203,11 +203,11 @@ public final class WaterfallLoadManager {
             if (!isFinished) {
                 realAds.add(adModel);
             }
-            if (adapter != null) {
-                isFinished = true;
-            }
             if (isFinished) {
                 AdEventReporter.getInstance().report(adModel, 6001);
+            }
+            if (adapter != null) {
+                isFinished = true;
             }
         }
         // No model precedes the first valid one, so deliver the fallback directly. It is null when

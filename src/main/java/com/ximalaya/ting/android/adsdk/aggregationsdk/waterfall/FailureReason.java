@@ -1,0 +1,6 @@
+package com.ximalaya.ting.android.adsdk.aggregationsdk.waterfall;
+
+/** Why a waterfall slot failed. */
+public enum FailureReason {
+    UNKNOWN
+}

@@ -1,0 +1,199 @@
+package com.ximalaya.ting.android.miyataopensdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ximalaya.ting.android.miyataopensdk.framework.view.refreshload.RefreshLoadMoreListView;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubbackend.StubBackend;
+
+/** The audio tab: the SDK's main screen with the backend's home page, and the play page opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class XmAudioTest {
+    private StubBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start().useAsProxy();
+        XmUISdk.getInstance().init(RuntimeEnvironment.getApplication(),
+                new a.a_2("", "", "com.teldalin.phoenix", "6375").a(true).b(true).a());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void novelTabShowsHomePageModulesWithTheirAlbums() {
+        MainActivity activity = openMain();
+        List<String> rows = moduleRows(activity);
+        assertEquals("首页", ((TextView) ((ViewGroup) activity.findViewById(R.id.main_rl_title_bar)).getChildAt(0)).getText().toString());
+        assertEquals(8, rows.size());
+        String[] titles = {"最近收听", "今日推荐", "分类", "热门专辑", "相声评书", "有声小说", "推广", "极速听"};
+        for (int i = 0; i < titles.length; i++) {
+            assertTrue(rows.get(i), rows.get(i).startsWith(titles[i]));
+        }
+        assertTrue(rows.get(3).contains("三体·有声剧") && rows.get(3).contains("郭德纲相声精选"));
+        // each window and content list gets the promoted albums of its own category
+        assertEquals("相声评书|郭德纲相声精选|新派相声大会|单田芳评书·三侠五义", names(rows.get(4)));
+        assertEquals("有声小说|悬疑夜话|三体·有声剧|平凡的世界", names(rows.get(5)));
+    }
+
+    @Test
+    public void cachedHomePageIsShownBeforeTheNetwork() {
+        moduleRows(openMain());
+        backend.route("/miyata/homepage", request -> new StubBackend.Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8)));
+        ShadowToast.reset();
+        List<String> rows = moduleRows(openMain());
+        assertEquals(8, rows.size());
+        assertTrue(rows.get(4).contains("新派相声大会"));
+        waitFor(() -> backend.received("/miyata/homepage").size() >= 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void albumRowOpensPlayPageWithSimilarAlbumsAndPlays() {
+        MainActivity activity = openMain();
+        moduleRows(activity);
+        ListView list = ((RefreshLoadMoreListView) activity.findViewById(R.id.main_listview)).getRefreshableView();
+        findText(list.getAdapter().getView(4, null, list), "郭德纲相声精选").performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView similar = findRecycler(activity.getWindow().getDecorView());
+        waitFor(() -> similar.getAdapter().getItemCount() == 2 && XmPlayerManager.getInstance(activity).getCurrSound() != null);
+        similar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        similar.layout(0, 0, 480, 800);
+        assertEquals("单田芳评书·三侠五义|新派相声大会", names(texts(similar, new StringBuilder()).toString().replace("|收藏", "")));
+        assertEquals("论捧逗", XmPlayerManager.getInstance(activity).getCurrSound().getTrackTitle());
+
+        findText(activity.getWindow().getDecorView(), "下一首").performClick();
+        ShadowLooper.idleMainLooper();
+        Track first = SoundPlayManager.getInstance().getHistory().get(0);
+        assertEquals("大保镖", first.getTrackTitle());
+        assertEquals(101, first.getAlbum().getAlbumId());
+        assertEquals("大保镖", SoundPlayManager.getInstance().getCurrentSoundInfo().title);
+
+        // subscribing without login goes to login first and sends nothing
+        TextView subscribe = (TextView) similar.getChildAt(0).findViewById(R.id.framework_tv_play_album_subscribe);
+        assertEquals(View.VISIBLE, subscribe.getVisibility());
+        subscribe.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("已登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.received("/miyata/album/subscribe").isEmpty());
+        subscribe.performClick();
+        waitFor(() -> "收藏成功 可在“我的-收藏”查看".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.received("/miyata/album/subscribe").size());
+    }
+
+    private MainActivity openMain() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XmUISdk.getInstance().startMain(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The text of each module row once the home page is bound, "|"-joined per row. */
+    private static List<String> moduleRows(MainActivity activity) {
+        ListView list = ((RefreshLoadMoreListView) activity.findViewById(R.id.main_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(texts(adapter.getView(i, null, list), new StringBuilder()).toString());
+        }
+        return rows;
+    }
+
+    /** The module title and album names of a row (the first text of each album row). */
+    private static String names(String row) {
+        return row.replaceAll("\\|(广告|[0-9.万亿]+|[0-9]+集)(?=\\||$)", "");
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            out.append(out.length() == 0 ? "" : "|").append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The album row (or button) showing the text. */
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row.getParent() instanceof View && !row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

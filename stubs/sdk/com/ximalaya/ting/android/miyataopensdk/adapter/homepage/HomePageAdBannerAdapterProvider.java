@@ -1,0 +1,10 @@
+package com.ximalaya.ting.android.miyataopensdk.adapter.homepage;
+
+import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
+
+/** Stand-in for the Ximalaya UI SDK's row provider of this module type: plain rendering (ModuleViewProvider). */
+public class HomePageAdBannerAdapterProvider extends ModuleViewProvider {
+    public HomePageAdBannerAdapterProvider(BaseFragment2 fragment) {
+        super(fragment);
+    }
+}

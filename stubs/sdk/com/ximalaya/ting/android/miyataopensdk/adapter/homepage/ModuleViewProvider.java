@@ -17,6 +17,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.adapter.base.ItemViewPr
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.HomePageModel;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
 import com.ximalaya.ting.android.miyataopensdk.framework.manager.ImageLoader;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.DensityUtil;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.NumberFormatUtils;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * Plain rendering shared by the home page's row providers (stand-ins for the Ximalaya UI SDK's):
  * the module's title, then one row per album of its item (cover, name, counts) with the module's
- * promoted albums put in at their place; a tap on an album opens its play page.
+ * promoted albums put in at their place; a tap on an album (one with an id) opens its play page.
  */
 abstract class ModuleViewProvider implements ItemViewProvider<HomePageModel> {
     protected final BaseFragment2 fragment;
@@ -39,9 +40,11 @@ abstract class ModuleViewProvider implements ItemViewProvider<HomePageModel> {
     public View getView(LayoutInflater inflater, HomePageModel model, View convertView, ViewGroup parent) {
         LinearLayout layout = new LinearLayout(parent.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(0, DensityUtil.dp2px(parent.getContext(), 8), 0, 0);
         TextView title = new TextView(parent.getContext());
         title.setTypeface(Typeface.DEFAULT_BOLD);
         title.setTextSize(16);
+        title.setPadding(DensityUtil.dp2px(parent.getContext(), 8), 0, 0, 0);
         title.setText(model.getTitle());
         layout.addView(title);
         for (Album album : albums(model)) {
@@ -76,8 +79,10 @@ abstract class ModuleViewProvider implements ItemViewProvider<HomePageModel> {
         row.findViewById(R.id.tv_extension_tg).setVisibility(album.isExtension ? View.VISIBLE : View.GONE);
         ImageLoader.getInstance(parent.getContext()).displayImage((ImageView) row.findViewById(R.id.framework_iv_play_album_cover),
                 album.getValidCover(), R.drawable.framework_default_album);
-        row.setOnClickListener(v -> fragment.requireActivity().getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, PlayFragment.newInstance(album)).addToBackStack(null).commit());
+        if (album.getAlbumId() != 0) {
+            row.setOnClickListener(v -> fragment.requireActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, PlayFragment.newInstance(album)).addToBackStack(null).commit());
+        }
         return row;
     }
 

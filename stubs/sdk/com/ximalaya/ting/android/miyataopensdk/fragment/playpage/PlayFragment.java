@@ -19,6 +19,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.data.HomePageDataManage
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.PlayingSoundInfo;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.ResponseData;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.DensityUtil;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -48,6 +49,8 @@ public class PlayFragment extends BaseFragment2 {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
+        int padding = DensityUtil.dp2px(inflater.getContext(), 12);
+        layout.setPadding(padding, padding, padding, 0);
         TextView albumView = new TextView(inflater.getContext());
         albumView.setTextSize(18);
         layout.addView(albumView);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -74,12 +76,27 @@ public class XmAudioTest {
         moduleRows(openMain());
         backend.route("/miyata/homepage", request -> new StubBackend.Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8)));
         ShadowToast.reset();
-        List<String> rows = moduleRows(openMain());
+        MainActivity activity = openMain();
+        List<String> rows = moduleRows(activity);
         assertEquals(8, rows.size());
         assertTrue(rows.get(4).contains("新派相声大会"));
         waitFor(() -> backend.received("/miyata/homepage").size() >= 2);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ShadowToast.shownToastCount());
+
+        // a pull-to-refresh goes to the network; once it has failed, a retry shows the cache again
+        RefreshLoadMoreListView listView = (RefreshLoadMoreListView) activity.findViewById(R.id.main_listview);
+        long t = SystemClock.uptimeMillis();
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + listView.getHeight() / 2f, 0));
+        String netError = activity.getString(R.string.main_net_error);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), netError) != null
+                && findText(activity.getWindow().getDecorView(), netError).isShown());
+        assertEquals(3, backend.received("/miyata/homepage").size());
+        View retry = findText(activity.getWindow().getDecorView(), netError);
+        retry.performClick();
+        waitFor(() -> !retry.isShown());
+        assertEquals(8, moduleRows(activity).size());
     }
 
     @Test

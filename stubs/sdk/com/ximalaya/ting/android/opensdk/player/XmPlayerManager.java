@@ -49,10 +49,6 @@ public class XmPlayerManager {
         curAlbumJson = albumJson;
     }
 
-    public String getCurAlbumForUISDK() {
-        return curAlbumJson;
-    }
-
     public void playList(List<Track> tracks, int startIndex) {
         playList.clear();
         playList.addAll(tracks);

@@ -106,6 +106,7 @@ public class StubBackend {
         Images.register(this);
         phoenix = new PhoenixRoutes(this);
         MurphyRoutes.register(this);
+        XimalayaRoutes.register(this);
     }
 
     /** Starts a backend on a free loopback port. */

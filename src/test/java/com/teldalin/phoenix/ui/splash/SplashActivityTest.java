@@ -110,6 +110,8 @@ public class SplashActivityTest {
 
         main.switchTab(2, true);
         ShadowLooper.idleMainLooper();
+        assertEquals(com.ximalaya.ting.android.miyataopensdk.MainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, tabs.getCurrentTab());
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getId() == R.id.container) {

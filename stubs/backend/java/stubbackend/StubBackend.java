@@ -109,6 +109,19 @@ public class StubBackend {
         XimalayaRoutes.register(this);
     }
 
+    private static StubBackend shared;
+
+    /**
+     * The one backend of a test JVM, set as its proxy. One only: HTTP clients keep pooled
+     * connections to the proxy they used first.
+     */
+    public static synchronized StubBackend shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared.useAsProxy();
+    }
+
     /** Starts a backend on a free loopback port. */
     public static StubBackend start() throws IOException {
         return start(0);

@@ -16,18 +16,13 @@ import stubbackend.StubBackend;
 import static org.junit.Assert.fail;
 
 /**
- * The stub backend for the app's tests, one per JVM, reached through the proxy settings, and the
+ * The stub backend for the app's tests, reached through the proxy settings, and the
  * app's own debug settings that send its requests there over plain http.
  */
 public final class TestBackend {
 
-    private static StubBackend backend;
-
-    public static synchronized StubBackend get() throws IOException {
-        if (backend == null) {
-            backend = StubBackend.start();
-        }
-        backend.useAsProxy();
+    public static StubBackend get() throws IOException {
+        StubBackend backend = StubBackend.shared();
         Application app = RuntimeEnvironment.getApplication();
         DebugSettings.setHttpsScheme(app, false);
         DebugInfoStore.setAppDomain(app, "http://news-sdk.example");

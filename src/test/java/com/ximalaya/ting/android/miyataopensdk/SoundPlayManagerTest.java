@@ -49,8 +49,12 @@ public class SoundPlayManagerTest {
         assertEquals("track 10", history.get(1).getTrackTitle());
         assertEquals("track 2", history.get(9).getTrackTitle());
 
-        ShadowLooper.idleMainLooper();
-        String saved = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("key_local_history_list");
+        // The history is serialised off the main thread, then saved on it.
+        String saved = null;
+        for (long end = System.currentTimeMillis() + 5000; saved == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            saved = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("key_local_history_list");
+        }
         List<Track> stored = new Gson().fromJson(saved, new TypeToken<List<Track>>() {}.getType());
         assertEquals(history, stored);
     }

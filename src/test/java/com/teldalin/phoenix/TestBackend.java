@@ -3,11 +3,13 @@ package com.teldalin.phoenix;
 import android.app.Application;
 
 import com.teldalin.murphy.ui.debug.DebugInfoStore;
+import com.teldalin.phoenix.app.AppInitializer;
 import com.teldalin.phoenix.ui.debug.DebugSettings;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -27,6 +29,21 @@ public final class TestBackend {
         DebugSettings.setHttpsScheme(app, false);
         DebugInfoStore.setAppDomain(app, "http://news-sdk.example");
         return backend;
+    }
+
+    /**
+     * Runs the app's setup as the splash does after the privacy dialog (AppInitializer.init2) and
+     * waits until the remote config and both channel lists are saved.
+     */
+    public static Application startApp() throws Exception {
+        get();
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.init2(app);
+        File files = app.getFilesDir();
+        await(() -> new File(files, "yueke/news/news_channel.json").exists()
+                && new File(files, "yueke/news/video_channel.json").exists()
+                && new File(files, "yueke/config/app_config.json").exists());
+        return app;
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */

@@ -93,7 +93,7 @@ public class SplashActivityTest {
 
     @Test
     public void aTabSwitchShowsOneFragmentAndTheNovelTabReturnsToNews() throws Exception {
-        launchAnswering(R.id.agree_privacy_btn);
+        TestBackend.startApp();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         CommonTabLayout tabs = main.findViewById(R.id.features_layout);
 

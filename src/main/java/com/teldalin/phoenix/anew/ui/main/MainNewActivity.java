@@ -2,6 +2,7 @@ package com.teldalin.phoenix.anew.ui.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -218,6 +219,16 @@ public class MainNewActivity extends BaseActivity {
 
         if (statistical) {
             AnalyticsUtils.onActionEvent(currentPageId, "MainNewActivity");
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // exitAppTag (debug settings, forced update) ends the process; the next start applies them.
+        if (intent.getBooleanExtra("exitAppTag", false)) {
+            finish();
+            Process.killProcess(Process.myPid());
         }
     }
 

@@ -25,8 +25,8 @@ public class ToastUtils {
         Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
         // A text toast has no view from Android 11 on (target 30+): only older ones are restyled.
         if (toast.getView() != null) {
-        TextView messageTextView = (TextView)toast.getView().findViewById(android.R.id.message);
-        messageTextView.setTextSize(16);//设置字体大小
+            TextView messageTextView = (TextView)toast.getView().findViewById(android.R.id.message);
+            messageTextView.setTextSize(16);//设置字体大小
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setText(text);

@@ -23,8 +23,11 @@ public class ToastUtils {
 
         // The application context keeps the toast from holding an activity.
         Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
+        // A text toast has no view from Android 11 on (target 30+): only older ones are restyled.
+        if (toast.getView() != null) {
         TextView messageTextView = (TextView)toast.getView().findViewById(android.R.id.message);
         messageTextView.setTextSize(16);//设置字体大小
+        }
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setText(text);
         toast.show();

@@ -23,9 +23,9 @@ import stubbackend.StubBackend.Request;
  * Stand-in for the phoenix app's servers (feed-service.example, media-service.example and their
  * mirrors), answering in the envelope Messages.RespInfo reads (code 10000 = ok). It serves the
  * remote config, the channels, the news and video feed (paged by a cursor kept per reader and
- * channel), the lock-screen pictures and wallpapers (paged by number), article and picture pages,
- * keeps the feedback it is sent, issues verification codes (printed to the log in place of an SMS)
- * and keeps users. Data: stubs/backend/data/phoenix/*.json.
+ * channel), the lock-screen pictures and wallpapers (paged by number), the hot search words, article
+ * and picture pages, keeps the feedback it is sent, issues verification codes (printed to the log in
+ * place of an SMS) and keeps users. Data: stubs/backend/data/phoenix/*.json.
  */
 public class PhoenixRoutes {
 
@@ -54,6 +54,7 @@ public class PhoenixRoutes {
         backend.route("/v1/lockscreen/list", r -> lockScreen(r, "phoenix/wallpapers.json"));
         backend.routePrefix("/article/", this::article);
         backend.routePrefix("/picture/", this::picture);
+        backend.route("/v1/search/hotWords", this::hotWords);
         backend.route("/v1/feedback/submit", this::submitFeedback);
         backend.route("/v1/mobile/authCode", this::authCode);
         backend.route("/v1/user/register", this::register);
@@ -213,6 +214,18 @@ public class PhoenixRoutes {
         image.addProperty("height", size[1]);
         image.addProperty("ratio", String.format(Locale.ROOT, "%.2f", size[0] / (double) size[1]));
         return image;
+    }
+
+    /** The hot search words, each opening the article it stands for. */
+    private Object hotWords(Request r) {
+        JsonArray words = new JsonArray();
+        for (JsonElement e : backend.data("phoenix/hotwords.json").getAsJsonArray()) {
+            JsonObject word = new JsonObject();
+            word.add("vocabulary", e.getAsJsonObject().get("vocabulary"));
+            word.addProperty("url", "http://" + r.host + "/article/" + str(e, "messageId", "") + ".html");
+            words.add(word);
+        }
+        return StubBackend.ok(words);
     }
 
     // ---- pages ----

@@ -230,6 +230,11 @@ public class ApiRequests {
         return subscribeRequest(getService().getUserInfo(ApiHelper.buildSignedParams(params), params), callback);
     }
 
+    public static Disposable getSearchWords(ResponseCallback<Messages.SEARCH_WORD_INFO> callback) {
+        Map<String, Object> params = buildParams(null);
+        return subscribeRequest(getService().getSearchWords(ApiHelper.buildSignedParams(params), params), callback);
+    }
+
     public static Disposable submitFeedback(String description, String contact, ResponseCallback<Messages.BOOL_OBJ> callback) {
         Map<String, Object> data = new HashMap<>();
         data.put("description", description);

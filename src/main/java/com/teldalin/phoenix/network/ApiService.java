@@ -122,6 +122,16 @@ public interface ApiService {
             @Header("Header-Agent") String agent,
             @Body Map<String, Object> params);
 
+    /**
+     * 热门搜索词
+     *
+     * @param params 请求参数
+     */
+    @POST("/v1/search/hotWords")
+    Observable<Messages.SEARCH_WORD_INFO> getSearchWords(
+            @Header("Header-Agent") String agent,
+            @Body Map<String, Object> params);
+
     @POST("/v1/lockscreen/channel/list")
     Observable<Messages.BIG_PICTURE> getBigPictures(
             @Header("Header-Agent") String agent,

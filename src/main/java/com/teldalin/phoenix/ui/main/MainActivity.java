@@ -191,7 +191,8 @@ public class MainActivity extends BaseActivity{
 				showFragment(clickIndex);
 			} else {
 				//首页重复点击
-				Fragment fragment = fragments[clickIndex];
+				// The tab holds a MainFragment; its NewsFragment is the child in main_fragments.
+				Fragment fragment = fragments[clickIndex].getChildFragmentManager().findFragmentById(R.id.main_fragments);
 				if (fragment instanceof NewsFragment) {
 					((NewsFragment) fragment).loadIfVisible();
 				}

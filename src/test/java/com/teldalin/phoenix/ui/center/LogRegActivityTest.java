@@ -1,0 +1,164 @@
+package com.teldalin.phoenix.ui.center;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.teldalin.phoenix.R;
+import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.anew.ui.center.CenterNewFragment;
+import com.teldalin.phoenix.app.UserSession;
+import com.teldalin.phoenix.network.model.user.UserInfo;
+import com.teldalin.phoenix.ui.main.MainActivity;
+import com.teldalin.phoenix.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubbackend.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogRegActivityTest {
+
+    private Application app;
+    private StubBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestBackend.startApp();
+        backend = TestBackend.get();
+        // The JVM keeps the backend and the session for all tests of the class.
+        UserSession.clearUser();
+    }
+
+    private static LogRegActivity open(Intent intent) {
+        return Robolectric.buildActivity(LogRegActivity.class, intent).setup().get();
+    }
+
+    private static void type(LogRegActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registeringThenLoggingInByPasswordKeepsTheUserAndTheCentreShowsTheName() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.featuresLayout.getChildAt(2).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.center_app_setting_layout) != null);
+        main.findViewById(R.id.center_app_setting_layout).performClick();
+        Intent setting = shadowOf(main).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
+        Fragment shown = settings.getSupportFragmentManager().findFragmentById(R.id.setting_container);
+        assertTrue(shown instanceof CenterNewFragment);
+
+        View loginEntry = main.findViewById(R.id.center_login_default_layout);
+        assertEquals(View.VISIBLE, loginEntry.getVisibility());
+        loginEntry.performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LogRegActivity.class.getName(), login.getComponent().getClassName());
+
+        String phone = "13912345678";
+        LogRegActivity register = open(login);
+        register.findViewById(R.id.login_switch_mode).performClick();
+        type(register, R.id.login_phone_edit, phone);
+        register.findViewById(R.id.login_get_code).performClick();
+        TestBackend.await(() -> backend.phoenix.code(phone, "REGISTER") != null);
+        type(register, R.id.login_code_edit, backend.phoenix.code(phone, "REGISTER"));
+        type(register, R.id.login_password_edit, "abc123");
+        register.findViewById(R.id.login_register_button).performClick();
+        TestBackend.await(register::isFinishing);
+        assertEquals(phone, UserSession.getUser().phoneNum);
+
+        UserSession.clearUser();
+        LogRegActivity passwordLogin = open(login);
+        type(passwordLogin, R.id.login_phone_edit, phone);
+        type(passwordLogin, R.id.login_password_edit, "abc123");
+        passwordLogin.findViewById(R.id.login_password_button).performClick();
+        TestBackend.await(passwordLogin::isFinishing);
+        UserInfo user = UserSession.getUser();
+        assertEquals(phone, user.phoneNum);
+        assertEquals(1, user.loginType);
+
+        int infos = backend.received("/v1/user/info").size();
+        controller.pause().resume();
+        TestBackend.await(() -> backend.received("/v1/user/info").size() == infos + 1);
+        assertEquals(user.nickName, ((TextView) main.findViewById(R.id.center_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.center_user_info_layout).getVisibility());
+        assertEquals(View.GONE, loginEntry.getVisibility());
+    }
+
+    @Test
+    public void aQqLoginEndsInAPartnerLoginAndAKeptUser() throws Exception {
+        shadowOf(app.getPackageManager()).installPackage(newPackage("com.tencent.mobileqq"));
+        int logins = backend.received("/v1/user/partner/login").size();
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        screen.findViewById(R.id.login_qq).performClick();
+        Intent qq = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), qq.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, qq).setup();
+
+        TestBackend.await(screen::isFinishing);
+        assertEquals(logins + 1, backend.received("/v1/user/partner/login").size());
+        UserInfo user = UserSession.getUser();
+        assertEquals(3, user.loginType);
+        assertTrue(user.nickName.startsWith("QQ用户"));
+    }
+
+    private static android.content.pm.PackageInfo newPackage(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
+    }
+
+    @Test
+    public void aCodeTheBackendDidNotIssueIsRefused() throws Exception {
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        type(screen, R.id.login_phone_edit, "13800000000");
+        screen.findViewById(R.id.login_get_code).performClick();
+        TestBackend.await(() -> backend.phoenix.code("13800000000", "LOGIN") != null);
+        String wrong = backend.phoenix.code("13800000000", "LOGIN").equals("000000") ? "111111" : "000000";
+        type(screen, R.id.login_code_edit, wrong);
+        screen.findViewById(R.id.login_phone_button).performClick();
+        TestBackend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertTrue(UserSession.isLoggedOut());
+    }
+
+    @Test
+    public void anEmptyPhoneNumberIsRefusedWithoutARequest() throws Exception {
+        int requests = backend.received("/v1/user/login").size() + backend.received("/v1/mobile/authCode").size();
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        type(screen, R.id.login_password_edit, "123456");
+        screen.findViewById(R.id.login_password_button).performClick();
+        screen.findViewById(R.id.login_get_code).performClick();
+        assertEquals(app.getString(R.string.login_phone_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        Thread.sleep(300);
+        assertEquals(requests, backend.received("/v1/user/login").size() + backend.received("/v1/mobile/authCode").size());
+    }
+
+    @Test
+    public void theAgreementShowsTheShippedText() throws Exception {
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        String text = ((TextView) agreement.findViewById(R.id.agreement_text)).getText().toString();
+        assertTrue(text.startsWith("Phoenix 用户协议"));
+        assertEquals(app.getString(R.string.center_privacy_policy),
+                ((TextView) agreement.findViewById(R.id.img_title_title)).getText().toString());
+    }
+}

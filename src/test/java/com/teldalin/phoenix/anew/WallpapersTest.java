@@ -1,0 +1,159 @@
+package com.teldalin.phoenix.anew;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldalin.phoenix.R;
+import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.anew.ui.details.WallpaperDetailsActivity;
+import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
+import com.teldalin.phoenix.anew.ui.wallpaper.WallpaperFragment;
+import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
+import com.teldalin.phoenix.utils.AppConfigStore;
+
+import org.junit.Test;
+import stubbackend.StubBackend;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpapersTest {
+
+    private Application app;
+
+    /** The main screen's wallpaper tab (the news channels hold views with the same ids). */
+    private static View wallpaperTab(MainNewActivity main) {
+        main.switchTab(3, true);
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WallpaperFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no wallpaper tab");
+    }
+
+    /** Taps a wallpaper of the grid and opens the details screen it starts. */
+    private View openDetails(int position) throws Exception {
+        app = TestBackend.startApp();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        RecyclerView grid = ((PtrRecyclerView) wallpaperTab(main).findViewById(R.id.wallpaper_list)).getRefreshList();
+        TestBackend.await(() -> grid.getAdapter().getItemCount() > 0);
+        // The backend's first page: 24 wallpapers in three columns.
+        assertEquals(24, grid.getAdapter().getItemCount());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        WallpaperDetailsActivity details = Robolectric.buildActivity(WallpaperDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView pager = details.findViewById(R.id.wallpaper_list);
+        ShadowLooper.idleMainLooper();
+        return pager.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void settingTheHomeScreenSetsTheWallpaperFromTheServedImage() throws Exception {
+        View page = openDetails(2);
+        AppConfigStore.getAppConfig(app).advertConfig.wallpaper.probability = 0;
+        page.findViewById(R.id.wallpaper_setting).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting_home).performClick();
+
+        WallpaperManager manager = WallpaperManager.getInstance(app);
+        TestBackend.await(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        Bitmap wallpaper = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        // The third wallpaper's original is /img/1080x1920/52.png, which the backend paints 0x8E24AA.
+        assertEquals(1080, wallpaper.getWidth());
+        assertEquals(1920, wallpaper.getHeight());
+        assertEquals(0xFF8E24AA, wallpaper.getPixel(540, 960));
+
+        page.findViewById(R.id.wallpaper_setting).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.setting_lockscreen).performClick();
+        assertEquals("暂不支持设置锁屏壁纸！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadAgreedToAndRewardedSavesTheServedImage() throws Exception {
+        View page = openDetails(1);
+        page.findViewById(R.id.wallpaper_download).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.down_submit).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != consent);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        TestBackend.await(() -> "图片保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = camera.listFiles();
+        assertEquals(1, saved.length);
+        // The second wallpaper's original is /img/1080x1920/51.png, painted 0xFB8C00.
+        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+        assertEquals(1080, image.getWidth());
+        assertEquals(1920, image.getHeight());
+        int pixel = image.getPixel(540, 960);
+        assertTrue(Math.abs(Color.red(pixel) - 0xFB) + Math.abs(Color.green(pixel) - 0x8C) + Math.abs(Color.blue(pixel) - 0x00) < 12);
+    }
+
+    @Test
+    public void theGateGoesOnOnlyWhenTheVideoRewarded() throws Exception {
+        View page = openDetails(0);
+        AppConfigStore.getAppConfig(app).advertConfig.wallpaper.probability = 100;
+        page.findViewById(R.id.wallpaper_setting).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        // Up to the ad's dialog, before its first frame (the exposure that rewards): closed early.
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            looper.runOneTask();
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        page.findViewById(R.id.wallpaper_setting).performClick();
+        Dialog[] first = {ShadowDialog.getLatestDialog()};
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != first[0]);
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aNetworkErrorShowsTheRetryLayoutAndATapLoadsThePage() throws Exception {
+        TestBackend.startApp();
+        StubBackend backend = TestBackend.get();
+        int port = backend.port();
+        backend.stop();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        View tab = wallpaperTab(main);
+        View retry = tab.findViewById(R.id.network_error_layout);
+        TestBackend.await(() -> retry.getVisibility() == View.VISIBLE);
+
+        StubBackend.start(port);
+        retry.performClick();
+        RecyclerView grid = ((PtrRecyclerView) tab.findViewById(R.id.wallpaper_list)).getRefreshList();
+        TestBackend.await(() -> grid.getAdapter().getItemCount() == 24);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+}

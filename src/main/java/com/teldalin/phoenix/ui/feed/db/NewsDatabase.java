@@ -28,6 +28,24 @@ public class NewsDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * NewsCache and ReadRecordStore close the database after every use, from the main thread and
+     * ReadHistory's thread: each caller takes its own reference, so a close ends only its own use.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    /**
      * Neither table has a key or unique constraint, so the same newsId may be stored more than
      * once.
      */

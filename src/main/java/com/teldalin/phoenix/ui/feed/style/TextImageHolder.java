@@ -27,6 +27,8 @@ public class TextImageHolder extends TitleViewHolder {
         super.bind(info);
         timeView.setVisibility(View.VISIBLE);
         timeView.setText(TimeUtils.formatTimeAgo(newsItem.createTime));
+        // FeedAdapter hides the divider above the loader row; a recycled holder shows it again.
+        dividerView.setVisibility(View.VISIBLE);
         // A recycled holder keeps the previous item's title color, so the read state must be
         // applied on every bind.
         updateReadState(newsItem.hasRead);

@@ -1,0 +1,176 @@
+package com.teldalin.phoenix.ui.feed;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.teldalin.phoenix.R;
+import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
+import com.teldalin.phoenix.network.model.news.LayoutType;
+import com.teldalin.phoenix.network.model.news.NewsItemInfo;
+import com.teldalin.phoenix.ui.details.NewsDetailsActivity;
+import com.teldalin.phoenix.ui.feed.db.NewsDatabase;
+import com.teldalin.phoenix.ui.feed.history.ReadHistory;
+import com.teldalin.phoenix.ui.feed.style.AdvertItemHolder;
+import com.teldalin.phoenix.ui.feed.style.ItemViewHolder;
+import com.teldalin.phoenix.ui.feed.style.TextImageHolder;
+import com.teldalin.phoenix.ui.feed.style.ThreeImageHolder;
+import com.teldalin.phoenix.ui.widget.X5WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubbackend.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+
+    private MainNewActivity main;
+
+    @Before
+    public void setUp() {
+        // Each test's app has its own files; the helper is made again for them.
+        NewsDatabase.instance = null;
+    }
+
+    /** Starts the app and its main screen; the news tab shows its first channel's page. */
+    FeedFragment openFeed() throws Exception {
+        TestBackend.startApp();
+        main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        return shownFeed(main);
+    }
+
+    static FeedFragment shownFeed(MainNewActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment && f.getUserVisibleHint()) {
+                return (FeedFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static void refresh(FeedFragment feed, int titles) throws Exception {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestBackend.await(() -> titles(feed).size() == titles);
+    }
+
+    /** The titles of the news rows, in order. */
+    static List<String> titles(FeedFragment feed) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < feed.feedAdapter.getItemCount(); i++) {
+            NewsItemInfo item = feed.feedAdapter.getItem(i);
+            if (item.title != null) {
+                titles.add(item.title);
+            }
+        }
+        return titles;
+    }
+
+    static ItemViewHolder holder(FeedFragment feed, int position) {
+        RecyclerView list = feed.refreshView.getRefreshList();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // again once rows above it (ads) have their height
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return (ItemViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    static TextView footerText(FeedFragment feed) {
+        return holder(feed, feed.feedAdapter.getItemCount() - 1).itemView.findViewById(R.id.loading_text);
+    }
+
+    @Test
+    public void aChannelPageShowsTheBackendsItemsInTheirHoldersAndTheNextPageAtTheEnd() throws Exception {
+        FeedFragment feed = openFeed();
+        refresh(feed, 10);
+        StubBackend backend = TestBackend.get();
+        assertEquals("1001", backend.received("/v1/message/list").get(0).data().get("channelId").getAsString());
+        List<String> news = new ArrayList<>();
+        for (JsonElement e : backend.data("phoenix/messages.json").getAsJsonArray()) {
+            if ("NEWS".equals(e.getAsJsonObject().get("messageType").getAsString())) {
+                news.add(e.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        assertEquals(news.subList(0, 10), titles(feed));
+        TextView note = feed.getView().findViewById(R.id.tv_refresh_note);
+        assertTrue(note.isShown() && note.getText().toString().matches("为您推荐了\\d+条新内容"));
+
+        // SINGLE, THREE, BIG, the first ad, three images without layouts
+        Class<?>[] holders = {TextImageHolder.class, ThreeImageHolder.class, TextImageHolder.class, AdvertItemHolder.class, ThreeImageHolder.class};
+        for (int i = 0; i < holders.length; i++) {
+            assertEquals(holders[i], holder(feed, i).getClass());
+        }
+        assertEquals(news.get(2), ((TextView) holder(feed, 2).itemView.findViewById(R.id.feed_item_title)).getText().toString());
+        // Each newsList ad of the config stands at its index, the first one loaded into its row.
+        for (JsonElement ad : backend.data("phoenix/config.json").getAsJsonObject().getAsJsonObject("advertConfig").getAsJsonArray("newsList")) {
+            NewsItemInfo item = feed.feedAdapter.getItem(ad.getAsJsonObject().get("index").getAsInt());
+            assertEquals(LayoutType.ADVERT, item.layoutType);
+            assertEquals(ad.getAsJsonObject().get("posId").getAsString(), item.paraMap.advertItem.getPosId());
+        }
+        assertEquals(1, ((ViewGroup) holder(feed, 3).itemView.findViewById(R.id.advert_container)).getChildCount());
+
+        footerText(feed);
+        TestBackend.await(() -> titles(feed).size() == 13);
+        assertEquals(news, titles(feed));
+        TestBackend.await(() -> footerText(feed).getText().toString().equals("没有更多内容了"));
+    }
+
+    @Test
+    public void aFailedLoadMoreShowsTheErrorFooterAndATapOnItLoadsTheNextPage() throws Exception {
+        FeedFragment feed = openFeed();
+        refresh(feed, 10);
+        StubBackend backend = TestBackend.get();
+        JsonElement messages = backend.data("phoenix/messages.json");
+        backend.setData("phoenix/messages.json", new JsonObject());
+        TestBackend.await(() -> footerText(feed).getText().toString().equals("加载失败，点击重试"));
+
+        backend.setData("phoenix/messages.json", messages);
+        footerText(feed).performClick();
+        TestBackend.await(() -> titles(feed).size() == 13);
+    }
+
+    @Test
+    public void aTappedRowTurnsGreyAndOpensItsDetailsWithItsLink() throws Exception {
+        FeedFragment feed = openFeed();
+        refresh(feed, 10);
+        NewsItemInfo item = feed.feedAdapter.getItem(0);
+        ItemViewHolder row = holder(feed, 0);
+        TextView title = row.itemView.findViewById(R.id.feed_item_title);
+        assertEquals(main.getColor(R.color.color_feed_title), title.getCurrentTextColor());
+
+        row.itemView.performClick();
+        assertEquals(main.getColor(R.color.color_feed_origin), title.getCurrentTextColor());
+        assertTrue(ReadHistory.isRead(item.messageId));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        String link = "http://feed-service.example/article/" + item.messageId + ".html";
+        assertEquals(link, details.getStringExtra("shareLink"));
+        assertEquals(item.title, details.getStringExtra("newsTitle"));
+        assertEquals("http://img.example/img/240x160/1.png", details.getStringExtra("imageUrl"));
+
+        NewsDetailsActivity page = Robolectric.buildActivity(NewsDetailsActivity.class, details).setup().get();
+        X5WebView web = (X5WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
+        assertEquals(link, shadowOf((WebView) web.getView()).getLastLoadedUrl());
+    }
+}

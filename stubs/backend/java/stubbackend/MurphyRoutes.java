@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The murphy news SDK's server (SDK config, channels, news lists), the ZhiHu card server its config
+ * The murphy news SDK's server (SDK config, channels, news lists and details), the ZhiHu card server its config
  * names and the report URLs it calls. Data in stubs/backend/data/murphy/.
  */
 class MurphyRoutes {
@@ -38,6 +38,17 @@ class MurphyRoutes {
                 cursors.put(channelId, from + page.size());
             }
             return StubBackend.ok(page);
+        });
+
+        // One item of a channel, by its message id, for the details screen.
+        backend.route("/murphy/v1/news/details", request -> {
+            JsonArray all = backend.data("murphy/news.json").getAsJsonObject().getAsJsonArray(request.query.get("channelId"));
+            for (JsonElement item : all == null ? new JsonArray() : all) {
+                if (item.getAsJsonObject().get("messageId").getAsString().equals(request.query.get("messageId"))) {
+                    return StubBackend.ok(item);
+                }
+            }
+            return StubBackend.envelope(10005, "内容不存在: " + request.query.get("messageId"), null);
         });
 
         // ZhiHu cards by position id (code 1 with the cards, code 0 with none).

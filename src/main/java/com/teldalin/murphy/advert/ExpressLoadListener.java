@@ -41,7 +41,7 @@ class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
             // ends in release.
             if (group != null) {
                 DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
-                if (dislikeInfo!=null && dislikeInfo.getFilterWords()!=null && dislikeInfo.getFilterWords().isEmpty()){
+                if (dislikeInfo!=null && dislikeInfo.getFilterWords()!=null && !dislikeInfo.getFilterWords().isEmpty()){
                     DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
                     dislikeDialog.setDislikeListener(new DislikeDialog.DislikeListener() {
                         @Override

@@ -70,6 +70,16 @@ public class HttpClient {
     }
 
     /**
+     * One item of a channel, for its details screen.
+     */
+    public static Call requestNewsDetails(String channelId, String messageId, ResponseCallback<Messages.NEWS_DETAILS> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("channelId", channelId);
+        params.put("messageId", messageId);
+        return request(domain() + "/murphy/v1/news/details", signedParams(params), Messages.NEWS_DETAILS.class, callback);
+    }
+
+    /**
      * The ZhiHu card of position id, from the URL the SDK config gives, with the partner appended.
      */
     public static Call requestZhiHu(Context context, String url, String id, ResponseCallback<ZhiHuInfo> callback) {

@@ -19,6 +19,9 @@ public class Messages {
     public static class NEWS_LIST extends RespInfo<List<NewsItemInfo>> {
     }
 
+    public static class NEWS_DETAILS extends RespInfo<NewsItemInfo> {
+    }
+
     public static class CHANNEL_LIST extends RespInfo<List<ChannelInfo>> {
     }
 }

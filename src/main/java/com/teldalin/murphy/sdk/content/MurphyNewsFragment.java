@@ -15,10 +15,10 @@ import com.teldalin.murphy.ui.feed.FeedFragment;
 import com.teldalin.murphy.ui.feed.HotSearchFragment;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.EventReporter;
-import com.teldalin.murphy.utils.FragmentTagUtils;
 import com.teldalin.murphy.utils.Logger;
 import com.teldalin.murphy.utils.ResourceUtils;
-import com.teldalin.murphy.widget.indicator.TabPagerIndicator;
+import com.teldalin.phoenix.ui.widget.indicator.TabPagerIndicator;
+import com.teldalin.phoenix.utils.FragmentTagUtils;
 
 import java.util.List;
 
@@ -133,7 +133,7 @@ public class MurphyNewsFragment extends BaseFragment {
             // Reuses child fragments the manager already holds, looked up by a tag built from the
             // pager id and item id, so getItem does not create duplicates.
             for (int i = 0; i < fragments.length; i++) {
-                fragments[i] = (FeedFragment) fm.findFragmentByTag(FragmentTagUtils.getFragmentTag(mViewPager.getId(), getItemId(i)));
+                fragments[i] = (FeedFragment) fm.findFragmentByTag(FragmentTagUtils.makeFragmentName(mViewPager.getId(), getItemId(i)));
             }
         }
         @Override
@@ -168,7 +168,7 @@ public class MurphyNewsFragment extends BaseFragment {
                 // The channel named "问答" gets a HotSearchFragment, every other channel a
                 // FeedFragment; both are built with the same first argument.
                 if (channelInfo.name.equals("问答")) {
-                    fragments[position] = HotSearchFragment.showNoteMessage(1610612739, channelInfo);
+                    fragments[position] = HotSearchFragment.newInstance(1610612739, channelInfo);
                 } else {
                     fragments[position] = FeedFragment.newInstance(1610612739, channelInfo);
                 }

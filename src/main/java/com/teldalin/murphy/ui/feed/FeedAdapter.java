@@ -574,7 +574,7 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 	{
 		if (footerHolder != null)
 		{
-			footerHolder.setProgress(progress);
+			footerHolder.setState(progress);
 		}
 	}
 	

@@ -187,7 +187,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder vh = (ItemViewHolder) holder;
-            vh.bindItem(items.get(position));
+            vh.bindData(items.get(position));
             vh.setShowDivider(showDivider);
             if (detailsMode) {
                 vh.applyDetailsMode();

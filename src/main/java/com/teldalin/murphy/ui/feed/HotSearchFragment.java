@@ -33,12 +33,12 @@ import com.teldalin.murphy.http.model.news.MessageType;
 import com.teldalin.murphy.http.model.news.NewsItemInfo;
 import com.teldalin.murphy.http.model.zhihu.ZhiHuInfo;
 import com.teldalin.murphy.ui.feed.report.NewsReporter;
-import com.teldalin.murphy.utils.NetworkMonitor;
 import com.teldalin.murphy.utils.Logger;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
 import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.murphy.widget.pulltorefresh.PullToRefreshBase;
+import com.teldalin.phoenix.utils.NetworkMonitor;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.sogou.feedads.api.opensdk.SGBannerAd;
 
@@ -78,7 +78,7 @@ public class HotSearchFragment extends FeedFragment {
     @Override
     protected void initView(View view) {
         Context context = getContext();
-        noteOffset = ResourceUtils.getDimenPixels(context, "");
+        noteOffset = ResourceUtils.getDimensionPixelSize2(context, "d95");
         refreshNote = view.findViewById(ResourceUtils.getId(context, "tv_refresh_note"));
         adContainer = view.findViewById(ResourceUtils.getId(context, "ad_container"));
         pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));
@@ -153,7 +153,7 @@ public class HotSearchFragment extends FeedFragment {
                     loadingMore = refresh ? loadingMore : false;
                     if (newsList == null || newsList.data == null) {
                         if (refresh) {
-                            if (!NetworkMonitor.isAvailable()) {
+                            if (!NetworkMonitor.isConnected()) {
                                 showNoteMessage(ResourceUtils.getStringId(getContext(), "murphy_network_fail_msg"));
                             } else {
                                 showNoteMessage(ResourceUtils.getStringId(getContext(), "murphy_loading_fail_msg"));
@@ -244,6 +244,7 @@ public class HotSearchFragment extends FeedFragment {
         } else {
             adapter.appendItems(data);
         }
+        refreshAdapterState();
     }
 
     private void insertKsVideoAd(List<NewsItemInfo> data) {

@@ -1,0 +1,183 @@
+package com.teldalin.murphy.ui.feed;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.teldalin.murphy.MurphyTests;
+import com.teldalin.murphy.http.model.news.LayoutType;
+import com.teldalin.murphy.sdk.content.MurphyNewsActivity;
+import com.teldalin.murphy.ui.details.ad.KsVideoDetailsActivity;
+import com.teldalin.murphy.ui.details.news.HotSearchDetailsActivity;
+import com.teldalin.murphy.utils.ConfigManager;
+import com.teldalin.murphy.utils.ResourceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonArray;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubbackend.StubBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotSearchFragmentTest {
+
+    private StubBackend backend;
+    private Application app;
+    private MurphyNewsActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start().useAsProxy();
+        app = MurphyTests.initSdk();
+        MurphyTests.await(() -> ConfigManager.getConfig(app) != null);
+        // The ad SDKs, initialised by the host app with its ids.
+        KsAdSDK.init(app, new SdkConfig.Builder().appId("ks-app-01").build());
+        GDTAdSdk.init(app, "1110000001");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Opens the news screen on its "问答" page and waits for the page's first rows. */
+    private void openQa() throws Exception {
+        activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
+        MurphyTests.await(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1);
+        Fragment news = activity.getSupportFragmentManager().getFragments().get(0);
+        MurphyTests.await(() -> qaPage(news) != null && qaPage(news).getView() != null);
+        list = qaPage(news).getView().findViewById(android.R.id.list);
+    }
+
+    private static HotSearchFragment qaPage(Fragment news) {
+        for (Fragment f : news.getChildFragmentManager().getFragments()) {
+            if (f instanceof HotSearchFragment) {
+                return (HotSearchFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private View row(String text) {
+        return list.findContainingItemView(MurphyTests.findText(list, text));
+    }
+
+    private void showEnd() {
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers the "问答" channel's list requests with the given answers in turn, the other channels with none. */
+    private List<String> answerQa(Object... answers) {
+        List<String> retried = Collections.synchronizedList(new ArrayList<>());
+        backend.route("/murphy/v1/news/list", request -> {
+            if (!"qa".equals(request.query.get("channelId"))) {
+                return StubBackend.ok(new JsonArray());
+            }
+            retried.add(request.query.get("retried"));
+            return answers[Math.min(retried.size(), answers.length) - 1];
+        });
+        return retried;
+    }
+
+    private JsonArray qaItems() {
+        return backend.data("murphy/news.json").getAsJsonObject().getAsJsonArray("qa");
+    }
+
+    @Test
+    public void showsTheZhiHuCardAndTheItemsAndOpensARowsDetails() throws Exception {
+        openQa();
+        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
+        assertNotNull(MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？"));
+        assertEquals(1, backend.received("/zhihu/track/imp/zh-feed-01").size());
+        assertEquals(1, backend.received("/zhihu").size());
+
+        row("为什么秋天的天空看起来更蓝？").performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotSearchDetailsActivity.class.getName(), details.getComponent().getClassName());
+        HotSearchDetailsActivity page = Robolectric.buildActivity(HotSearchDetailsActivity.class, details).setup().get();
+        MurphyTests.await(() -> page.findViewById(ResourceUtils.getId(app, "web_container")) != null
+                && ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildCount() > 0);
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildAt(0);
+        assertEquals("http://news-sdk.example/qa/q1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theKuaishouEntryRowOpensTheVideoScreen() throws Exception {
+        openQa();
+        MurphyTests.await(() -> MurphyTests.findText(list, "短视频") != null);
+        ((View) MurphyTests.findText(list, "短视频").getParent()).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KsVideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5000009", next.getStringExtra("ksVideoPosId"));
+        KsVideoDetailsActivity video = Robolectric.buildActivity(KsVideoDetailsActivity.class, next).setup().get();
+        assertNotNull(MurphyTests.findText(video.findViewById(ResourceUtils.getId(app, "ks_container")), "短视频"));
+    }
+
+    @Test
+    public void adRowsStandAtTheirConfiguredPositions() throws Exception {
+        openQa();
+        MurphyTests.await(() -> MurphyTests.findText(list, "广告") != null && MurphyTests.findText(list, "短视频") != null);
+        // After the ZhiHu card: the Kuaishou row at ksVideoPos 1, the feed ad at adPosition 3.
+        assertEquals(0, list.getChildAdapterPosition(row("有哪些让你相见恨晚的生活小技巧？")));
+        assertEquals(1, list.getChildAdapterPosition(row("短视频")));
+        assertEquals(2, list.getChildAdapterPosition(row("为什么秋天的天空看起来更蓝？")));
+        assertEquals(3, list.getChildAdapterPosition(row("广告")));
+    }
+
+    @Test
+    public void anEmptyListIsAskedForOnceMore() throws Exception {
+        List<String> retried = answerQa(StubBackend.ok(new JsonArray()), StubBackend.ok(qaItems()));
+        openQa();
+        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        assertEquals(Arrays.asList("false", "true"), retried.subList(0, 2));
+    }
+
+    @Test
+    public void theFooterShowsAFailedPageThenTheEnd() throws Exception {
+        List<String> retried = answerQa(StubBackend.ok(qaItems()), new StubBackend.Response(500, "text/plain", new byte[0]),
+                StubBackend.ok(new JsonArray()));
+        openQa();
+        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        showEnd();
+        MurphyTests.await(() -> MurphyTests.findText(list, "加载失败，上滑重试") != null);
+        // At the end again: an empty page, asked for once more, ends the list.
+        showEnd();
+        MurphyTests.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
+        assertEquals(Arrays.asList("false", "false", "false", "true"), retried);
+        showEnd();
+        assertEquals(4, retried.size());
+    }
+}

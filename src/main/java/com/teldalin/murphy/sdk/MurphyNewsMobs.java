@@ -1,7 +1,15 @@
 package com.teldalin.murphy.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.teldalin.murphy.config.AdSdkConfig;
@@ -11,9 +19,11 @@ import com.teldalin.murphy.http.model.config.NewsAdvertItem;
 import com.teldalin.murphy.http.model.config.NewsFeedConfig;
 import com.teldalin.murphy.net.HttpClient;
 import com.teldalin.murphy.prefs.PreferenceHelper;
+import com.teldalin.murphy.ui.screen.LockScreenActivity;
 import com.teldalin.murphy.utils.ActivityTracker;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.Logger;
+import com.teldalin.murphy.utils.ResourceUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -26,8 +36,9 @@ public class MurphyNewsMobs {
     private static NewsSdkConfig sdkConfig;
 
     /**
-     * Sets the constants, tracks the activities opened over the lock screen, and fetches the SDK
-     * config: the saved one is used until the server's answer is saved in its place.
+     * Sets the constants, tracks the activities opened over the lock screen, starts the lock screen
+     * when the screen turns off (with the feed on), and fetches the SDK config: the saved one is
+     * used until the server's answer is saved in its place.
      */
     public static void init(final Application application, NewsSdkConfig config) {
         sdkConfig = config;
@@ -42,6 +53,15 @@ public class MurphyNewsMobs {
         }
         AppConstants.uid = uid;
         ActivityTracker.registerLifecycle(application);
+        // 屏幕关闭时打开锁屏信息流
+        application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (AdSdkConfig.newsFeedEnabled) {
+                    context.startActivity(new Intent(context, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         HttpClient.init(application, config);
         applyConfig(ConfigManager.getConfig(application));
         HttpClient.getConfig(new HttpClient.ResponseCallback<MurphySdkConfig>() {
@@ -57,7 +77,27 @@ public class MurphyNewsMobs {
         });
     }
 
-    public static void checkLockPermission(Activity activity) {
+    /**
+     * The lock screen is started from the background, over other apps: that needs the permission
+     * to show over them. Asks the user for it once, when it isn't granted.
+     */
+    public static void checkLockPermission(final Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)
+                || PreferenceHelper.getString(activity, "murphy_sdk_info", "lockPermissionAsked", null) != null) {
+            return;
+        }
+        PreferenceHelper.putString(activity, "murphy_sdk_info", "lockPermissionAsked", "true");
+        new AlertDialog.Builder(activity)
+                .setMessage(ResourceUtils.getString2(activity, "murphy_lock_permission_msg"))
+                .setPositiveButton(ResourceUtils.getString2(activity, "murphy_lock_permission_open"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                Uri.parse("package:" + activity.getPackageName())));
+                    }
+                })
+                .setNegativeButton(ResourceUtils.getString2(activity, "murphy_lock_permission_later"), null)
+                .show();
     }
 
     private static void applyConfig(MurphySdkConfig config) {

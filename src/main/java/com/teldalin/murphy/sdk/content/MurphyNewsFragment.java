@@ -34,6 +34,7 @@ public class MurphyNewsFragment extends BaseFragment {
     protected FragmentsAdapter mPagerAdapter;
     protected List<ChannelInfo> mChannels;
     protected int mLastIndex = 0;
+    protected int mPageType = 1610612739;
 
     @Override
     protected int getContentLayoutId() {
@@ -73,6 +74,9 @@ public class MurphyNewsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mPageType = getArguments().getInt("pageType", mPageType);
+        }
         if (AdSdkConfig.newsFeedEnabled) {
             EventReporter.reportEvent("lock_003");
             mChannelCall = ConfigManager.fetchChannels(getContext(), new NewsChannelCallBack() {
@@ -168,9 +172,9 @@ public class MurphyNewsFragment extends BaseFragment {
                 // The channel named "问答" gets a HotSearchFragment, every other channel a
                 // FeedFragment; both are built with the same first argument.
                 if (channelInfo.name.equals("问答")) {
-                    fragments[position] = HotSearchFragment.newInstance(1610612739, channelInfo);
+                    fragments[position] = HotSearchFragment.newInstance(mPageType, channelInfo);
                 } else {
-                    fragments[position] = FeedFragment.newInstance(1610612739, channelInfo);
+                    fragments[position] = FeedFragment.newInstance(mPageType, channelInfo);
                 }
             }
             return fragments[position];

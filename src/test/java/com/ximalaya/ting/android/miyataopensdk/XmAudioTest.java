@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.refreshload.RefreshLoadMoreListView;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -56,8 +59,11 @@ public class XmAudioTest {
     }
 
     @Test
-    public void novelTabShowsHomePageModulesWithTheirAlbums() {
-        MainActivity activity = openMain();
+    public void novelTabShowsHomePageModulesWithTheirAlbums() throws Exception {
+        TestBackend.startApp();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        main.switchTab(2, true);
+        MainActivity activity = openMain(main);
         List<String> rows = moduleRows(activity);
         assertEquals("首页", ((TextView) ((ViewGroup) activity.findViewById(R.id.main_rl_title_bar)).getChildAt(0)).getText().toString());
         assertEquals(8, rows.size());
@@ -135,6 +141,10 @@ public class XmAudioTest {
     private MainActivity openMain() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         XmUISdk.getInstance().startMain(host);
+        return openMain(host);
+    }
+
+    private MainActivity openMain(Activity host) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

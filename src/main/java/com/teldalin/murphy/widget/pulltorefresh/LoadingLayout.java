@@ -1,30 +1,21 @@
 package com.teldalin.murphy.widget.pulltorefresh;
 
-import android.view.View;
-
 /**
- * 下拉（或上拉）刷新时显示的头部或尾部
+ * 下拉（或上拉）刷新时显示的头部或尾部，SDK 的命名接到 phoenix 的 LoadingLayout 上
  */
-public interface LoadingLayout {
-
-    void setViewWidth(int width);
-
-    void setViewHeight(int height);
-
-    /**
-     * 内容的尺寸，拉过这个距离松手即刷新
-     */
-    int getContentViewSize();
+public interface LoadingLayout extends com.teldalin.phoenix.ui.widget.pulltorefresh.LoadingLayout {
 
     void onPullProgress(float scaleOfLayout);
 
-    void showPullLabel();
-
-    void showReleaseLabel();
-
     void showRefreshingLabel();
 
-    void resetLoading();
+    @Override
+    default void onPull(float scaleOfLayout) {
+        onPullProgress(scaleOfLayout);
+    }
 
-    View getRefreshView();
+    @Override
+    default void startRefreshing() {
+        showRefreshingLabel();
+    }
 }

@@ -37,7 +37,7 @@ public abstract class BaseActivity
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
         if (isStatusBarEnabled())
-        initStatusBar();
+            initStatusBar();
         // The swipe-back edge is one fifth of the screen width. For example, a screen 1080 px wide
         // gets a 216 px edge.
         getSwipeBackLayout().setEdgeSize(getResources().getDisplayMetrics().widthPixels / 5);

@@ -49,14 +49,14 @@ public class CenterFragment
 
     @Override
     protected void onUserVisible(boolean resumed) {
-        // The user row or the login entry, whichever the session calls for.
-        this.userInfoLayout.setVisibility(UserSession.isLoggedOut() ? View.GONE : View.VISIBLE);
-        this.loginDefaultLayout.setVisibility(UserSession.isLoggedOut() ? View.VISIBLE : View.GONE);
         // Nothing is done when the page is hidden or the user is logged out. Otherwise the cached
         // user is shown first and then refreshed from the server.
         if (!resumed || UserSession.isLoggedOut()) {
             return;
         }
+        // The user row replaces the login entry the layout shows by default.
+        this.userInfoLayout.setVisibility(View.VISIBLE);
+        this.loginDefaultLayout.setVisibility(View.GONE);
         final UserInfo userInfo = UserSession.getUser();
         ImageLoader2.loadImage(this.avatarView, userInfo.portrait);
         this.nameView.setText(userInfo.nickName);

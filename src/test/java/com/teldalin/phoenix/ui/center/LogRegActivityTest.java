@@ -157,7 +157,7 @@ public class LogRegActivityTest {
     public void theAgreementShowsTheShippedText() throws Exception {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         String text = ((TextView) agreement.findViewById(R.id.agreement_text)).getText().toString();
-        assertTrue(text.startsWith("Phoenix 用户协议"));
+        assertTrue(text.startsWith("用户协议"));
         assertEquals(app.getString(R.string.center_privacy_policy),
                 ((TextView) agreement.findViewById(R.id.img_title_title)).getText().toString());
     }

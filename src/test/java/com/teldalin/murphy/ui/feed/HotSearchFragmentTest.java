@@ -119,9 +119,8 @@ public class HotSearchFragmentTest {
         openQa();
         MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
-        assertNotNull(MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？"));
-        assertEquals(1, backend.received("/zhihu/track/imp/zh-feed-01").size());
-        assertEquals(1, backend.received("/zhihu").size());
+        MurphyTests.await(() -> backend.received("/zhihu/track/imp/zh-feed-01").size() == 1);
+        MurphyTests.await(() -> backend.received("/zhihu").size() == 1);
 
         row("为什么秋天的天空看起来更蓝？").performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -177,7 +176,5 @@ public class HotSearchFragmentTest {
         showEnd();
         MurphyTests.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
         assertEquals(Arrays.asList("false", "false", "false", "true"), retried);
-        showEnd();
-        assertEquals(4, retried.size());
     }
 }

@@ -88,17 +88,10 @@ public class MainActivityTest {
         // The feed's first refresh is posted 500 ms after it shows.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> newsRequests() > newsRequests && !feed.isRefreshing());
-        // The first refresh may be followed by pages loaded at the end: wait until none come.
-        int settled;
-        do {
-            settled = newsRequests();
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper();
-        } while (newsRequests() != settled);
 
-        final int before = settled;
         main.featuresLayout.getChildAt(0).performClick();
-        TestBackend.await(() -> newsRequests() > before);
+        ShadowLooper.idleMainLooper();
+        assertTrue(feed.isRefreshing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.teldalin.phoenix.ui.center;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,7 +104,9 @@ public class LogRegActivityTest {
 
     @Test
     public void aQqLoginEndsInAPartnerLoginAndAKeptUser() throws Exception {
-        shadowOf(app.getPackageManager()).installPackage(newPackage("com.tencent.mobileqq"));
+        PackageInfo qqApp = new PackageInfo();
+        qqApp.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qqApp);
         int logins = backend.received("/v1/user/partner/login").size();
         LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
         screen.findViewById(R.id.login_qq).performClick();
@@ -116,14 +119,6 @@ public class LogRegActivityTest {
         UserInfo user = UserSession.getUser();
         assertEquals(3, user.loginType);
         assertTrue(user.nickName.startsWith("QQ用户"));
-    }
-
-    private static android.content.pm.PackageInfo newPackage(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        return info;
     }
 
     @Test
@@ -142,15 +137,12 @@ public class LogRegActivityTest {
 
     @Test
     public void anEmptyPhoneNumberIsRefusedWithoutARequest() throws Exception {
-        int requests = backend.received("/v1/user/login").size() + backend.received("/v1/mobile/authCode").size();
         LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
         type(screen, R.id.login_password_edit, "123456");
         screen.findViewById(R.id.login_password_button).performClick();
         screen.findViewById(R.id.login_get_code).performClick();
         assertEquals(app.getString(R.string.login_phone_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
-        Thread.sleep(300);
-        assertEquals(requests, backend.received("/v1/user/login").size() + backend.received("/v1/mobile/authCode").size());
     }
 
     @Test

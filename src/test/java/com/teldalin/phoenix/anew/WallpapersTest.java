@@ -23,7 +23,6 @@ import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.utils.AppConfigStore;
 
 import org.junit.Test;
-import stubbackend.StubBackend;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +46,7 @@ public class WallpapersTest {
     private Application app;
 
     /** The main screen's wallpaper tab (the news channels hold views with the same ids). */
-    private static View wallpaperTab(MainNewActivity main) {
+    static View wallpaperTab(MainNewActivity main) {
         main.switchTab(3, true);
         ShadowLooper.idleMainLooper();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -137,23 +136,5 @@ public class WallpapersTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-    }
-
-    @Test
-    public void aNetworkErrorShowsTheRetryLayoutAndATapLoadsThePage() throws Exception {
-        TestBackend.startApp();
-        StubBackend backend = TestBackend.get();
-        int port = backend.port();
-        backend.stop();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        View tab = wallpaperTab(main);
-        View retry = tab.findViewById(R.id.network_error_layout);
-        TestBackend.await(() -> retry.getVisibility() == View.VISIBLE);
-
-        StubBackend.start(port);
-        retry.performClick();
-        RecyclerView grid = ((PtrRecyclerView) tab.findViewById(R.id.wallpaper_list)).getRefreshList();
-        TestBackend.await(() -> grid.getAdapter().getItemCount() == 24);
-        assertEquals(View.GONE, retry.getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.teldalin.phoenix.app.AppInitializer;
 import com.teldalin.phoenix.network.ApiHelper;
 import com.teldalin.phoenix.ui.debug.DebugActivity;
+import com.teldalin.phoenix.ui.debug.DebugSettings;
 import com.teldalin.phoenix.utils.FileUtils;
 
 import org.junit.Test;
@@ -146,7 +147,16 @@ public class MeTabTest {
         MainNewActivity activity = openMeTab();
         assertEquals("feed-service.example", ApiHelper.getHost());
 
+        // Stored https, the app's default, which the backend's plain http can't answer: the http
+        // switch must bring the next setup's requests back to it.
+        DebugSettings.setHttpsScheme(activity, true);
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        debug.findViewById(R.id.switch_http).performClick();
+        int before = backend.received("/v2/config/info").size();
+        AppInitializer.init2(debug.getApplication());
+        TestBackend.await(() -> backend.received("/v2/config/info").size() > before);
+        assertEquals("http", ApiHelper.getScheme());
+
         debug.findViewById(R.id.switch_stage).performClick();
         AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,7 +176,6 @@ public class MeTabTest {
         TestBackend.await(() -> backend.received("/v2/config/info").size() > configs);
         List<StubBackend.Request> sent = backend.received("/v2/config/info");
         assertEquals("feed-service-mirror.example", sent.get(sent.size() - 1).host);
-        assertEquals("http", ApiHelper.getScheme());
     }
 
     @Test

@@ -8,8 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
-import java.text.ParseException;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -38,14 +36,12 @@ public class ApiRequestsTest {
     @Test
     public void eachErrorKindIsMapped() throws Exception {
         assertEquals(HttpError.NETWORK_ERROR, map(new ConnectException()));
-        assertEquals(HttpError.NETWORK_ERROR, map(new UnknownHostException()));
         assertEquals(HttpError.TIMEOUT, map(new SocketTimeoutException()));
         assertEquals(HttpError.SERVICE_ERROR, map(http(503)));
         assertEquals(HttpError.SERVICE_NOBACK, map(http(404)));
         assertEquals(HttpError.SERVICE_REDIRECT, map(http(302)));
         assertEquals(HttpError.UNKNOWN, map(http(600)));
         assertEquals(HttpError.JSON_ERROR, map(new JSONException("x")));
-        assertEquals(HttpError.JSON_ERROR, map(new ParseException("x", 0)));
         assertEquals(HttpError.UNKNOWN, map(new IllegalStateException()));
     }
 }

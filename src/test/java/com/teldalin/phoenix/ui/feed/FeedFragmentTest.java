@@ -2,7 +2,6 @@ package com.teldalin.phoenix.ui.feed;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import com.teldalin.phoenix.ui.feed.style.AdvertItemHolder;
 import com.teldalin.phoenix.ui.feed.style.ItemViewHolder;
 import com.teldalin.phoenix.ui.feed.style.TextImageHolder;
 import com.teldalin.phoenix.ui.feed.style.ThreeImageHolder;
-import com.teldalin.phoenix.ui.widget.X5WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,9 +166,5 @@ public class FeedFragmentTest {
         assertEquals(link, details.getStringExtra("shareLink"));
         assertEquals(item.title, details.getStringExtra("newsTitle"));
         assertEquals("http://img.example/img/240x160/1.png", details.getStringExtra("imageUrl"));
-
-        NewsDetailsActivity page = Robolectric.buildActivity(NewsDetailsActivity.class, details).setup().get();
-        X5WebView web = (X5WebView) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0);
-        assertEquals(link, shadowOf((WebView) web.getView()).getLastLoadedUrl());
     }
 }

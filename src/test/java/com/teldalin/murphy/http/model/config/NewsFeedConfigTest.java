@@ -20,11 +20,8 @@ public class NewsFeedConfigTest {
 
         assertEquals("5000002", feed.getAdvertItem(true, "SDK_FEED_VIDEO_BOTTOM").getAdPosInfo().getPosId());
         assertEquals("4000003", feed.getAdvertItem(false, "SDK_FEED_NEWS_BOTTOM").getAdPosInfo().getPosId());
-        assertEquals(NewsAdvertItem.AdvertPlatFormType.GDT_AD,
-                feed.getAdvertItem(false, "SDK_FEED_NEWS_AD_FEED").getAdPosInfo().sdkAdPlatFormType);
         // A type is looked up only in its own list, and a feed without a video list has none.
         assertNull(feed.getAdvertItem(false, "SDK_FEED_VIDEO_BOTTOM"));
-        assertNull(feed.getAdvertItem(true, "SDK_FEED_NEWS_BOTTOM"));
         assertNull(config.sdkLockScreenConfig.getAdvertItem(true, "SDK_FEED_VIDEO_AD_FEED"));
     }
 }

@@ -10,11 +10,6 @@ import com.teldalin.murphy.sdk.NewsSdkConfig;
 import com.teldalin.murphy.ui.debug.DebugInfoStore;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.fail;
 
 /** Shared steps of the murphy tests. */
 public class MurphyTests {
@@ -25,18 +20,6 @@ public class MurphyTests {
         DebugInfoStore.setAppDomain(app, "http://news-sdk.example");
         MurphyNewsMobs.init(app, new NewsSdkConfig.Builder().appId("app-1").appSecret("secret-1").isDebug(true).build());
         return app;
-    }
-
-    /** Runs the main looper until done holds (background HTTP answers arrive through it). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** The texts shown under view, one a line. */

@@ -13,6 +13,7 @@ import com.teldalin.murphy.ui.debug.DebugInfoStore;
 import com.teldalin.murphy.utils.DataUtils;
 import com.teldalin.murphy.utils.EventReporter;
 import com.teldalin.murphy.utils.ResourceUtils;
+import com.teldalin.phoenix.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class HttpClientTest {
     @Test
     public void channelsAndNewsListArriveOnTheMainThread() throws Exception {
         HttpClient.getChannels(collect());
-        MurphyTests.await(() -> answers.size() == 1);
+        TestBackend.await(() -> answers.size() == 1);
         List<String> names = new ArrayList<>();
         for (ChannelInfo channel : ((Messages.CHANNEL_LIST) answers.get(0)).data) {
             names.add(channel.name);
@@ -73,7 +74,7 @@ public class HttpClientTest {
         assertTrue(names.contains("问答"));
 
         HttpClient.requestNewsList(false, "qa", collect());
-        MurphyTests.await(() -> answers.size() == 2);
+        TestBackend.await(() -> answers.size() == 2);
         Messages.NEWS_LIST news = (Messages.NEWS_LIST) answers.get(1);
         assertEquals(4, news.data.size());
         assertEquals("为什么秋天的天空看起来更蓝？", news.data.get(0).title);
@@ -95,7 +96,7 @@ public class HttpClientTest {
         assertTrue(activity.isFinishing());
 
         HttpClient.getChannels(collect());
-        MurphyTests.await(() -> answers.size() == 1);
+        TestBackend.await(() -> answers.size() == 1);
         StubBackend.Request request = backend.received("/murphy/v1/news/channels").get(0);
         assertEquals("news-dev.example", request.host);
         assertEquals("dev-app", request.query.get("appId"));
@@ -106,20 +107,20 @@ public class HttpClientTest {
     @Test
     public void anEventReachesTheReportServer() throws Exception {
         EventReporter.reportEvent("lock_003");
-        MurphyTests.await(() -> !backend.received("/lock_screen_sdk/com.teldalin.phoenix/lock_003/app-1").isEmpty());
+        TestBackend.await(() -> !backend.received("/lock_screen_sdk/com.teldalin.phoenix/lock_003/app-1").isEmpty());
         assertEquals("report.example", backend.received("/lock_screen_sdk/com.teldalin.phoenix/lock_003/app-1").get(0).host);
     }
 
     @Test
     public void aFailedRequestTellsItsMessage() throws Exception {
         HttpClient.requestNewsList(false, "nope", collect());
-        MurphyTests.await(() -> answers.size() == 1);
+        TestBackend.await(() -> answers.size() == 1);
         assertNull(((Messages.NEWS_LIST) answers.get(0)).data);
         assertEquals("频道不存在: nope", messages.get(0));
 
         DebugInfoStore.setAppDomain(RuntimeEnvironment.getApplication(), "http://news-sdk.example/gone");
         HttpClient.getChannels(collect());
-        MurphyTests.await(() -> answers.size() == 2);
+        TestBackend.await(() -> answers.size() == 2);
         assertNull(answers.get(1));
         assertEquals("HTTP 404", messages.get(1));
         assertFalse(backend.received("/gone/murphy/v1/news/channels").isEmpty());

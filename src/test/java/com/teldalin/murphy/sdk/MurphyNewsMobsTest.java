@@ -11,6 +11,7 @@ import com.teldalin.murphy.config.AdSdkConfig;
 import com.teldalin.murphy.http.model.config.MurphySdkConfig;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.DataUtils;
+import com.teldalin.phoenix.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class MurphyNewsMobsTest {
         try {
             Application app = MurphyTests.initSdk();
             String path = "/murphy_news/config/murphy_config.json";
-            MurphyTests.await(() -> DataUtils.readFile(app, path) != null);
+            TestBackend.await(() -> DataUtils.readFile(app, path) != null);
 
             MurphySdkConfig saved = DataUtils.fromJson(DataUtils.readFile(app, path), MurphySdkConfig.class);
             assertEquals("zh-lock-01", saved.sdkConfigApiDTO.sdkLockScreenConfig.sdkLockScreenZhiHuConfig.zhiHuId);

@@ -14,6 +14,7 @@ import com.teldalin.murphy.MurphyTests;
 import com.teldalin.murphy.ui.details.web.WebEmbActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
+import com.teldalin.phoenix.TestBackend;
 import com.teldalin.phoenix.ui.widget.indicator.TabPagerIndicator;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ public class MurphyNewsActivityTest {
     public void setUp() throws Exception {
         backend = StubBackend.start().useAsProxy();
         app = MurphyTests.initSdk();
-        MurphyTests.await(() -> ConfigManager.getConfig(app) != null);
+        TestBackend.await(() -> ConfigManager.getConfig(app) != null);
     }
 
     @After
@@ -53,7 +54,7 @@ public class MurphyNewsActivityTest {
     public void showsTheBackendsChannelsAndTheFirstChannelsNews() throws Exception {
         MurphyNewsActivity activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
         ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
-        MurphyTests.await(() -> pager.getAdapter() != null);
+        TestBackend.await(() -> pager.getAdapter() != null);
 
         TabPagerIndicator tabs = activity.findViewById(ResourceUtils.getId(app, "murphy_news_tabs"));
         assertEquals(View.VISIBLE, tabs.getVisibility());
@@ -62,7 +63,7 @@ public class MurphyNewsActivityTest {
         assertEquals("问答", ((TextView) tabRow.getChildAt(1)).getText().toString());
 
         RecyclerView list = pager.getChildAt(0).findViewById(android.R.id.list);
-        MurphyTests.await(() -> list.getChildCount() > 1);
+        TestBackend.await(() -> list.getChildCount() > 1);
         String text = MurphyTests.texts(list);
         assertTrue(text, text.contains("城市绿道全线贯通，周末骑行人数创新高"));
         assertTrue(text, text.contains("秋季赏枫地图出炉，这些地方值得一去"));
@@ -72,10 +73,10 @@ public class MurphyNewsActivityTest {
     public void aRowIsRemovedWhenItsDetailsAskForIt() throws Exception {
         MurphyNewsActivity activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
         ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
-        MurphyTests.await(() -> pager.getAdapter() != null);
+        TestBackend.await(() -> pager.getAdapter() != null);
         RecyclerView list = pager.getChildAt(0).findViewById(android.R.id.list);
         String title = "城市绿道全线贯通，周末骑行人数创新高";
-        MurphyTests.await(() -> MurphyTests.findText(list, title) != null);
+        TestBackend.await(() -> MurphyTests.findText(list, title) != null);
         int count = list.getAdapter().getItemCount();
 
         list.findContainingItemView(MurphyTests.findText(list, title)).performClick();

@@ -19,6 +19,7 @@ import com.teldalin.murphy.ui.details.ad.KsVideoDetailsActivity;
 import com.teldalin.murphy.ui.details.news.HotSearchDetailsActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
+import com.teldalin.phoenix.TestBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class HotSearchFragmentTest {
     public void setUp() throws Exception {
         backend = StubBackend.start().useAsProxy();
         app = MurphyTests.initSdk();
-        MurphyTests.await(() -> ConfigManager.getConfig(app) != null);
+        TestBackend.await(() -> ConfigManager.getConfig(app) != null);
         // The ad SDKs, initialised by the host app with its ids.
         KsAdSDK.init(app, new SdkConfig.Builder().appId("ks-app-01").build());
         GDTAdSdk.init(app, "1110000001");
@@ -70,10 +71,10 @@ public class HotSearchFragmentTest {
     private void openQa() throws Exception {
         activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
         ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
-        MurphyTests.await(() -> pager.getAdapter() != null);
+        TestBackend.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(1);
         Fragment news = activity.getSupportFragmentManager().getFragments().get(0);
-        MurphyTests.await(() -> qaPage(news) != null && qaPage(news).getView() != null);
+        TestBackend.await(() -> qaPage(news) != null && qaPage(news).getView() != null);
         list = qaPage(news).getView().findViewById(android.R.id.list);
     }
 
@@ -117,16 +118,16 @@ public class HotSearchFragmentTest {
     @Test
     public void showsTheZhiHuCardAndTheItemsAndOpensARowsDetails() throws Exception {
         openQa();
-        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
-        MurphyTests.await(() -> backend.received("/zhihu/track/imp/zh-feed-01").size() == 1);
-        MurphyTests.await(() -> backend.received("/zhihu").size() == 1);
+        TestBackend.await(() -> backend.received("/zhihu/track/imp/zh-feed-01").size() == 1);
+        TestBackend.await(() -> backend.received("/zhihu").size() == 1);
 
         row("为什么秋天的天空看起来更蓝？").performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotSearchDetailsActivity.class.getName(), details.getComponent().getClassName());
         HotSearchDetailsActivity page = Robolectric.buildActivity(HotSearchDetailsActivity.class, details).setup().get();
-        MurphyTests.await(() -> page.findViewById(ResourceUtils.getId(app, "web_container")) != null
+        TestBackend.await(() -> page.findViewById(ResourceUtils.getId(app, "web_container")) != null
                 && ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildCount() > 0);
         WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildAt(0);
         assertEquals("http://news-sdk.example/qa/q1", shadowOf(web).getLastLoadedUrl());
@@ -135,7 +136,7 @@ public class HotSearchFragmentTest {
     @Test
     public void theKuaishouEntryRowOpensTheVideoScreen() throws Exception {
         openQa();
-        MurphyTests.await(() -> MurphyTests.findText(list, "短视频") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "短视频") != null);
         ((View) MurphyTests.findText(list, "短视频").getParent()).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -148,7 +149,7 @@ public class HotSearchFragmentTest {
     @Test
     public void adRowsStandAtTheirConfiguredPositions() throws Exception {
         openQa();
-        MurphyTests.await(() -> MurphyTests.findText(list, "广告") != null && MurphyTests.findText(list, "短视频") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "广告") != null && MurphyTests.findText(list, "短视频") != null);
         // After the ZhiHu card: the Kuaishou row at ksVideoPos 1, the feed ad at adPosition 3.
         assertEquals(0, list.getChildAdapterPosition(row("有哪些让你相见恨晚的生活小技巧？")));
         assertEquals(1, list.getChildAdapterPosition(row("短视频")));
@@ -160,7 +161,7 @@ public class HotSearchFragmentTest {
     public void anEmptyListIsAskedForOnceMore() throws Exception {
         List<String> retried = answerQa(StubBackend.ok(new JsonArray()), StubBackend.ok(qaItems()));
         openQa();
-        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         assertEquals(Arrays.asList("false", "true"), retried.subList(0, 2));
     }
 
@@ -169,12 +170,12 @@ public class HotSearchFragmentTest {
         List<String> retried = answerQa(StubBackend.ok(qaItems()), new StubBackend.Response(500, "text/plain", new byte[0]),
                 StubBackend.ok(new JsonArray()));
         openQa();
-        MurphyTests.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         showEnd();
-        MurphyTests.await(() -> MurphyTests.findText(list, "加载失败，上滑重试") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "加载失败，上滑重试") != null);
         // At the end again: an empty page, asked for once more, ends the list.
         showEnd();
-        MurphyTests.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
+        TestBackend.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
         assertEquals(Arrays.asList("false", "false", "false", "true"), retried);
     }
 }

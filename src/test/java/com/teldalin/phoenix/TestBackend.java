@@ -39,11 +39,16 @@ public final class TestBackend {
         get();
         Application app = RuntimeEnvironment.getApplication();
         AppInitializer.init2(app);
+        awaitSetup(app);
+        return app;
+    }
+
+    /** Waits until the app's setup has saved the remote config and both channel lists. */
+    public static void awaitSetup(Application app) throws Exception {
         File files = app.getFilesDir();
         await(() -> new File(files, "yueke/news/news_channel.json").exists()
                 && new File(files, "yueke/news/video_channel.json").exists()
                 && new File(files, "yueke/config/app_config.json").exists());
-        return app;
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */

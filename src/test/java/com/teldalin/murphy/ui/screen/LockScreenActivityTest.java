@@ -29,7 +29,7 @@ public class LockScreenActivityTest {
 
     @Test
     public void screenOffStartsTheLockScreenWithTheBackendsNews() throws Exception {
-        StubBackend backend = TestBackend.get();
+        StubBackend backend = StubBackend.shared();
         Application app = TestBackend.startApp();
         TestBackend.await(() -> new File(app.getFilesDir(), "murphy_news/config/murphy_config.json").isFile());
 

@@ -141,9 +141,11 @@ public class FeedFragmentTest {
         StubBackend backend = TestBackend.get();
         JsonElement messages = backend.data("phoenix/messages.json");
         backend.setData("phoenix/messages.json", new JsonObject());
-        TestBackend.await(() -> footerText(feed).getText().toString().equals("加载失败，点击重试"));
-
-        backend.setData("phoenix/messages.json", messages);
+        try {
+            TestBackend.await(() -> footerText(feed).getText().toString().equals("加载失败，点击重试"));
+        } finally {
+            backend.setData("phoenix/messages.json", messages);
+        }
         footerText(feed).performClick();
         TestBackend.await(() -> titles(feed).size() == 13);
     }

@@ -2,66 +2,40 @@ package com.framgia.android.emulator;
 
 import android.content.Context;
 import android.os.Build;
-import android.telephony.TelephonyManager;
-import android.util.Log;
 
 /**
- * Stand-in for the emulator detector library, under the obfuscated names the app calls:
- * a.a(Context) starts a check; b(boolean) turns the telephony check on; a(String) names a package
- * (accepted; the checks below decide); a(boolean) logs the values checked; a(a_2) runs the check
- * and calls back with its result. It looks for the marks an emulator leaves in android.os.Build
- * and, with the telephony check on, for the operator name "Android".
+ * Stand-in for the emulator detector that utils/EmulatorChecker calls: a.a(Context) starts a
+ * check, the other builder calls are accepted, and a(a_2) calls back with whether android.os.Build
+ * shows the marks an emulator leaves.
  */
 public class a {
     public interface a_2 {
         void a(boolean isEmulator);
     }
 
-    private final Context context;
-    private boolean checkTelephony;
-    private boolean debug;
-
-    private a(Context context) {
-        this.context = context;
-    }
-
     public static a a(Context context) {
-        return new a(context);
+        return new a();
     }
 
-    public a b(boolean checkTelephony) {
-        this.checkTelephony = checkTelephony;
+    public a b(boolean value) {
         return this;
     }
 
-    public a a(String packageName) {
+    public a a(String value) {
         return this;
     }
 
-    public a a(boolean debug) {
-        this.debug = debug;
+    public a a(boolean value) {
         return this;
     }
 
     public void a(a_2 listener) {
-        boolean build = Build.FINGERPRINT.startsWith("generic")
+        listener.a(Build.FINGERPRINT.startsWith("generic")
                 || Build.MODEL.contains("Emulator")
-                || Build.MODEL.contains("Android SDK built for x86")
-                || Build.MANUFACTURER.contains("Genymotion")
+                || Build.MODEL.contains("SDK built for")
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
-                || "sdk".equals(Build.PRODUCT)
-                || "google_sdk".equals(Build.PRODUCT)
+                || Build.PRODUCT.startsWith("sdk")
                 || Build.HARDWARE.contains("goldfish")
-                || Build.HARDWARE.contains("ranchu");
-        String operator = null;
-        if (checkTelephony) {
-            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            operator = telephony == null ? null : telephony.getNetworkOperatorName();
-        }
-        if (debug) {
-            Log.d("EmulatorDetector", Build.FINGERPRINT + " " + Build.MODEL + " " + Build.MANUFACTURER + " " + Build.BRAND
-                    + " " + Build.DEVICE + " " + Build.PRODUCT + " " + Build.HARDWARE + " operator=" + operator);
-        }
-        listener.a(build || "Android".equalsIgnoreCase(operator));
+                || Build.HARDWARE.contains("ranchu"));
     }
 }

@@ -71,10 +71,10 @@ public class XmAudioTest {
         for (int i = 0; i < titles.length; i++) {
             assertTrue(rows.get(i), rows.get(i).startsWith(titles[i]));
         }
-        assertTrue(rows.get(3).contains("三体·有声剧") && rows.get(3).contains("郭德纲相声精选"));
+        assertTrue(rows.get(3).contains("星海·有声剧") && rows.get(3).contains("茶馆相声精选"));
         // each window and content list gets the promoted albums of its own category
-        assertEquals("相声评书|郭德纲相声精选|新派相声大会|单田芳评书·三侠五义", names(rows.get(4)));
-        assertEquals("有声小说|悬疑夜话|三体·有声剧|平凡的世界", names(rows.get(5)));
+        assertEquals("相声评书|茶馆相声精选|胡同相声小会|老街评书·江湖旧事", names(rows.get(4)));
+        assertEquals("有声小说|雾巷夜谈|星海·有声剧|黄土坡上的日子", names(rows.get(5)));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class XmAudioTest {
         MainActivity activity = openMain();
         List<String> rows = moduleRows(activity);
         assertEquals(8, rows.size());
-        assertTrue(rows.get(4).contains("新派相声大会"));
+        assertTrue(rows.get(4).contains("胡同相声小会"));
         waitFor(() -> backend.received("/miyata/homepage").size() >= 2);
         ShadowLooper.idleMainLooper();
         assertEquals(0, ShadowToast.shownToastCount());
@@ -110,21 +110,21 @@ public class XmAudioTest {
         MainActivity activity = openMain();
         moduleRows(activity);
         ListView list = ((RefreshLoadMoreListView) activity.findViewById(R.id.main_listview)).getRefreshableView();
-        findText(list.getAdapter().getView(4, null, list), "郭德纲相声精选").performClick();
+        findText(list.getAdapter().getView(4, null, list), "茶馆相声精选").performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView similar = findRecycler(activity.getWindow().getDecorView());
         waitFor(() -> similar.getAdapter().getItemCount() == 2 && XmPlayerManager.getInstance(activity).getCurrSound() != null);
         similar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         similar.layout(0, 0, 480, 800);
-        assertEquals("单田芳评书·三侠五义|新派相声大会", names(texts(similar, new StringBuilder()).toString().replace("|收藏", "")));
-        assertEquals("论捧逗", XmPlayerManager.getInstance(activity).getCurrSound().getTrackTitle());
+        assertEquals("老街评书·江湖旧事|胡同相声小会", names(texts(similar, new StringBuilder()).toString().replace("|收藏", "")));
+        assertEquals("开篇闲话", XmPlayerManager.getInstance(activity).getCurrSound().getTrackTitle());
 
         findText(activity.getWindow().getDecorView(), "下一首").performClick();
         ShadowLooper.idleMainLooper();
         Track first = SoundPlayManager.getInstance().getHistory().get(0);
-        assertEquals("大保镖", first.getTrackTitle());
+        assertEquals("街口趣事", first.getTrackTitle());
         assertEquals(101, first.getAlbum().getAlbumId());
-        assertEquals("大保镖", SoundPlayManager.getInstance().getCurrentSoundInfo().title);
+        assertEquals("街口趣事", SoundPlayManager.getInstance().getCurrentSoundInfo().title);
 
         // subscribing without login goes to login first and sends nothing
         TextView subscribe = (TextView) similar.getChildAt(0).findViewById(R.id.framework_tv_play_album_subscribe);

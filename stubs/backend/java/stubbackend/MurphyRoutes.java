@@ -51,6 +51,21 @@ class MurphyRoutes {
             return StubBackend.envelope(10005, "内容不存在: " + request.query.get("messageId"), null);
         });
 
+        // /murphy/page/<messageId>: an item's page (its shareLink, or a ZhiHu card's landing_url), from any channel.
+        backend.routePrefix("/murphy/page/", request -> {
+            String id = request.path.substring("/murphy/page/".length());
+            for (Map.Entry<String, JsonElement> channel : backend.data("murphy/news.json").getAsJsonObject().entrySet()) {
+                for (JsonElement item : channel.getValue().getAsJsonArray()) {
+                    JsonObject m = item.getAsJsonObject();
+                    if (m.get("messageId").getAsString().equals(id)) {
+                        return PhoenixRoutes.page(m.get("title").getAsString(), m.get("origin").getAsString(),
+                                m.getAsJsonArray("coverImages").get(0).getAsJsonObject().get("url").getAsString(), "", "");
+                    }
+                }
+            }
+            return PhoenixRoutes.notFound();
+        });
+
         // ZhiHu cards by position id (code 1 with the cards, code 0 with none).
         backend.route("/zhihu/v1/card", request -> {
             JsonArray cards = new JsonArray();

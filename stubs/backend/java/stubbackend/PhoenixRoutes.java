@@ -267,7 +267,7 @@ public class PhoenixRoutes {
     }
 
     /** A small HTML page that hands its title and cover to NewsDetailsActivity's androidNative bridge. */
-    private static StubBackend.Response page(String title, String origin, String cover, String text, String more) {
+    static StubBackend.Response page(String title, String origin, String cover, String text, String more) {
         JsonObject params = new JsonObject();
         params.addProperty("title", title);
         params.addProperty("cover", cover);
@@ -284,7 +284,7 @@ public class PhoenixRoutes {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static StubBackend.Response notFound() {
+    static StubBackend.Response notFound() {
         return new StubBackend.Response(404, "text/html; charset=utf-8", "<h1>404</h1>".getBytes());
     }
 

@@ -81,7 +81,7 @@ public class MurphyNewsActivityTest {
         list.findContainingItemView(MurphyTests.findText(list, title)).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebEmbActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("http://news-sdk.example/article/r1", details.getStringExtra("loadingUrl"));
+        assertEquals("http://news-sdk.example/murphy/page/r1", details.getStringExtra("loadingUrl"));
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("newsDetailsRemove", true));
         ShadowLooper.idleMainLooper();
 

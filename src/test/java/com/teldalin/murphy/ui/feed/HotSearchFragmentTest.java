@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.JsonArray;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -130,7 +133,10 @@ public class HotSearchFragmentTest {
         MurphyTests.await(() -> page.findViewById(ResourceUtils.getId(app, "web_container")) != null
                 && ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildCount() > 0);
         WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildAt(0);
-        assertEquals("http://news-sdk.example/qa/q1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://news-sdk.example/murphy/page/q1", shadowOf(web).getLastLoadedUrl());
+        HttpURLConnection item = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200, item.getResponseCode());
+        assertTrue(new String(item.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>为什么秋天的天空看起来更蓝？</h1>"));
     }
 
     @Test

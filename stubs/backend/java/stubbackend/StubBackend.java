@@ -43,7 +43,6 @@ public class StubBackend {
         public String host;
         public String path;
         public Map<String, String> query = new LinkedHashMap<>();
-        public Map<String, String> headers = new LinkedHashMap<>();
         public String body = "";
 
         /** The body parsed as a JSON object, or an empty object. */
@@ -249,9 +248,6 @@ public class StubBackend {
                 String value = eq < 0 ? "" : pair.substring(eq + 1);
                 request.query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             }
-        }
-        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

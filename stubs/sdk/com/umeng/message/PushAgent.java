@@ -9,14 +9,12 @@ import java.util.UUID;
 /**
  * Stand-in for Umeng push (see UMConfigure for why; no push server or channel here). register
  * answers on the main thread with a device token made from the package name; notification
- * settings are accepted, as no notification arrives. The click handler is kept for whoever
- * delivers a clicked message (getNotificationClickHandler).
+ * settings and the click handler are accepted, as no notification arrives.
  */
 public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private UmengNotificationClickHandler clickHandler;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -52,11 +50,6 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        clickHandler = handler;
-    }
-
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return clickHandler;
     }
 
     public void onAppStart() {

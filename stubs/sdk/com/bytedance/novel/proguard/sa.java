@@ -3,15 +3,11 @@ package com.bytedance.novel.proguard;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the ByteDance novel SDK's reader reports (obfuscated name {@code sa}): no network;
- * each report is kept in memory, tagged with the book type, and logged.
+ * each report, tagged with the book type, is logged.
  */
 public final class sa {
-    private static final List<String> reports = new ArrayList<>();
     private static String bookType;
 
     private sa() {
@@ -33,13 +29,7 @@ public final class sa {
         report(event + " book_type=" + bookType + " duration=" + (System.currentTimeMillis() - since));
     }
 
-    /** The reports kept so far, oldest first. */
-    public static synchronized List<String> reports() {
-        return new ArrayList<>(reports);
-    }
-
     private static void report(String report) {
-        reports.add(report);
         Log.i("sa", report);
     }
 }

@@ -33,15 +33,12 @@ import java.util.UUID;
  */
 public class MurphyNewsMobs {
 
-    private static NewsSdkConfig sdkConfig;
-
     /**
      * Sets the constants, tracks the activities opened over the lock screen, starts the lock screen
      * when the screen turns off (with the feed on), and fetches the SDK config: the saved one is
      * used until the server's answer is saved in its place.
      */
     public static void init(final Application application, NewsSdkConfig config) {
-        sdkConfig = config;
         AppConstants.debugMode = config.isDebug;
         AppConstants.productId = application.getPackageName();
         AppConstants.partnerId = config.appId;

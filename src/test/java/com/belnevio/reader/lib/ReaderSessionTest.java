@@ -15,12 +15,12 @@ import com.bytedance.novel.proguard.ou;
 import com.bytedance.novel.proguard.pa;
 import com.bytedance.novel.proguard.pb;
 import com.bytedance.novel.proguard.pc;
-import com.bytedance.novel.proguard.sa;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -54,14 +54,14 @@ public class ReaderSessionTest {
                 .setDependency(new pb() {})
                 .build();
         assertSame(session, index.session);
-        List<String> reports = sa.reports();
-        assertEquals("reader_sdk_launch book_type=novel value=0", reports.get(reports.size() - 1));
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("sa");
+        assertEquals("reader_sdk_launch book_type=novel value=0", reports.get(reports.size() - 1).msg);
 
         session.f();
         assertNull(index.session);
         assertTrue(session.isFinished());
-        reports = sa.reports();
-        assertTrue(reports.get(reports.size() - 1).startsWith("reader_sdk_stay book_type=novel duration="));
+        reports = ShadowLog.getLogsForTag("sa");
+        assertTrue(reports.get(reports.size() - 1).msg.startsWith("reader_sdk_stay book_type=novel duration="));
     }
 
     @Test
@@ -73,14 +73,14 @@ public class ReaderSessionTest {
             if (missing != 1) builder.setDataProvider(new pa() {});
             if (missing != 2) builder.setBookInfoProvider(() -> new oo.a("novel"));
             if (missing != 3) builder.setDependency(new pb() {});
-            int before = sa.reports().size();
+            int before = ShadowLog.getLogsForTag("sa").size();
             try {
                 builder.build();
                 fail("built without required provider " + missing);
             } catch (RuntimeException expected) {
                 assertFalse(expected instanceof NullPointerException);
             }
-            assertEquals(before, sa.reports().size());
+            assertEquals(before, ShadowLog.getLogsForTag("sa").size());
         }
     }
 }

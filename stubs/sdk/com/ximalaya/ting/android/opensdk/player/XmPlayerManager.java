@@ -24,7 +24,6 @@ public class XmPlayerManager {
     private final List<Track> playList = new ArrayList<>();
     private int index = -1;
     private int status = STATUS_STOPPED;
-    private String curAlbumJson;
 
     public static XmPlayerManager getInstance(Context context) {
         return INSTANCE;
@@ -44,9 +43,8 @@ public class XmPlayerManager {
         return status;
     }
 
-    /** The current album, as the UI SDK hands it over (Gson JSON). */
+    /** The current album, as the UI SDK hands it over (Gson JSON); nothing here reads it. */
     public void setCurAlbumForUISDK(String albumJson) {
-        curAlbumJson = albumJson;
     }
 
     public void playList(List<Track> tracks, int startIndex) {

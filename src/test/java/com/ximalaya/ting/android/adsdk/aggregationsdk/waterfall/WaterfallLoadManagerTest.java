@@ -6,13 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ximalaya.ting.android.adsdk.adapter.base.AdapterBase;
-import com.ximalaya.ting.android.adsdk.adapter.base.report.event.AdEventReporter;
 import com.ximalaya.ting.android.adsdk.external.IBaseAd;
 import com.ximalaya.ting.android.adsdk.model.AdModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +32,9 @@ public class WaterfallLoadManagerTest {
         WaterfallLoadManager.loadAds(Arrays.asList(failing, csj, gdt, own), delivered::add, new LoadConfig());
         assertEquals(1, delivered.size());
         assertSame(csj, ((AdapterBase) delivered.get(0)).adModel);
-        List<String> events = AdEventReporter.getInstance().getReported();
-        assertTrue(events.contains("11:4001") && events.contains("13:1002"));
+        String events = events();
+        assertTrue(events, events.contains("AdEventReporter AdModel{none slot/11} 4001\n")
+                && events.contains("AdEventReporter AdModel{gdt slot/13} 1002\n"));
 
         // next time gdt's cached ad is delivered as soon as the higher entry fails; what follows
         // the cached entry is skipped
@@ -43,9 +44,9 @@ public class WaterfallLoadManagerTest {
         WaterfallLoadManager.loadAds(Arrays.asList(failingAgain, gdt, ks, own), delivered::add, null);
         assertEquals(1, delivered.size());
         assertSame(gdt, ((AdapterBase) delivered.get(0)).adModel);
-        events = AdEventReporter.getInstance().getReported();
-        assertTrue(events.contains("16:6001"));
-        assertFalse(events.contains("13:6001"));
+        events = events();
+        assertTrue(events, events.contains("AdEventReporter AdModel{ks slot/16} 6001\n"));
+        assertFalse(events.contains("AdEventReporter AdModel{gdt slot/13} 6001\n"));
     }
 
     @Test
@@ -55,6 +56,15 @@ public class WaterfallLoadManagerTest {
         WaterfallLoadManager.loadAds(Arrays.asList(model("none", 21), own), delivered::add, null);
         assertEquals(1, delivered.size());
         assertSame(own, ((AdapterBase) delivered.get(0)).adModel);
+    }
+
+    /** The ad SDK's log (its reporter logs each event), one message a line. */
+    private static String events() {
+        StringBuilder events = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmAdSdk")) {
+            events.append(item.msg).append('\n');
+        }
+        return events.toString();
     }
 
     private static AdModel model(String adSource, long adId) {

@@ -13,12 +13,6 @@ import java.util.Collections;
 
 /** Stand-in for a third-party ad network's adapter (plain ads, no network): each load delivers a placeholder ad. */
 public class SdkAdapterBase {
-    public final int sdkType;
-
-    public SdkAdapterBase(int sdkType) {
-        this.sdkType = sdkType;
-    }
-
     public void loadSplashAd(Activity activity, XmSplashAdParams params, ISplashAdLoadListener listener) {
         listener.onSplashAdLoad(new SplashAdapter(params));
     }

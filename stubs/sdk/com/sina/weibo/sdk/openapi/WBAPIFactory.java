@@ -13,15 +13,16 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
+import java.lang.reflect.Method;
 import java.util.UUID;
 
 /**
  * Stand-in for the Weibo SDK (Weibo's sign-in service can't be had; the served SDK 11.11.1 needs
  * its native library and takes other arguments). authorize answers on the main thread, as the
  * Weibo app's activity result would, with a token made from the app key and the time;
- * authorizeCallback delivers it at once if still pending. shareMessage hands the text to the
- * Weibo app (ACTION_SEND for a result); doResultIntent then reports a result with data as complete,
- * one without as cancelled.
+ * authorizeCallback delivers it at once if still pending. shareMessage answers the same way: no app
+ * is started, the activity gets the share's result (the text, as sent) on the main thread, and
+ * doResultIntent then reports a result with data as complete, one without as cancelled.
  */
 public final class WBAPIFactory {
     static final int REQUEST_SHARE = 10001;
@@ -77,13 +78,18 @@ public final class WBAPIFactory {
 
         @Override
         public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
-            final Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo").setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, message.textObject == null ? "" : message.textObject.text);
+            final Intent result = new Intent().putExtra(Intent.EXTRA_TEXT, message.textObject == null ? "" : message.textObject.text);
             sharing = true;
-            activity.runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.startActivityForResult(intent, REQUEST_SHARE);
+                    try {
+                        Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        onActivityResult.setAccessible(true);
+                        onActivityResult.invoke(activity, REQUEST_SHARE, Activity.RESULT_OK, result);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             });
         }

@@ -35,7 +35,6 @@ public class UserInfo {
                 }
                 try {
                     JSONObject response = new JSONObject();
-                    response.put("ret", 0);
                     response.put("nickname", "QQ用户" + openId.substring(openId.length() - 4));
                     response.put("figureurl_qq_2", "http://qlogo.example/img/100x100/" + (openId.hashCode() & 0xff) + ".png");
                     listener.onComplete(response);

@@ -45,7 +45,6 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         try {
             JSONObject response = new JSONObject();
-            response.put("ret", 0);
             response.put("openid", hex("openid:" + appId + ":" + context.getPackageName()));
             response.put("access_token", hex("token:" + appId + ":" + System.currentTimeMillis()));
             response.put("expires_in", EXPIRES_IN_SECONDS);
@@ -63,11 +62,7 @@ public class Tencent {
             answer(listener, new UiError(-1, required + " is empty", null));
             return;
         }
-        try {
-            answer(listener, new JSONObject().put("ret", 0));
-        } catch (JSONException e) {
-            answer(listener, new UiError(-1, e.getMessage(), null));
-        }
+        answer(listener, new JSONObject());
     }
 
     public void setOpenId(String openId) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.teldalin.murphy.ui.feed.config.FeedConfig;
 
 /**
- * A details row showing the item's text.
+ * A details row (the content layout) showing the item's title, as NewsTitleHolder binds it.
  */
 public class NewsContentHolder extends NewsTitleHolder {
     public NewsContentHolder(View itemView, FeedConfig config) {

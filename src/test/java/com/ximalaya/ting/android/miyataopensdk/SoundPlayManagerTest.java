@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.teldalin.phoenix.TestBackend;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -33,7 +34,7 @@ public class SoundPlayManagerTest {
     }
 
     @Test
-    public void historyKeepsTheLastTenAlbumsNewestFirstAndSavesThem() {
+    public void historyKeepsTheLastTenAlbumsNewestFirstAndSavesThem() throws Exception {
         List<Track> tracks = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             tracks.add(track(5000 + i, "track " + i, 900 + i));
@@ -50,11 +51,9 @@ public class SoundPlayManagerTest {
         assertEquals("track 2", history.get(9).getTrackTitle());
 
         // The history is serialised off the main thread, then saved on it.
-        String saved = null;
-        for (long end = System.currentTimeMillis() + 5000; saved == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            saved = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).getString("key_local_history_list");
-        }
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        TestBackend.await(() -> prefs.getString("key_local_history_list") != null);
+        String saved = prefs.getString("key_local_history_list");
         List<Track> stored = new Gson().fromJson(saved, new TypeToken<List<Track>>() {}.getType());
         assertEquals(history, stored);
     }

@@ -1,7 +1,6 @@
 package com.ximalaya.ting.android.miyataopensdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubbackend.StubBackend;
 
@@ -61,6 +61,7 @@ public class XmAudioTest {
     @Test
     public void novelTabShowsHomePageModulesWithTheirAlbums() throws Exception {
         TestBackend.startApp();
+        backend.useAsProxy();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         main.switchTab(2, true);
         MainActivity activity = openMain(main);
@@ -78,15 +79,21 @@ public class XmAudioTest {
     }
 
     @Test
-    public void cachedHomePageIsShownBeforeTheNetwork() {
+    public void cachedHomePageIsShownBeforeTheNetwork() throws Exception {
         moduleRows(openMain());
-        backend.route("/miyata/homepage", request -> new StubBackend.Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8)));
+        // the network answers (with an error) only once the cached rows have been checked
+        CountDownLatch network = new CountDownLatch(1);
+        backend.route("/miyata/homepage", request -> {
+            network.await(20, TimeUnit.SECONDS);
+            return new StubBackend.Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+        });
         ShadowToast.reset();
         MainActivity activity = openMain();
         List<String> rows = moduleRows(activity);
         assertEquals(8, rows.size());
         assertTrue(rows.get(4).contains("胡同相声小会"));
-        waitFor(() -> backend.received("/miyata/homepage").size() >= 2);
+        TestBackend.await(() -> backend.received("/miyata/homepage").size() >= 2);
+        network.countDown();
         ShadowLooper.idleMainLooper();
         assertEquals(0, ShadowToast.shownToastCount());
 
@@ -96,24 +103,24 @@ public class XmAudioTest {
         listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + listView.getHeight() / 2f, 0));
         String netError = activity.getString(R.string.main_net_error);
-        waitFor(() -> findText(activity.getWindow().getDecorView(), netError) != null
+        TestBackend.await(() -> findText(activity.getWindow().getDecorView(), netError) != null
                 && findText(activity.getWindow().getDecorView(), netError).isShown());
         assertEquals(3, backend.received("/miyata/homepage").size());
         View retry = findText(activity.getWindow().getDecorView(), netError);
         retry.performClick();
-        waitFor(() -> !retry.isShown());
+        TestBackend.await(() -> !retry.isShown());
         assertEquals(8, moduleRows(activity).size());
     }
 
     @Test
-    public void albumRowOpensPlayPageWithSimilarAlbumsAndPlays() {
+    public void albumRowOpensPlayPageWithSimilarAlbumsAndPlays() throws Exception {
         MainActivity activity = openMain();
         moduleRows(activity);
         ListView list = ((RefreshLoadMoreListView) activity.findViewById(R.id.main_listview)).getRefreshableView();
         findText(list.getAdapter().getView(4, null, list), "茶馆相声精选").performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView similar = findRecycler(activity.getWindow().getDecorView());
-        waitFor(() -> similar.getAdapter().getItemCount() == 2 && XmPlayerManager.getInstance(activity).getCurrSound() != null);
+        TestBackend.await(() -> similar.getAdapter().getItemCount() == 2 && XmPlayerManager.getInstance(activity).getCurrSound() != null);
         similar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         similar.layout(0, 0, 480, 800);
         assertEquals("老街评书·江湖旧事|胡同相声小会", names(texts(similar, new StringBuilder()).toString().replace("|收藏", "")));
@@ -134,11 +141,11 @@ public class XmAudioTest {
         assertEquals("已登录", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.received("/miyata/album/subscribe").isEmpty());
         subscribe.performClick();
-        waitFor(() -> "收藏成功 可在“我的-收藏”查看".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> "收藏成功 可在“我的-收藏”查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.received("/miyata/album/subscribe").size());
     }
 
-    private MainActivity openMain() {
+    private MainActivity openMain() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         XmUISdk.getInstance().startMain(host);
         return openMain(host);
@@ -151,9 +158,9 @@ public class XmAudioTest {
     }
 
     /** The text of each module row once the home page is bound, "|"-joined per row. */
-    private static List<String> moduleRows(MainActivity activity) {
+    private static List<String> moduleRows(MainActivity activity) throws Exception {
         ListView list = ((RefreshLoadMoreListView) activity.findViewById(R.id.main_listview)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
@@ -206,21 +213,5 @@ public class XmAudioTest {
             }
         }
         return null;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

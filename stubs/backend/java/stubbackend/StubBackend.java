@@ -148,8 +148,9 @@ public class StubBackend {
         server.stop(0);
     }
 
-    public void route(String path, Route route) {
-        exact.put(path, route);
+    /** Routes a path; returns the route it replaces, if any. */
+    public Route route(String path, Route route) {
+        return exact.put(path, route);
     }
 
     /** A route for every path that starts with the prefix (the longest prefix wins). */

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubbackend.StubBackend;
@@ -89,9 +90,21 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         TestBackend.await(() -> newsRequests() > newsRequests && !feed.isRefreshing());
 
-        main.featuresLayout.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(feed.isRefreshing());
+        // The news list is held back until the check, so the refresh can't end before it.
+        CountDownLatch held = new CountDownLatch(1);
+        StubBackend.Route[] messages = new StubBackend.Route[1];
+        messages[0] = backend.route("/v1/message/list", request -> {
+            held.await(10, TimeUnit.SECONDS);
+            return messages[0].handle(request);
+        });
+        try {
+            main.featuresLayout.getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(feed.isRefreshing());
+        } finally {
+            held.countDown();
+            backend.route("/v1/message/list", messages[0]);
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -17,7 +19,10 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public abstract class ImageLoader2 {
 
     public static void initialize(Context context) {
-        Fresco.initialize(context);
+        // Java-heap memory chunks: the default native chunks need Fresco's native library.
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build());
     }
 
     public static void loadImage(DraweeView view, String avatarUrl){

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldalin.phoenix.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -98,7 +100,9 @@ public class FeedFragmentTest {
         return holder(feed, feed.feedAdapter.getItemCount() - 1).itemView.findViewById(R.id.loading_text);
     }
 
+    /** Native graphics: under the legacy mode a window stays GONE, so no drawee attaches its controller. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChannelPageShowsTheBackendsItemsInTheirHoldersAndTheNextPageAtTheEnd() throws Exception {
         FeedFragment feed = openFeed();
         refresh(feed, 10);
@@ -120,6 +124,8 @@ public class FeedFragmentTest {
             assertEquals(holders[i], holder(feed, i).getClass());
         }
         assertEquals(news.get(2), ((TextView) holder(feed, 2).itemView.findViewById(R.id.feed_item_title)).getText().toString());
+        SimpleDraweeView picture = holder(feed, 0).itemView.findViewById(R.id.feed_item_image);
+        TestBackend.await(() -> picture.getHierarchy().hasImage());
         // Each newsList ad of the config stands at its index, the first one loaded into its row.
         for (JsonElement ad : backend.data("phoenix/config.json").getAsJsonObject().getAsJsonObject("advertConfig").getAsJsonArray("newsList")) {
             NewsItemInfo item = feed.feedAdapter.getItem(ad.getAsJsonObject().get("index").getAsInt());

@@ -143,6 +143,12 @@ public class XmAudioTest {
         subscribe.performClick();
         TestBackend.await(() -> "收藏成功 可在“我的-收藏”查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.received("/miyata/album/subscribe").size());
+
+        // back shows the home page as it was, its history row listing the track just played
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isShown());
+        assertTrue(texts(list.getChildAt(0), new StringBuilder()).toString().startsWith("最近收听|街口趣事"));
     }
 
     private MainActivity openMain() throws Exception {

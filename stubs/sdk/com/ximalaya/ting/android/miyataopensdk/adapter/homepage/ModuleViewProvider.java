@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * Plain rendering shared by the home page's row providers (stand-ins for the Ximalaya UI SDK's):
  * the module's title, then one row per album of its item (cover, name, counts) with the module's
- * promoted albums put in at their place; a tap on an album (one with an id) opens its play page.
+ * promoted albums put in at their place; a tap on an album (one with an id) opens its play page
+ * over the home page, which keeps its view (hidden) until back.
  */
 abstract class ModuleViewProvider implements ItemViewProvider<HomePageModel> {
     protected final BaseFragment2 fragment;
@@ -81,7 +82,7 @@ abstract class ModuleViewProvider implements ItemViewProvider<HomePageModel> {
                 album.getValidCover(), R.drawable.framework_default_album);
         if (album.getAlbumId() != 0) {
             row.setOnClickListener(v -> fragment.requireActivity().getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, PlayFragment.newInstance(album)).addToBackStack(null).commit());
+                    .hide(fragment).add(android.R.id.content, PlayFragment.newInstance(album)).addToBackStack(null).commit());
         }
         return row;
     }

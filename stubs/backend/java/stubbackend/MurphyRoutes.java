@@ -48,6 +48,17 @@ class MurphyRoutes {
                     return StubBackend.ok(item);
                 }
             }
+            // A ZhiHu card heading a list is asked for by its pos_id: the card, its landing_url as the link.
+            for (JsonElement card : backend.data("murphy/zhihu.json").getAsJsonArray()) {
+                JsonObject c = card.getAsJsonObject();
+                if (c.get("pos_id").getAsString().equals(request.query.get("messageId"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("messageId", c.get("pos_id"));
+                    item.add("title", c.get("title"));
+                    item.add("shareLink", c.get("landing_url"));
+                    return StubBackend.ok(item);
+                }
+            }
             return StubBackend.envelope(10005, "内容不存在: " + request.query.get("messageId"), null);
         });
 

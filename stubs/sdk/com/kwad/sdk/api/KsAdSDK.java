@@ -13,7 +13,7 @@ public final class KsAdSDK {
     }
 
     public static void init(Context context, SdkConfig config) {
-        loadManager = new KsLoadManager(config.appId);
+        loadManager = new KsLoadManager();
     }
 
     public static KsLoadManager getLoadManager() {

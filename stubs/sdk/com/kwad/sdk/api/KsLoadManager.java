@@ -1,7 +1,5 @@
 package com.kwad.sdk.api;
 
-import android.text.TextUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +7,7 @@ import stubsdk.Placeholder;
 
 /**
  * Stand-in for Kuaishou's loader: no network; entry and feed ad loads answer on the main thread
- * with placeholders, or onError when the app id is empty or the position id is 0. Content pages
+ * with placeholders, or onError when the scene's position id is 0. Content pages
  * are plain fragments.
  */
 public final class KsLoadManager {
@@ -25,14 +23,11 @@ public final class KsLoadManager {
         void onFeedAdLoad(List<KsFeedAd> ads);
     }
 
-    private final String appId;
-
-    KsLoadManager(String appId) {
-        this.appId = appId;
+    KsLoadManager() {
     }
 
     private boolean invalid(KsScene scene) {
-        return TextUtils.isEmpty(appId) || scene.posId == 0;
+        return scene.posId == 0;
     }
 
     public void loadEntryElement(final KsScene scene, final EntryElementListener listener) {
@@ -40,7 +35,7 @@ public final class KsLoadManager {
             @Override
             public void run() {
                 if (invalid(scene)) {
-                    listener.onError(40003, "appId or posId is empty");
+                    listener.onError(40003, "posId is empty");
                 } else {
                     listener.onEntryLoad(new KsEntryElement());
                 }
@@ -53,7 +48,7 @@ public final class KsLoadManager {
             @Override
             public void run() {
                 if (invalid(scene)) {
-                    listener.onError(40003, "appId or posId is empty");
+                    listener.onError(40003, "posId is empty");
                     return;
                 }
                 List<KsFeedAd> ads = new ArrayList<>();

@@ -1,18 +1,9 @@
 package com.kwad.sdk.api;
 
-/** Stand-in for Kuaishou's init settings: the app id that loads need. */
+/** Stand-in for Kuaishou's init settings: the app's id and name, which the stand-in's loads don't check. */
 public final class SdkConfig {
-    final String appId;
-
-    private SdkConfig(String appId) {
-        this.appId = appId;
-    }
-
     public static class Builder {
-        private String appId;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -21,7 +12,7 @@ public final class SdkConfig {
         }
 
         public SdkConfig build() {
-            return new SdkConfig(appId);
+            return new SdkConfig();
         }
     }
 }

@@ -15,6 +15,7 @@ import com.teldalin.murphy.net.HttpClient;
 import com.teldalin.murphy.ui.base.BaseFragment;
 import com.teldalin.murphy.utils.ResourceUtils;
 import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
+import com.teldalin.murphy.widget.pulltorefresh.PullToRefreshBase;
 
 import okhttp3.Call;
 
@@ -28,6 +29,7 @@ public class FeedFragment extends BaseFragment {
     protected ChannelInfo.ChannelType channelType;
 
     private FeedAdapter adapter;
+    private PtrRecyclerView pullRefreshList;
     private Call newsCall;
     private boolean retried;
     private boolean noMoreData;
@@ -59,7 +61,23 @@ public class FeedFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         Context context = getContext();
-        PtrRecyclerView pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));
+        pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));
+        // As the SDK's other lists: pulled from its end, for the next page; the page's answer ends the pull.
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+                loadNews();
+                if (newsCall == null) {
+                    pullToRefreshBase.onRefreshComplete();
+                }
+            }
+        });
         RecyclerView recyclerView = (RecyclerView) pullRefreshList.getRefreshList();
         recyclerView.setItemAnimator(null);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -114,6 +132,9 @@ public class FeedFragment extends BaseFragment {
                     adapter.setFooterProgress(2);
                 }
                 adapter.setHeaderShown(adapter.isEmpty());
+                if (newsCall == null) {
+                    pullRefreshList.onRefreshComplete();
+                }
             }
         });
     }

@@ -3,6 +3,8 @@ package com.teldalin.murphy.sdk.content;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.teldalin.murphy.MurphyTests;
 import com.teldalin.murphy.ui.details.web.WebEmbActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
+import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.TestBackend;
 import com.teldalin.phoenix.ui.widget.indicator.TabPagerIndicator;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +92,34 @@ public class MurphyNewsActivityTest {
 
         assertEquals(count - 1, list.getAdapter().getItemCount());
         assertNull(MurphyTests.findText(list, title));
+    }
+
+    /** Drags a finger down (or up) the view from y0 to y1 and lets go. */
+    private static void drag(View view, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    @Test
+    public void theNewsListPullsFromItsEndOnlyAndThePullEndsWithTheNextPage() throws Exception {
+        MurphyNewsActivity activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
+        TestBackend.await(() -> pager.getAdapter() != null);
+        PtrRecyclerView pull = pager.getChildAt(0).findViewById(ResourceUtils.getId(app, "feed_list"));
+        RecyclerView list = (RecyclerView) pull.getRefreshList();
+        TestBackend.await(() -> list.getChildCount() > 1);
+
+        drag(pull, 50, 450);
+        assertFalse(pull.isRefreshing());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        drag(pull, 450, 50);
+        assertTrue(pull.isRefreshing());
+        TestBackend.await(() -> !pull.isRefreshing());
     }
 }

@@ -60,8 +60,8 @@ public class HotSearchFragmentTest {
         backend = StubBackend.start().useAsProxy();
         app = MurphyTests.initSdk();
         TestBackend.await(() -> ConfigManager.getConfig(app) != null);
-        // The ad SDKs, initialised by the host app with its ids.
-        KsAdSDK.init(app, new SdkConfig.Builder().appId("ks-app-01").build());
+        // The ad SDKs, initialised as the host app does (Kuaishou with the app's empty id).
+        KsAdSDK.init(app, new SdkConfig.Builder().appId("").build());
         GDTAdSdk.init(app, "1110000001");
     }
 
@@ -126,17 +126,30 @@ public class HotSearchFragmentTest {
         TestBackend.await(() -> backend.received("/zhihu/track/imp/zh-feed-01").size() == 1);
         TestBackend.await(() -> backend.received("/zhihu").size() == 1);
 
-        row("为什么秋天的天空看起来更蓝？").performClick();
+        assertEquals("http://news-sdk.example/murphy/page/q1", openedPage("为什么秋天的天空看起来更蓝？", "为什么秋天的天空看起来更蓝？"));
+    }
+
+    @Test
+    public void theZhiHuCardOpensItsLandingPage() throws Exception {
+        openQa();
+        TestBackend.await(() -> MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？") != null);
+        // The card's page is an item of the backend's data.
+        assertEquals("http://news-sdk.example/murphy/page/q3", openedPage("有哪些让你相见恨晚的生活小技巧？", "如何挑选一个好西瓜？"));
+    }
+
+    /** Taps the row and returns the URL its details screen loads, checking the page shows the title. */
+    private String openedPage(String row, String pageTitle) throws Exception {
+        row(row).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotSearchDetailsActivity.class.getName(), details.getComponent().getClassName());
         HotSearchDetailsActivity page = Robolectric.buildActivity(HotSearchDetailsActivity.class, details).setup().get();
         TestBackend.await(() -> page.findViewById(ResourceUtils.getId(app, "web_container")) != null
                 && ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildCount() > 0);
         WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(ResourceUtils.getId(app, "web_container"))).getChildAt(0);
-        assertEquals("http://news-sdk.example/murphy/page/q1", shadowOf(web).getLastLoadedUrl());
         HttpURLConnection item = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         assertEquals(200, item.getResponseCode());
-        assertTrue(new String(item.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>为什么秋天的天空看起来更蓝？</h1>"));
+        assertTrue(new String(item.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + pageTitle + "</h1>"));
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     @Test

@@ -85,7 +85,7 @@ public class AppInitializer {
         PushInitializer.init(application);
     }
 
-    private static void initConstants(Context context) {
+    static void initConstants(Context context) {
         LogUtils.level = 0;
 
         AppConfig.rootDir = context.getFilesDir().getAbsolutePath();

@@ -10,6 +10,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         AppGlobals.context = getApplicationContext();
+        // A push click may start PushOffActivity in a fresh process, before any splash.
+        AppInitializer.initConstants(this);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,19 +16,29 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's servers (feed-service, media-service and their mirrors, the murphy SDK's
@@ -34,6 +46,10 @@ import java.util.concurrent.Executors;
  * 127.0.0.1; the app reaches it through http.proxyHost/http.proxyPort, so a request arrives in
  * absolute form and is answered by its path. Data lives in small JSON files in stubs/backend/data.
  * Each area registers its routes in its own class (see the constructor).
+ * <p>
+ * https to the sign-in servers (TLS_HOSTS) reaches the same routes: https.proxyHost/https.proxyPort
+ * point at a CONNECT tunnel to the backend's own HTTPS server, whose self-signed certificate (made by
+ * the JDK's keytool, kept under target/) the JVM is told to trust.
  */
 public class StubBackend {
 
@@ -87,7 +103,14 @@ public class StubBackend {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The hosts answered over https, through the tunnel (SignInRoutes). */
+    static final List<String> TLS_HOSTS = Arrays.asList("api.weibo.com", "api.weixin.qq.com");
+    private static final String STORE_PASSWORD = "stub-backend";
+
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
+    private final ExecutorService tunnelThreads = Executors.newCachedThreadPool();
     private final Path dataDir;
     private final Map<String, Route> exact = new ConcurrentHashMap<>();
     private final Map<String, Route> prefixes = new ConcurrentHashMap<>();
@@ -102,10 +125,101 @@ public class StubBackend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
+        tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tls.setExecutor(Executors.newFixedThreadPool(2));
+        tls.createContext("/", this::serve);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Images.register(this);
         phoenix = new PhoenixRoutes(this);
         MurphyRoutes.register(this);
         XimalayaRoutes.register(this);
+        SignInRoutes.register(this);
+    }
+
+    /** The keystore of the HTTPS server's certificate, for TLS_HOSTS; made once by keytool. */
+    private static synchronized Path keyStore() throws IOException {
+        Path store = Paths.get("target", "stub-backend-tls.p12").toAbsolutePath();
+        if (!Files.exists(store)) {
+            Files.createDirectories(store.getParent());
+            Path made = store.resolveSibling("stub-backend-tls." + ProcessHandle.current().pid() + ".p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stub-backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=stub-backend", "-ext", "SAN=dns:" + String.join(",dns:", TLS_HOSTS),
+                    "-storetype", "PKCS12", "-keystore", made.toString(),
+                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD).inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Files.move(made, store, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+        }
+        return store;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers CONNECT to a TLS host with a tunnel to the HTTPS server; any other with 403. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                tunnelThreads.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket in = client) {
+            // the request line and headers, up to the empty line
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            InputStream from = in.getInputStream();
+            for (int b; !head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (b = from.read()) >= 0; ) {
+                head.write(b);
+            }
+            String[] line = head.toString("ISO-8859-1").split("\r\n")[0].split(" ");
+            String host = line.length > 1 ? line[1].replaceFirst(":\\d+$", "") : "";
+            log("CONNECT " + host);
+            OutputStream to = in.getOutputStream();
+            if (!"CONNECT".equals(line[0]) || !TLS_HOSTS.contains(host)) {
+                to.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            try (Socket out = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+                to.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                tunnelThreads.execute(() -> pipe(out, in));
+                pipe(in, out);
+            }
+        } catch (IOException e) {
+            // the client or the server closed the tunnel
+        }
+    }
+
+    /** Copies from one socket to the other until the first ends, then ends the other's output. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     private static StubBackend shared;
@@ -129,6 +243,8 @@ public class StubBackend {
     public static StubBackend start(int port) throws IOException {
         StubBackend backend = new StubBackend(port);
         backend.server.start();
+        backend.tls.start();
+        backend.tunnelThreads.execute(backend::acceptTunnels);
         return backend;
     }
 
@@ -136,16 +252,30 @@ public class StubBackend {
         return server.getAddress().getPort();
     }
 
-    /** Points this JVM's HTTP clients (OkHttp, HttpURLConnection) at the backend. */
-    public StubBackend useAsProxy() {
+    /**
+     * Points this JVM's HTTP clients (OkHttp, HttpURLConnection) at the backend: http to it, https
+     * to its tunnel, with its certificate as the trusted one.
+     */
+    public StubBackend useAsProxy() throws IOException {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Routes a path; returns the route it replaces, if any. */
@@ -267,6 +397,7 @@ public class StubBackend {
     /** Runs the backend alone: {@code StubBackend <port>}. */
     public static void main(String[] args) throws Exception {
         StubBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        log("listening on 127.0.0.1:" + backend.port());
+        log("listening on 127.0.0.1:" + backend.port() + ", https tunnel on 127.0.0.1:" + backend.tunnel.getLocalPort()
+                + ", certificate " + keyStore());
     }
 }

@@ -3,6 +3,8 @@ package com.teldalin.phoenix.ui.center;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import com.teldalin.phoenix.app.UserSession;
 import com.teldalin.phoenix.network.model.user.UserInfo;
 import com.teldalin.phoenix.ui.main.MainActivity;
 import com.teldalin.phoenix.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +124,59 @@ public class LogRegActivityTest {
         UserInfo user = UserSession.getUser();
         assertEquals(3, user.loginType);
         assertTrue(user.nickName.startsWith("QQ用户"));
+    }
+
+    /** Waits for the screen's partner login and returns its user, checking the centre tab shows it. */
+    private UserInfo partnerUser(LogRegActivity screen, int logins) throws Exception {
+        TestBackend.await(screen::isFinishing);
+        assertEquals(logins + 1, backend.received("/v1/user/partner/login").size());
+        UserInfo user = UserSession.getUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.featuresLayout.getChildAt(2).performClick();
+        TestBackend.await(() -> main.findViewById(R.id.center_user_name) != null
+                && user.nickName.contentEquals(((TextView) main.findViewById(R.id.center_user_name)).getText()));
+        return user;
+    }
+
+    @Test
+    public void aWeiboLoginFetchesTheUserOverHttpsAndEndsInAPartnerLogin() throws Exception {
+        int logins = backend.received("/v1/user/partner/login").size();
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        screen.findViewById(R.id.login_weibo).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+
+        UserInfo user = partnerUser(screen, logins);
+        assertEquals(4, user.loginType);
+        String uid = backend.received("/2/users/show.json").get(0).query.get("uid");
+        assertEquals("微博用户" + uid.substring(uid.length() - 4), user.nickName);
+    }
+
+    @Test
+    public void aWeChatLoginExchangesTheCodeOverHttpsAndEndsInAPartnerLogin() throws Exception {
+        PackageInfo weChatApp = new PackageInfo();
+        weChatApp.packageName = "com.tencent.mm";
+        weChatApp.signatures = new Signature[]{new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).installPackage(weChatApp);
+        int logins = backend.received("/v1/user/partner/login").size();
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        screen.findViewById(R.id.login_wechat).performClick();
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+
+        // the WeChat app's auth reply, as it sends it to the app's entry screen
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        Bundle reply = new Bundle();
+        resp.toBundle(reply);
+        String content = "weixin://sendresp";
+        entry.newIntent(new Intent().putExtras(reply).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.CONTENT, content).putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm")));
+
+        UserInfo user = partnerUser(screen, logins);
+        assertEquals(2, user.loginType);
+        assertEquals("wx-code-1", backend.received("/sns/oauth2/access_token").get(0).query.get("code"));
+        assertTrue(user.nickName.startsWith("微信用户"));
     }
 
     @Test

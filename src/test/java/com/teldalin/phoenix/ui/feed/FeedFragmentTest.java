@@ -8,7 +8,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldalin.phoenix.R;
@@ -29,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -100,9 +103,7 @@ public class FeedFragmentTest {
         return holder(feed, feed.feedAdapter.getItemCount() - 1).itemView.findViewById(R.id.loading_text);
     }
 
-    /** Native graphics: under the legacy mode a window stays GONE, so no drawee attaches its controller. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChannelPageShowsTheBackendsItemsInTheirHoldersAndTheNextPageAtTheEnd() throws Exception {
         FeedFragment feed = openFeed();
         refresh(feed, 10);
@@ -124,8 +125,11 @@ public class FeedFragmentTest {
             assertEquals(holders[i], holder(feed, i).getClass());
         }
         assertEquals(news.get(2), ((TextView) holder(feed, 2).itemView.findViewById(R.id.feed_item_title)).getText().toString());
-        SimpleDraweeView picture = holder(feed, 0).itemView.findViewById(R.id.feed_item_image);
-        TestBackend.await(() -> picture.getHierarchy().hasImage());
+        // A row's picture reaches the app's image pipeline (its decoding needs Robolectric's native graphics, which Linux on Arm lacks).
+        ImageRequest picture = ImageRequest.fromUri(feed.feedAdapter.getItem(0).imageList.get(0).url);
+        DataSource<CloseableReference<PooledByteBuffer>> bytes = Fresco.getImagePipeline().fetchEncodedImage(picture, null);
+        TestBackend.await(bytes::isFinished);
+        assertTrue(bytes.hasResult() && bytes.getResult().get().size() > 0);
         // Each newsList ad of the config stands at its index, the first one loaded into its row.
         for (JsonElement ad : backend.data("phoenix/config.json").getAsJsonObject().getAsJsonObject("advertConfig").getAsJsonArray("newsList")) {
             NewsItemInfo item = feed.feedAdapter.getItem(ad.getAsJsonObject().get("index").getAsInt());

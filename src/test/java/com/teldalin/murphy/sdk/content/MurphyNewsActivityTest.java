@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -116,10 +119,18 @@ public class MurphyNewsActivityTest {
         drag(pull, 50, 450);
         assertFalse(pull.isRefreshing());
 
+        // the next page is held back until the pull at the end has started
+        CountDownLatch pulled = new CountDownLatch(1);
+        StubBackend.Route[] pages = new StubBackend.Route[1];
+        pages[0] = backend.route("/murphy/v1/news/list", request -> {
+            pulled.await(20, TimeUnit.SECONDS);
+            return pages[0].handle(request);
+        });
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         drag(pull, 450, 50);
         assertTrue(pull.isRefreshing());
+        pulled.countDown();
         TestBackend.await(() -> !pull.isRefreshing());
     }
 }

@@ -91,7 +91,10 @@ public class HotSearchFragment extends FeedFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-
+                loadMoreIfNeeded();
+                if (!loadingMore) {
+                    pullToRefreshBase.onRefreshComplete();
+                }
             }
         });
         recyclerView = (RecyclerView) pullRefreshList.getRefreshList();

@@ -3,8 +3,6 @@ package com.teldalin.murphy.sdk.content;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -97,16 +95,6 @@ public class MurphyNewsActivityTest {
         assertNull(MurphyTests.findText(list, title));
     }
 
-    /** Drags a finger down (or up) the view from y0 to y1 and lets go. */
-    private static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, y1, 0));
-    }
-
     @Test
     public void theNewsListPullsFromItsEndOnlyAndThePullEndsWithTheNextPage() throws Exception {
         MurphyNewsActivity activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
@@ -116,7 +104,7 @@ public class MurphyNewsActivityTest {
         RecyclerView list = (RecyclerView) pull.getRefreshList();
         TestBackend.await(() -> list.getChildCount() > 1);
 
-        drag(pull, 50, 450);
+        MurphyTests.drag(pull, 50, 450);
         assertFalse(pull.isRefreshing());
 
         // the next page is held back until the pull at the end has started
@@ -128,7 +116,7 @@ public class MurphyNewsActivityTest {
         });
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
-        drag(pull, 450, 50);
+        MurphyTests.drag(pull, 450, 50);
         assertTrue(pull.isRefreshing());
         pulled.countDown();
         TestBackend.await(() -> !pull.isRefreshing());

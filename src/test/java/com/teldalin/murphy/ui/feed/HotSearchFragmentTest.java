@@ -19,6 +19,7 @@ import com.teldalin.murphy.ui.details.ad.KsVideoDetailsActivity;
 import com.teldalin.murphy.ui.details.news.HotSearchDetailsActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
+import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.TestBackend;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubbackend.StubBackend;
 
@@ -54,6 +57,7 @@ public class HotSearchFragmentTest {
     private Application app;
     private MurphyNewsActivity activity;
     private RecyclerView list;
+    private PtrRecyclerView pull;
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +83,7 @@ public class HotSearchFragmentTest {
         Fragment news = activity.getSupportFragmentManager().getFragments().get(0);
         TestBackend.await(() -> qaPage(news) != null && qaPage(news).getView() != null);
         list = qaPage(news).getView().findViewById(android.R.id.list);
+        pull = qaPage(news).getView().findViewById(ResourceUtils.getId(app, "feed_list"));
     }
 
     private static HotSearchFragment qaPage(Fragment news) {
@@ -196,5 +201,33 @@ public class HotSearchFragmentTest {
         showEnd();
         TestBackend.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
         assertEquals(Arrays.asList("false", "false", "false", "true"), retried);
+    }
+
+    @Test
+    public void aPullAtTheEndEndsWithTheNextPageOrAtOnceWhenNoneIsLeft() throws Exception {
+        List<String> retried = answerQa(StubBackend.ok(qaItems()), StubBackend.ok(new JsonArray()));
+        openQa();
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+
+        // the next page is held back until the pull at the end has started
+        CountDownLatch pulled = new CountDownLatch(1);
+        StubBackend.Route[] pages = new StubBackend.Route[1];
+        pages[0] = backend.route("/murphy/v1/news/list", request -> {
+            pulled.await(20, TimeUnit.SECONDS);
+            return pages[0].handle(request);
+        });
+        showEnd();
+        MurphyTests.drag(pull, 450, 50);
+        assertTrue(pull.isRefreshing());
+        pulled.countDown();
+        TestBackend.await(() -> !pull.isRefreshing());
+
+        // no page left: the pull ends at once, asking for none
+        TestBackend.await(() -> MurphyTests.findText(list, "没有更多内容了") != null);
+        int asked = retried.size();
+        MurphyTests.drag(pull, 450, 50);
+        assertFalse(pull.isRefreshing());
+        ShadowLooper.idleMainLooper();
+        assertEquals(asked, retried.size());
     }
 }

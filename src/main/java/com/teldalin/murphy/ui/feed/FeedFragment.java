@@ -62,22 +62,7 @@ public class FeedFragment extends BaseFragment {
     protected void initView(View view) {
         Context context = getContext();
         pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));
-        // As the SDK's other lists: pulled from its end, for the next page; the page's answer ends the pull.
-        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-                loadNews();
-                if (newsCall == null) {
-                    pullToRefreshBase.onRefreshComplete();
-                }
-            }
-        });
+        pullForNextPage(pullRefreshList);
         RecyclerView recyclerView = (RecyclerView) pullRefreshList.getRefreshList();
         recyclerView.setItemAnimator(null);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -96,6 +81,36 @@ public class FeedFragment extends BaseFragment {
             adapter = new FeedAdapter(this, pageType, channelType == ChannelInfo.ChannelType.VIDEO ? 12 : 14, channelType, channelId);
         }
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The SDK's lists are pulled from their end for the next page (loadNextPage); the pull ends at
+     * once when no page is loading (loadingNextPage), else with the page's answer.
+     */
+    protected void pullForNextPage(PtrRecyclerView list) {
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
+                loadNextPage();
+                if (!loadingNextPage()) {
+                    pullToRefreshBase.onRefreshComplete();
+                }
+            }
+        });
+    }
+
+    protected void loadNextPage() {
+        loadNews();
+    }
+
+    protected boolean loadingNextPage() {
+        return newsCall != null;
     }
 
     @Override

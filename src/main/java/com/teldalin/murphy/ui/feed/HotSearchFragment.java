@@ -37,7 +37,6 @@ import com.teldalin.murphy.utils.Logger;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
 import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
-import com.teldalin.murphy.widget.pulltorefresh.PullToRefreshBase;
 import com.teldalin.phoenix.utils.NetworkMonitor;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.sogou.feedads.api.opensdk.SGBannerAd;
@@ -82,21 +81,7 @@ public class HotSearchFragment extends FeedFragment {
         refreshNote = view.findViewById(ResourceUtils.getId(context, "tv_refresh_note"));
         adContainer = view.findViewById(ResourceUtils.getId(context, "ad_container"));
         pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));
-        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
-                loadMoreIfNeeded();
-                if (!loadingMore) {
-                    pullToRefreshBase.onRefreshComplete();
-                }
-            }
-        });
+        pullForNextPage(pullRefreshList);
         recyclerView = (RecyclerView) pullRefreshList.getRefreshList();
         recyclerView.setItemAnimator(null);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -125,6 +110,16 @@ public class HotSearchFragment extends FeedFragment {
         recyclerView.setAdapter(adapter);
         applyMeasuredWidth();
         showBottomBanner();
+    }
+
+    @Override
+    protected void loadNextPage() {
+        loadMoreIfNeeded();
+    }
+
+    @Override
+    protected boolean loadingNextPage() {
+        return loadingMore;
     }
 
     private void loadMoreIfNeeded() {

@@ -116,8 +116,6 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
                 // Two reports per channel switch: type 2 with the channel id, then type 0 with 3.
                 StatisticsReporter.getInstance().report(String.valueOf(track.getAlbumId()),String.valueOf(track.getDataId()),2,track.getChannelId(),null);
                 StatisticsReporter.getInstance().report(String.valueOf(track.getAlbumId()),String.valueOf(track.getDataId()),0,3,null);
-                skipNotify = false;
-                return;
             }else {
                 if (track.getAlbum() != null) {
                     //专辑播放统计
@@ -308,8 +306,8 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
     }
 
     private void saveHistory() {
-        // This passes the live list, not a copy, to the async serializer.
-        LinkedList<Track> trackList = historyTracks;
+        // A copy goes to the async serializer, so a later switch can't change it while it is written.
+        LinkedList<Track> trackList = new LinkedList<>(historyTracks);
 
         AsyncGson gson = new AsyncGson<>();
 

@@ -50,12 +50,11 @@ public class SoundPlayManagerTest {
         assertEquals("track 10", history.get(1).getTrackTitle());
         assertEquals("track 2", history.get(9).getTrackTitle());
 
-        // The history is serialised off the main thread, then saved on it.
+        // Each switch's history is serialised off the main thread, then saved on it; the last save
+        // holds the history as it is now.
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
-        TestBackend.await(() -> prefs.getString("key_local_history_list") != null);
-        String saved = prefs.getString("key_local_history_list");
-        List<Track> stored = new Gson().fromJson(saved, new TypeToken<List<Track>>() {}.getType());
-        assertEquals(history, stored);
+        TestBackend.await(() -> history.equals(new Gson().fromJson(prefs.getString("key_local_history_list"),
+                new TypeToken<List<Track>>() {}.getType())));
     }
 
     @Test
@@ -66,6 +65,16 @@ public class SoundPlayManagerTest {
         player.playNext();
         ShadowLooper.idleMainLooper();
         assertEquals(7002, SoundPlayManager.getInstance().getCurrentSoundInfo().trackId);
+    }
+
+    @Test
+    public void aChannelTrackBecomesTheCurrentSoundAndEntersTheHistory() {
+        Track channel = new Gson().fromJson("{\"dataId\":7101,\"trackTitle\":\"频道声音\",\"channelId\":5,\"sceneId\":\"s1\"}", Track.class);
+        player.playList(Arrays.asList(track(7100, "专辑声音", 7000), channel), 0);
+        player.playNext();
+        ShadowLooper.idleMainLooper();
+        assertEquals(7101, SoundPlayManager.getInstance().getCurrentSoundInfo().trackId);
+        assertEquals("频道声音", SoundPlayManager.getInstance().getHistory().get(0).getTrackTitle());
     }
 
     private static Track track(long id, String title, long albumId) {

@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.miyataopensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teldalin.phoenix.TestBackend;
 import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
+import com.ximalaya.ting.android.adsdk.external.INativeAd;
+import com.ximalaya.ting.android.miyataopensdk.adapter.RecommendAdapter;
+import com.ximalaya.ting.android.miyataopensdk.framework.data.HomePageDataManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.refreshload.RefreshLoadMoreListView;
+import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -110,6 +119,38 @@ public class XmAudioTest {
         retry.performClick();
         TestBackend.await(() -> !retry.isShown());
         assertEquals(8, moduleRows(activity).size());
+
+        // the page's view made anew, as on a return from the back stack, lists the modules again
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(8, moduleRows(activity).size());
+    }
+
+    @Test
+    public void modulesWithoutTheirConfigOrAdConfigKeepTheirOwnAlbums() throws Exception {
+        // a window module without config, with a native ad to place
+        JsonObject page = backend.data("xm/homepage.json").getAsJsonObject();
+        JsonObject withModule = page.deepCopy();
+        withModule.getAsJsonArray("modules").add(JsonParser.parseString("{\"moduleType\": 23, \"orderNum\": 5, \"title\": \"精选\", \"albumIds\": [301]}"));
+        backend.setData("xm/homepage.json", withModule);
+        AdDataManager.getInstance(null).winMainNativeAds.add(new INativeAd() {});
+        List<String> rows = moduleRows(openMain());
+        AdDataManager.getInstance(null).winMainNativeAds.clear();
+        assertEquals("精选|小刺猬故事", names(rows.get(4)));
+        assertEquals("相声评书|茶馆相声精选|胡同相声小会|老街评书·江湖旧事", names(rows.get(5)));
+        assertEquals("有声小说|雾巷夜谈|星海·有声剧|黄土坡上的日子", names(rows.get(6)));
+
+        // an ad config without the window modules' entry: the content list still gets its own
+        // albums (the page shown is the cached one; the backend's own page, fetched meanwhile,
+        // replaces it)
+        JsonObject ads = backend.data("xm/ad-config.json").getAsJsonObject();
+        ads.getAsJsonObject("sdkAudioAd").remove("mainBanner");
+        backend.setData("xm/ad-config.json", ads);
+        backend.setData("xm/homepage.json", page);
+        rows = moduleRows(openMain());
+        assertEquals("有声小说|雾巷夜谈|星海·有声剧|黄土坡上的日子", names(rows.get(6)));
+        TestBackend.await(() -> HomePageDataManager.getCachedHomePageData().getModules().size() == 9);
     }
 
     @Test
@@ -140,9 +181,16 @@ public class XmAudioTest {
         ShadowLooper.idleMainLooper();
         assertEquals("已登录", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.received("/miyata/album/subscribe").isEmpty());
+        // the list is reordered while the request is out: the answer marks the album clicked
         subscribe.performClick();
+        RecommendAdapter adapter = (RecommendAdapter) similar.getAdapter();
+        List<Album> reordered = new ArrayList<>(adapter.getAlbums());
+        Collections.reverse(reordered);
+        adapter.setAlbums(reordered);
         TestBackend.await(() -> "收藏成功 可在“我的-收藏”查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.received("/miyata/album/subscribe").size());
+        assertTrue(reordered.get(1).isHasSubscribed());
+        assertFalse(reordered.get(0).isHasSubscribed());
 
         // back shows the home page as it was, its history row listing the track just played
         activity.onBackPressed();

@@ -172,9 +172,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
                     @Override
                     public void onSubscribeResult(boolean postValue, boolean subscribed) {
                         if (context == null) return;
-                        // Updates the album at the bind-time position, then rebinds all rows so
-                        // the button shows the new state.
-                        albums.get(position).setHasSubscribed(subscribed);
+                        // Updates the album that was clicked, wherever the list now holds it, then
+                        // rebinds all rows so the button shows the new state.
+                        album.setHasSubscribed(subscribed);
                         // The success toast shows only for a new subscription with postValue
                         // false.
                         if (subscribed && !postValue) {

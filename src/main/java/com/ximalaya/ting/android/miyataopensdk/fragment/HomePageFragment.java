@@ -91,6 +91,10 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
 
         setTitle("首页");
         listView = (RefreshLoadMoreListView) findViewById(R.id.main_listview);
+        // A view made anew (e.g. on return from the back stack) takes the adapter kept from before.
+        if (moduleAdapter != null) {
+            listView.setAdapter(moduleAdapter);
+        }
         final View footerView = listView.getFooterView();
         // onMore does nothing and there is no paging, so the load-more footer stays hidden.
         footerView.setVisibility(View.GONE);
@@ -328,6 +332,9 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                     // The ad config is reloaded before building modules, because module building
                     // reads ad counts and native ads from AdDataManager.
                     AdDataManager.getInstance(mContext).loadAdConfig(this::refreshModules);
+                } else {
+                    // No bind follows to end the refresh, so the next load must not count as one.
+                    refreshing = false;
                 }
             }
 
@@ -426,15 +433,16 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
         if (homePageData.getModules() != null && homePageData.getModules().size() > 0) {
             Collections.sort(homePageData.getModules(), (o1, o2) -> compareModuleOrder(o1, o2));
             for (HomePageModel model : homePageData.getModules()) {
-                // Each type-23 and type-24 module that bindModules shows adds exactly one request
-                // entry, in orderNum order. bindModules takes the response lists back by a running
-                // counter in module order, so the entries must stay one per module.
+                // Each type-23 and type-24 module that bindModules shows, with a config and its ad
+                // config entry, adds exactly one request entry, in orderNum order. bindModules takes
+                // the response lists back by a running counter in module order, so the entries must
+                // stay one per module.
                 if (model.getItem() == null
                         || (model.getItem() instanceof List && ((List) model.getItem()).size() == 0)) {
                     continue;
                 }
                 if (model.getModuleType() == 23
-                        && model.getConfig() != null) {
+                        && model.getConfig() != null && mainBanner != null) {
                     Map<String, Object> map = new HashMap<>();
                     // A sourceId of -1 leaves out the category key. For example, sourceId 5 with a
                     // banner show count of 3 gives {"categoryId":5,"pageSize":3}.
@@ -446,7 +454,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
 
                 }
                 if (model.getModuleType() == 24
-                        && model.getConfig() != null) {
+                        && model.getConfig() != null && mainList != null) {
                     Map<String, Object> map = new HashMap<>();
                     if (model.getConfig().sourceId != -1) {
                         map.put("categoryId", model.getConfig().sourceId);
@@ -588,7 +596,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                         if (channelUseName!=null && channelUseName.getShowType() == 1){
                             ++bannerShowCount;
                         }
-                        if (bannerShowCount!=0 && bannerShowCount==channelUseName.getShowIndex()) {
+                        if (bannerShowCount!=0 && bannerShowCount==channelUseName.getShowIndex() && model.getConfig() != null) {
                             model.getConfig().channelAd = channelUseName;
                         }
                         // a native ad goes on every (interval + 1)-th window module
@@ -596,7 +604,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                             // For example, with an interval of 2, window modules 0, 3 and 6 take
                             // the next native ad until the ads run out. After that, later modules
                             // get none.
-                            if(nativeAds!=null && winAdIndex<nativeAds.size()){
+                            if(nativeAds!=null && winAdIndex<nativeAds.size() && model.getConfig() != null){
                                 model.getConfig().winMainAd = nativeAds.get(winAdIndex);
                                 ++winAdIndex;
                             }
@@ -605,12 +613,12 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                         // This counts every window module, including those that got no ad, so the
                         // spacing holds.
                         ++bannerModuleIndex;
-                        if (mainBanner != null) {
+                        if (mainBanner != null && model.getConfig() != null) {
                             List<Album> albums = null;
                             // audioAdIndex is shared by window and content-list modules, so the
                             // n-th such module gets the n-th album list. If there is no list for
                             // it, albums stays null. The index only advances when that ad config
-                            // exists.
+                            // and the module's config exist.
                             if (albumLists.size() > 0 && albumLists.size() > audioAdIndex) {
                                 albums = albumLists.get(audioAdIndex);
                             }
@@ -625,10 +633,10 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                         }
                         // Show type 2 counts content-list modules in the same way as the window
                         // modules above.
-                        if (listShowCount!=0 && listShowCount==channelUseName.getShowIndex()) {
+                        if (listShowCount!=0 && listShowCount==channelUseName.getShowIndex() && model.getConfig() != null) {
                             model.getConfig().channelAd = channelUseName;
                         }
-                        if (mainList != null) {
+                        if (mainList != null && model.getConfig() != null) {
                             List<Album> albums = null;
                             if (albumLists.size() > 0 && albumLists.size() > audioAdIndex) {
                                 albums = albumLists.get(audioAdIndex);

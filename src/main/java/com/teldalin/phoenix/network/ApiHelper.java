@@ -50,7 +50,7 @@ public class ApiHelper {
     }
 
     public static String getScheme() {
-        return schemes[useBackupHost || !preferHttps ? 1 : 0];
+        return schemes[!preferHttps ? 1 : 0];
     }
 
     public static String getHost() {

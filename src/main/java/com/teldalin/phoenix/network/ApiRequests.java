@@ -27,7 +27,7 @@ import retrofit2.HttpException;
 
 public class ApiRequests {
 
-    private static ApiService instance;
+    private static volatile ApiService instance;
 
     private static ApiService getService() {
         if (instance == null) {

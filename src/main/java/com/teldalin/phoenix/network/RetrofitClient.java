@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
     private Retrofit retrofit;
 
-    private static RetrofitClient instance;
+    private static volatile RetrofitClient instance;
 
     public static RetrofitClient getInstance() {
         if (instance == null) {

@@ -45,9 +45,9 @@ public class DebugActivity extends Activity implements View.OnClickListener {
 
         RadioGroup groupScheme = (RadioGroup) findViewById(R.id.switch_scheme);
         RadioGroup groupDomain = (RadioGroup) findViewById(R.id.switch_domain);
-        // The stage domain is always shown as HTTP, even when the stored scheme flag says HTTPS.
-        // This matches the listener, which forces HTTP when stage is picked.
-        groupScheme.check(httpsScheme && !stageDomain ? R.id.switch_https : R.id.switch_http);
+        // The stored scheme flag is shown for either domain, as ApiHelper uses it for both. Picking
+        // stage stores HTTP (see the listener), which HTTPS can then replace.
+        groupScheme.check(httpsScheme ? R.id.switch_https : R.id.switch_http);
         groupDomain.check(stageDomain ? R.id.switch_stage : R.id.switch_line);
 
         // One listener serves both groups, and the checked id alone tells which setting changed.

@@ -116,16 +116,17 @@ public class NewsItemInfo implements Serializable {
         }
     }
 
-    private static class NewsLayout {
+    private static class NewsLayout implements Serializable {
         public LayoutType layoutType;
         public List<ImageInfo> images;
     }
 
-    public static class Extra {
+    public static class Extra implements Serializable {
         //广告信息
         public AdvertConfig.AdvertItem advertItem;
         public boolean advertLoading;
-        public Object advertView;
+        // The loaded ad's view stays with the screen that holds it: not serialized.
+        public transient Object advertView;
 
     }
 }

@@ -233,9 +233,12 @@ public abstract class PlatformBase {
             }
             path = String.format(Locale.ROOT, "%s%x.jpeg", baseDir, System.currentTimeMillis());
             FileOutputStream file = new FileOutputStream(new File(path));
-            // JPEG at quality 100. JPEG keeps no alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file);
-            file.close();
+            try {
+                // JPEG at quality 100. JPEG keeps no alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, file);
+            } finally {
+                file.close();
+            }
         } catch (Exception ex) {
             // Any failure, including a null bitmap, returns null.
             path = null;

@@ -166,6 +166,7 @@ public final class WeChatHandler extends PlatformBase implements IWXAPIEventHand
                     if (response != null && response.body() != null) {
                         InputStream stream = response.body().byteStream();
                         content.bitmap = BitmapFactory.decodeStream(stream);
+                        response.close();
                     }
                     WeChatHandler.this.call = null;
                     share(content);
@@ -184,7 +185,10 @@ public final class WeChatHandler extends PlatformBase implements IWXAPIEventHand
         // roughly 181x181.
         Bitmap thumb=scaleBitmap(bitmap, 32*1024);
         message.setThumbImage(thumb);
-        thumb.recycle();
+        // Within the cap, scaleBitmap returns the content's own bitmap, which stays the caller's.
+        if (thumb != bitmap) {
+            thumb.recycle();
+        }
     }
 
     /**

@@ -116,6 +116,7 @@ public final class WeiboPlatform extends PlatformBase implements WbAuthListener 
                     if (null != response && null != response.body()) {
                         InputStream inputStream = response.body().byteStream();
                         shareContent.bitmap = BitmapFactory.decodeStream(inputStream);
+                        response.close();
                     }
 
                     calls[0] = null;
@@ -219,9 +220,11 @@ public final class WeiboPlatform extends PlatformBase implements WbAuthListener 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // With an invalid session nothing is fetched and finish() is not called here.
+                // An invalid session fetches nothing and fails the login.
                 if (token.isSessionValid()) {
                     fetchUserInfo(token.getAccessToken(), token.getUid(), token.getExpiresTime());
+                } else {
+                    finish(-1001);
                 }
             }
         });
@@ -254,10 +257,11 @@ public final class WeiboPlatform extends PlatformBase implements WbAuthListener 
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Result 0 is sent even when no user data was parsed, leaving loginInfo null.
+                // An HTTP error (such as an expired token) or a body that parses to nothing fails
+                // the login.
                 if (null != response && null != response.body()) {
                     String body = response.body().string();
-                    Map<String, Object> data = fromJson(body, Map.class);
+                    Map<String, Object> data = response.isSuccessful() ? fromJson(body, Map.class) : null;
                     if (null != data) {
                         loginInfo = new SLoginInfo();
                         loginInfo.access_token = token;
@@ -270,7 +274,7 @@ public final class WeiboPlatform extends PlatformBase implements WbAuthListener 
                 }
 
                 calls[0] = null;
-                finish(0);
+                finish(null != loginInfo ? 0 : -1001);
             }
         });
     }

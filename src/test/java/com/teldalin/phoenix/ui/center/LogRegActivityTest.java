@@ -16,8 +16,11 @@ import com.teldalin.phoenix.TestBackend;
 import com.teldalin.phoenix.anew.ui.center.CenterNewFragment;
 import com.teldalin.phoenix.app.UserSession;
 import com.teldalin.phoenix.network.model.user.UserInfo;
+import com.teldalin.phoenix.social.SocialShare;
+import com.teldalin.phoenix.social.platform.WeiboPlatform;
 import com.teldalin.phoenix.ui.main.MainActivity;
 import com.teldalin.phoenix.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -29,6 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubbackend.StubBackend;
 
@@ -149,6 +158,32 @@ public class LogRegActivityTest {
         assertEquals(4, user.loginType);
         String uid = backend.received("/2/users/show.json").get(0).query.get("uid");
         assertEquals("微博用户" + uid.substring(uid.length() - 4), user.nickName);
+    }
+
+    @Test
+    public void aWeiboLoginWhoseUserInfoFailsOrWhoseSessionIsNotValidReportsAFailure() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        LogRegActivity screen = open(new Intent(app, LogRegActivity.class));
+        StubBackend.Route users = backend.route("/2/users/show.json", r -> new StubBackend.Response(400, "application/json",
+                "{\"error\":\"expired_token\",\"error_code\":21327}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            SocialShare.login(screen, 2, (data, result) -> results.add(result));
+            Robolectric.buildActivity(WXEntryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            TestBackend.await(() -> !results.isEmpty());
+            assertEquals(Collections.singletonList(-1001), results);
+        } finally {
+            backend.route("/2/users/show.json", users);
+        }
+
+        // Weibo's SDK hands over a token whose session has expired
+        results.clear();
+        SocialShare.login(screen, 2, (data, result) -> results.add(result));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        Field handler = WXEntryActivity.class.getDeclaredField("shareHandler");
+        handler.setAccessible(true);
+        ((WeiboPlatform) handler.get(entry)).onComplete(new Oauth2AccessToken("expired", "1001", System.currentTimeMillis() - 1000));
+        assertEquals(Collections.singletonList(-1001), results);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +132,31 @@ public class NewsDetailsActivityTest {
         page.findViewById(R.id.img_top_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeChatShareLeavesTheSharedSmallImageUsable() throws Exception {
+        NewsDetailsActivity page = open(LINK);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        // a cover within the thumbnail's size, 100x100
+        Object bridge = shadowOf((WebView) web(page).getView()).getJavascriptInterface("androidNative");
+        Method passParams = bridge.getClass().getMethod("passParams", String.class);
+        passParams.setAccessible(true);
+        passParams.invoke(bridge, "{\"title\":\"页面标题\",\"cover\":\"http://img.example/img/100x100/5.png\"}");
+        page.findViewById(R.id.img_top_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        ShareContent content = PlatformBase.getCurrentRequest().shareContent;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, next(page)).setup().get();
+        Field handler = WXEntryActivity.class.getDeclaredField("shareHandler");
+        handler.setAccessible(true);
+        // the cover's download has ended when its callback, which shares, has returned
+        Dispatcher downloads = ((PlatformBase) handler.get(entry)).getHttpClient().dispatcher();
+        TestBackend.await(() -> downloads.runningCallsCount() == 0);
+        assertEquals(100, content.bitmap.getWidth());
+        assertFalse(content.bitmap.isRecycled());
     }
 
     @Test

@@ -21,9 +21,6 @@ import java.util.UUID;
 
 public class ImageSaver {	
 	
-	private static Bitmap bitmap;
-	private static String imageUrl;
-	private static String saveResult = "失败";
 	private static Context appContext;
 	
 	/**
@@ -31,18 +28,28 @@ public class ImageSaver {
 	 */
 	public static void saveImage(Context context, String url){
 		appContext = context;
-		imageUrl = url;
-		new Thread(saveTask).start();
+		new Thread(saveTask(url)).start();
 	}
 	
-	private static Runnable saveTask = new Runnable(){       
+	/**
+	 * Each save has its own task, with its own URL, bitmap and result, so saves started together
+	 * do not mix.
+	 */
+	private static Runnable saveTask(final String imageUrl) {
+		return new Runnable(){       
         public void run(){    
+        	Bitmap bitmap = null;
+        	String saveResult;
         	try {
         		if(!TextUtils.isEmpty(imageUrl)){  
         			URL url = new URL(imageUrl);
         			InputStream inputStream = url.openStream();
         			bitmap = BitmapFactory.decodeStream(inputStream);
         			inputStream.close();
+        		}
+        		// No URL, or data that is no image: nothing to save.
+        		if(bitmap == null){
+        			throw new IOException("no image at " + imageUrl);
         		}
         		saveBitmapToGallery(bitmap);
         		saveResult = "图片保存成功!";
@@ -51,10 +58,11 @@ public class ImageSaver {
         		e.printStackTrace();
         	}
         	
-        	// The message carries no data; the handler reads saveResult.
-        	resultHandler.sendMessage(resultHandler.obtainMessage());
+        	// The message carries the result, which the handler shows.
+        	resultHandler.sendMessage(resultHandler.obtainMessage(0, saveResult));
         }  
     };
+	}
     
     /**
      * new Handler() binds to the looper of the thread that initialises this class, so the toast
@@ -64,7 +72,7 @@ public class ImageSaver {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(appContext, saveResult, Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -79,9 +87,12 @@ public class ImageSaver {
 		String fileName = UUID.randomUUID().toString()+".jpg";
 		File file = new File(Environment.getExternalStorageDirectory().getPath()+"/DCIM/Camera/"+fileName);
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-	    bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-	    bos.flush();
-	    bos.close();
+	    try {
+	        bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+	        bos.flush();
+	    } finally {
+	        bos.close();
+	    }
 	    
 	    Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    Uri uri = Uri.fromFile(file);

@@ -21,6 +21,7 @@ import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.teldalin.phoenix.anew.ui.wallpaper.WallpaperFragment;
 import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.utils.AppConfigStore;
+import com.teldalin.phoenix.utils.ImageSaver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+
+import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,6 +117,24 @@ public class WallpapersTest {
         assertEquals(1920, image.getHeight());
         int pixel = image.getPixel(540, 960);
         assertTrue(Math.abs(Color.red(pixel) - 0xFB) + Math.abs(Color.green(pixel) - 0x8C) + Math.abs(Color.blue(pixel) - 0x00) < 12);
+    }
+
+    @Test
+    public void aSaveWithoutAnImageFailsAndTwoSavesAtOnceSaveTheirOwnImages() throws Exception {
+        app = TestBackend.startApp();
+        StubBackend backend = TestBackend.get();
+        int toasts = ShadowToast.shownToastCount();
+        ImageSaver.saveImage(app, "");
+        TestBackend.await(() -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("图片保存失败!", ShadowToast.getTextOfLatestToast());
+
+        ImageSaver.saveImage(app, "http://img.example/img/40x30/61.png");
+        ImageSaver.saveImage(app, "http://img.example/img/30x40/62.png");
+        TestBackend.await(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals("图片保存成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.received("/img/40x30/61.png").size());
+        assertEquals(1, backend.received("/img/30x40/62.png").size());
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles().length);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,8 @@ public class BigPicturesTest {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         View page = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        // The channel pages belong to the news tab's own fragment manager.
+        for (Fragment fragment : main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
             if (fragment instanceof FeedNewFragment) {
                 page = fragment.getView();
             }
@@ -110,5 +112,20 @@ public class BigPicturesTest {
         details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, details.findViewById(R.id.preview_image).getVisibility());
         assertTrue(!details.isFinishing() && page.findViewById(R.id.big_pic_btns).isShown());
+    }
+
+    @Test
+    public void aRecreatedExpressScreenKeepsOneFeed() throws Exception {
+        TestBackend.startApp();
+        ActivityController<BigPictureExpressActivity> express = Robolectric.buildActivity(BigPictureExpressActivity.class).setup();
+        express.recreate();
+        ShadowLooper.idleMainLooper();
+        int feeds = 0;
+        for (Fragment fragment : express.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeedNewFragment) {
+                feeds++;
+            }
+        }
+        assertEquals(1, feeds);
     }
 }

@@ -64,7 +64,8 @@ public class FeedFragmentTest {
     }
 
     static FeedFragment shownFeed(MainNewActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // The channel pages belong to the news tab's own fragment manager.
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
             if (f instanceof FeedFragment && f.getUserVisibleHint()) {
                 return (FeedFragment) f;
             }

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.anew.ui.center.CenterNewFragment;
 import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.teldalin.phoenix.anew.ui.main.MainNewsFragment;
 import com.teldalin.phoenix.anew.ui.wallpaper.WallpaperFragment;
@@ -20,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,5 +121,58 @@ public class SplashActivityTest {
                 assertEquals(fragment instanceof MainNewsFragment, !fragment.isHidden());
             }
         }
+    }
+
+    /** One fragment of each kind in the container, and only the one of the given kind shown. */
+    private static void assertShown(MainNewActivity main, Class<?> shown) {
+        Set<Class<?>> kinds = new HashSet<>();
+        int visible = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.container) {
+                assertTrue(fragment.toString(), kinds.add(fragment.getClass()));
+                if (!fragment.isHidden()) {
+                    visible++;
+                    assertEquals(shown, fragment.getClass());
+                }
+            }
+        }
+        assertEquals(1, visible);
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTabAndItsShownTab() throws Exception {
+        TestBackend.startApp();
+        ActivityController<MainNewActivity> controller = Robolectric.buildActivity(MainNewActivity.class).setup();
+        controller.get().switchTab(3, true);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertShown(controller.get(), WallpaperFragment.class);
+        assertEquals("壁纸", ((TextView) controller.get().findViewById(R.id.feed_top_title)).getText().toString());
+
+        // Tabs visited before the recreation, then a new one.
+        controller.get().switchTab(0, true);
+        ShadowLooper.idleMainLooper();
+        assertShown(controller.get(), MainNewsFragment.class);
+        controller.get().switchTab(4, true);
+        ShadowLooper.idleMainLooper();
+        assertShown(controller.get(), CenterNewFragment.class);
+    }
+
+    @Test
+    public void theNewsTabBuiltAgainKeepsItsChannelsAndShowsItsPageInTheNewPager() throws Exception {
+        TestBackend.startApp();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment news = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(news).commitNow();
+        manager.beginTransaction().attach(news).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        // The backend's five news channels, once.
+        assertEquals(5, ((SlidingTabLayout) news.getView().findViewById(R.id.page_tab_layout)).getTabCount());
+        ViewPager pager = news.getView().findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
     }
 }

@@ -24,8 +24,11 @@ public class BigPictureExpressActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.img_title_back).setOnClickListener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Added with no arguments, so the fragment's channelId and channelName stay null.
-        fragmentTransaction.add(R.id.container,new FeedNewFragment());
+        // Added with no arguments, so the fragment's channelId and channelName stay null. A
+        // recreated screen keeps the feed the fragment manager restored.
+        if (fragmentManager.findFragmentById(R.id.container) == null) {
+            fragmentTransaction.add(R.id.container,new FeedNewFragment());
+        }
         fragmentTransaction.commit();
     }
 

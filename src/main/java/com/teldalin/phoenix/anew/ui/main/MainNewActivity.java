@@ -61,8 +61,8 @@ public class MainNewActivity extends BaseActivity {
     };
 
     /**
-     * These tags let switchTab find a fragment that is already in the fragment manager. The news
-     * fragment at index 0 is added in initView without a tag.
+     * These tags let initData and switchTab find a fragment that is already in the fragment
+     * manager, such as one it restored when the activity was recreated.
      */
     private final String fragmentTags[] = new String[] {
             "fragment:news",
@@ -97,6 +97,17 @@ public class MainNewActivity extends BaseActivity {
         fragments.add(NovelFragment.newInstance());
         fragments.add(WallpaperFragment.newInstance());
         fragments.add(CenterNewFragment.newInstance());
+        // A recreated activity keeps the fragments the fragment manager restored, and the tab
+        // that was shown.
+        for (int i = 0; i < fragmentTags.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentTags[i]);
+            if (restored != null) {
+                fragments.set(i, restored);
+                if (!restored.isHidden()) {
+                    currentTab = i;
+                }
+            }
+        }
 
         for (int i = 0; i < tabTitles.length; i++) {
             // The anonymous tab entity needs an effectively final copy of i, because the loop
@@ -135,9 +146,15 @@ public class MainNewActivity extends BaseActivity {
         tabLayout = (CommonTabLayout) findViewById(R.id.features_layout);
         tabLayout.setTabData(tabItems);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The first fragment is added without a tag. currentTab starts at 0 to match it.
-        ft.add(R.id.container, fragments.get(0));
+        // The first fragment is added with its tag unless it was restored. currentTab starts at 0
+        // to match it; a restored tab other than news is shown again with its title.
+        if (!fragments.get(0).isAdded()) {
+            ft.add(R.id.container, fragments.get(0), fragmentTags[0]);
+        }
         ft.commit();
+        if (currentTab != 0) {
+            switchTab(currentTab, false);
+        }
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

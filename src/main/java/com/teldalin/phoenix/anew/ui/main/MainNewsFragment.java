@@ -62,8 +62,9 @@ public class MainNewsFragment extends Fragment implements View.OnClickListener {
 
     private void loadChannels() {
         List<ChannelInfo> channels = AppConfigStore.getChannels(getActivity(), false);
-        // Channels are appended to the field list, and channelTitles is rebuilt from the whole
-        // list, so titles and pages keep the same indices.
+        // The field list is filled anew each time the view is built, and channelTitles is rebuilt
+        // from the whole list, so titles and pages keep the same indices.
+        this.channels.clear();
         this.channels.addAll(channels);
 
         channelTitles = new String[this.channels.size()];
@@ -82,8 +83,9 @@ public class MainNewsFragment extends Fragment implements View.OnClickListener {
         mainNewsFragment.findViewById(R.id.novel_entrance).setOnClickListener(this);
 
         // viewPager must already be found here, because the adapter constructor reads its id to
-        // look up restored pages.
-        pagerAdapter = new ChannelPagerAdapter(getFragmentManager());
+        // look up restored pages. The pages belong to this fragment's own manager, so they follow
+        // its view.
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // channelTitles must have one entry per adapter page.
         tabLayout.setViewPager(viewPager, channelTitles);

@@ -19,6 +19,8 @@ import com.teldalin.phoenix.anew.ui.details.BigPictureDetailsActivity;
 import com.teldalin.phoenix.anew.ui.express.BigPictureExpressActivity;
 import com.teldalin.phoenix.anew.ui.feed.FeedNewFragment;
 import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
+import com.teldalin.phoenix.network.model.news.BigPicLayoutType;
+import com.teldalin.phoenix.network.model.news.BigPictureInfo;
 import com.teldalin.phoenix.ui.details.NewsDetailsActivity;
 import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
 
@@ -26,10 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +134,20 @@ public class BigPicturesTest {
             }
         }
         assertEquals(1, feeds);
+    }
+
+    @Test
+    public void aPictureWithoutItsLockScreenInfoShowsABlankPageWhoseButtonsDoNothing() throws Exception {
+        TestBackend.startApp();
+        BigPictureInfo bare = new BigPictureInfo();
+        bare.layoutType = BigPicLayoutType.BIG_PIC;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BigPictureDetailsActivity.class)
+                .putExtra("data", new ArrayList<>(Collections.singletonList(bare)));
+        BigPictureDetailsActivity details = Robolectric.buildActivity(BigPictureDetailsActivity.class, intent).setup().get();
+        RecyclerView pager = details.findViewById(R.id.big_picture_list);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", title(pager, 0, R.id.big_pic_title));
+        pager.getLayoutManager().findViewByPosition(0).findViewById(R.id.big_pic_desc).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

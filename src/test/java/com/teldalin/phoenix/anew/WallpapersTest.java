@@ -3,6 +3,7 @@ package com.teldalin.phoenix.anew;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +20,9 @@ import com.teldalin.phoenix.TestBackend;
 import com.teldalin.phoenix.anew.ui.details.WallpaperDetailsActivity;
 import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.teldalin.phoenix.anew.ui.wallpaper.WallpaperFragment;
+import com.teldalin.phoenix.network.model.wallpaper.WallpaperInfo;
+import com.teldalin.phoenix.network.model.wallpaper.WallpaperLayoutType;
+import com.teldalin.phoenix.prefs.NewsPrefs;
 import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.utils.AppConfigStore;
 import com.teldalin.phoenix.utils.ImageSaver;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubbackend.StubBackend;
 
@@ -157,5 +163,29 @@ public class WallpapersTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void anAdvertWallpaperAndAnEmptyEntryShowAsPagesAndTheEmptyOneSavesNothing() throws Exception {
+        app = TestBackend.startApp();
+        WallpaperInfo advert = new WallpaperInfo();
+        advert.lockScreenInfoDTO = new WallpaperInfo.LockScreenInfoDTOInfo();
+        advert.lockScreenInfoDTO.layoutType = WallpaperLayoutType.ADVERT;
+        advert.lockScreenInfoDTO.originImage = new WallpaperInfo.LockScreenInfoDTOInfo.OriginImageInfo();
+        advert.lockScreenInfoDTO.originImage.url = "http://img.example/img/1080x1920/52.png";
+        Intent intent = new Intent(app, WallpaperDetailsActivity.class)
+                .putExtra("data", new ArrayList<>(Arrays.asList(advert, null))).putExtra("position", 1);
+        WallpaperDetailsActivity details = Robolectric.buildActivity(WallpaperDetailsActivity.class, intent).setup().get();
+        RecyclerView pager = details.findViewById(R.id.wallpaper_list);
+        ShadowLooper.idleMainLooper();
+
+        // Consent given before and no ad: a download would save at once, but there is nothing to save.
+        NewsPrefs.setDownloadWallpaper(app, true);
+        AppConfigStore.getAppConfig(app).advertConfig.wallpaper.probability = 0;
+        pager.getLayoutManager().findViewByPosition(1).findViewById(R.id.wallpaper_download).performClick();
+
+        pager.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pager.getLayoutManager().findViewByPosition(0).findViewById(R.id.wallpaper_setting).isShown());
     }
 }

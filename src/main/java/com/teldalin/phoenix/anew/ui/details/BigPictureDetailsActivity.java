@@ -147,6 +147,11 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemAction(View clickedView, View v, int position) {
+        // A picture without its lock-screen info has nothing to save, set or open; only its
+        // preview goes on.
+        if (pictures.get(position).lockScreenInfoDTO == null && clickedView.getId() != R.id.big_pic_preview) {
+            return;
+        }
         switch (clickedView.getId()) {
             case R.id.big_pic_download:
                 // When the download consent dialog is shown, the download goes on only through its

@@ -71,12 +71,12 @@ public class BigPictureDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             BigPictureDetailsViewHolder viewHolder = (BigPictureDetailsViewHolder) holder;
             BigPictureInfo.LockScreenInfoDTOInfo lockScreenInfo = pictures.get(position).lockScreenInfoDTO;
 
-            // No image is loaded when the URL is null.
+            // No image is loaded when the URL is null, and an item without its info shows no text.
             if (lockScreenInfo != null && lockScreenInfo.originImage.url != null) {
                 ImageLoader.loadImage(context, lockScreenInfo.originImage.url, viewHolder.image);
             }
-            viewHolder.title.setText(lockScreenInfo.extra.title);
-            viewHolder.context.setText(lockScreenInfo.extra.desc);
+            viewHolder.title.setText(lockScreenInfo != null ? lockScreenInfo.extra.title : null);
+            viewHolder.context.setText(lockScreenInfo != null ? lockScreenInfo.extra.desc : null);
 
 
             // Listeners are replaced on every bind and capture this bind's position. That position

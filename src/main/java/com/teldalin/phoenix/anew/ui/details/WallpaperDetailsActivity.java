@@ -122,6 +122,10 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemEvent(View clickedView, View v, int position) {
+        // An empty entry has nothing to save or set; only its preview goes on.
+        if (wallpapers.get(position) == null && clickedView.getId() != R.id.wallpaper_preview) {
+            return;
+        }
         switch (clickedView.getId()) {
             case R.id.wallpaper_download:
 

@@ -18,7 +18,7 @@ import com.teldalin.phoenix.utils.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Pages of wallpapers. Only the BIG layout type, read from lockScreenInfoDTO, has a view holder.
+ * Pages of wallpapers. Every layout type, read from lockScreenInfoDTO, shows on the BIG page.
  */
 public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -40,12 +40,13 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // The layout type comes from lockScreenInfoDTO, not from the item itself; anything but BIG
-        // maps to 0.
-        WallpaperLayoutType type = wallpapers.get(position).lockScreenInfoDTO.layoutType;
+        // The layout type comes from lockScreenInfoDTO, not from the item itself. A null entry
+        // shows as an empty BIG page, and an ADVERT wallpaper as a BIG one.
+        WallpaperLayoutType type = wallpapers.get(position) != null ? wallpapers.get(position).lockScreenInfoDTO.layoutType : WallpaperLayoutType.BIG;
 
         switch (type) {
             case BIG:
+            case ADVERT:
                 return 1;
         }
 
@@ -59,8 +60,7 @@ public class WallpaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 1:
                 return new WallpaperDetailsViewHolder(inflater.inflate(R.layout.wallpaper_details_item, parent, false));
             default:
-                // Thrown for every wallpaper that is not BIG, since the activity passes its list
-                // on unfiltered.
+                // Not reached: getItemViewType maps every layout type to 1.
                 throw new IllegalArgumentException("Invalid style, please implement it first");
         }
     }

@@ -33,6 +33,7 @@ import com.teldalin.phoenix.utils.AppConfigStore;
 import com.teldalin.phoenix.utils.DialogUtils;
 import com.teldalin.phoenix.utils.ImageSaver;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -265,27 +266,26 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
             public void onSelect(View view) {
                 switch (view.getId()) {
                     case R.id.setting_home:
-                        // Network access cannot run on the Android main thread. Failures are only
-                        // printed, with no message to the user.
+                        // Network access cannot run on the Android main thread. The event is
+                        // logged once the wallpaper is set; a failure shows a toast.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(pictures.get(position).lockScreenInfoDTO.originImage.url).openConnection().getInputStream());
+                                try (InputStream in = new URL(pictures.get(position).lockScreenInfoDTO.originImage.url).openConnection().getInputStream()) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                                     WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
                                     wallpaperManager.setBitmap(bitmap);
+                                    AnalyticsUtils.onActionEvent("210007", "BigPictureDetailsActivity");
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(() -> Toast.makeText(BigPictureDetailsActivity.this, "设置壁纸失败！", Toast.LENGTH_SHORT).show());
                                 }
 
                             }
                         }).start();
 
-                        // Logged as soon as the thread starts, before the wallpaper is set and
-                        // whether or not that succeeds.
                         eventCode = "210007";
-                        AnalyticsUtils.onActionEvent(eventCode, "BigPictureDetailsActivity");
 
                         break;
                     case R.id.setting_lockscreen:

@@ -31,6 +31,7 @@ import com.teldalin.phoenix.utils.AppConfigStore;
 import com.teldalin.phoenix.utils.DialogUtils;
 import com.teldalin.phoenix.utils.ImageSaver;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -227,25 +228,25 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 switch (view.getId()) {
                     case R.id.setting_home:
                         // Downloads off the main thread, where network access is not allowed.
-                        // Errors are only printed.
+                        // The event is logged once the wallpaper is applied; a failure shows a toast.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(wallpapers.get(position).lockScreenInfoDTO.originImage.url).openConnection().getInputStream());
+                                try (InputStream in = new URL(wallpapers.get(position).lockScreenInfoDTO.originImage.url).openConnection().getInputStream()) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                                     WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(WALLPAPER_SERVICE);
                                     wallpaperManager.setBitmap(bitmap);
+                                    AnalyticsUtils.onActionEvent("230004", "WallpaperDetailsActivity");
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(() -> Toast.makeText(WallpaperDetailsActivity.this, "设置壁纸失败！", Toast.LENGTH_SHORT).show());
                                 }
 
                             }
                         }).start();
 
-                        // Logged when the thread starts, not when the wallpaper is applied.
                         eventCode = "230004";
-                        AnalyticsUtils.onActionEvent(eventCode, "WallpaperDetailsActivity");
 
                         break;
                     case R.id.setting_lockscreen:

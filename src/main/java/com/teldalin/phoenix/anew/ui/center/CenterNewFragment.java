@@ -157,7 +157,8 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
     /**
      * Work runs on Schedulers.io() and the result is applied on the main thread, where views may
      * be touched. The size computation and the clear share this subscriber, so each one sets the
-     * label and dismisses the loading dialog if one exists.
+     * label and dismisses the loading dialog if one exists, unless the fragment has left its
+     * activity, whose dialog is gone with it.
      */
     private void subscribeAndShow(Observable<String> observable) {
         observable
@@ -167,7 +168,7 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void accept(String s) throws Exception {
                         cacheSizeView.setText(s);
-                        if (loadingDialog != null) {
+                        if (loadingDialog != null && isAdded()) {
                             loadingDialog.dismiss();
                         }
                     }

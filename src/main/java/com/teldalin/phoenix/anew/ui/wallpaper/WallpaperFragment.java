@@ -37,8 +37,8 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
      */
     private int page = 1;
     /**
-     * Set before a load-more request and cleared when any response arrives, so repeated scroll
-     * events start only one request.
+     * Set before a load-more or retry request and cleared when any response arrives, so repeated
+     * scroll events and taps start only one request.
      */
     private boolean loading;
     private int columnWidth;
@@ -152,7 +152,10 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             // A tap retries the page in page, because page did not advance on the failure.
             case R.id.network_error_layout:
-                loadWallpapers();
+                if (!loading) {
+                    loading = true;
+                    loadWallpapers();
+                }
                 break;
         }
     }

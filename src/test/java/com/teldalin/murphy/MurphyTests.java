@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.teldalin.murphy.sdk.MurphyNewsMobs;
 import com.teldalin.murphy.sdk.NewsSdkConfig;
 import com.teldalin.murphy.ui.debug.DebugInfoStore;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the murphy tests. */
 public class MurphyTests {
@@ -62,5 +66,37 @@ public class MurphyTests {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    /**
+     * Follows the adapter's notices as its list does: a removed or changed range must lie in the
+     * rows the list knows of; the cell holds the count the notices come to.
+     */
+    public static int[] followNotices(final RecyclerView.Adapter<?> adapter) {
+        final int[] count = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                count[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int n) {
+                assertTrue("changed " + start + "+" + n + " of " + count[0], start + n <= count[0]);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                assertTrue("inserted at " + start + " of " + count[0], start <= count[0]);
+                count[0] += n;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int n) {
+                assertTrue("removed " + start + "+" + n + " of " + count[0], start + n <= count[0]);
+                count[0] -= n;
+            }
+        });
+        return count;
     }
 }

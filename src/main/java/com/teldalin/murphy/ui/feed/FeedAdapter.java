@@ -99,13 +99,15 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 		int itemCount = 0;
 		
 		// The header position is read before the clear so the header can be put back at index 0.
-		// The change range then starts after it.
+		// The removed and inserted ranges then start after it.
 		int indexOfHeader = items.indexOf(headerItem);
+		int removedCount = items.size();
 		items.clear();
 		if (indexOfHeader != -1)
 		{
 			items.add(headerItem);
 		}
+		notifyItemRangeRemoved(items.size(), removedCount - items.size());
 		
 		if (newsInfos != null && newsInfos.size() > 0)
 		{
@@ -118,7 +120,7 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 				itemCount++; // 尾部footer
 			}
 			
-			notifyItemRangeChanged(indexOfHeader == -1 ? 0 : 1, itemCount); // header不刷新
+			notifyItemRangeInserted(indexOfHeader == -1 ? 0 : 1, itemCount); // header不刷新
 		}
 	}
 	
@@ -227,18 +229,20 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 			
 			items.addAll(0, newsInfos);
 			
+			// The list has not been told of the new items yet, so removals are notified at the
+			// positions the rows had before them.
 			int index = items.indexOf(loaderItem);
 			if (index != -1)
 			{
 				items.remove(index);
-				notifyItemRemoved(index);
+				notifyItemRemoved(index - itemCount);
 			}
 			
 			index = items.indexOf(headerItem);
 			if (index != -1)
 			{
 				items.remove(index);
-				notifyItemRemoved(index);
+				notifyItemRemoved(index - itemCount);
 			}
 			
 			if ((feedParams.flags & 2) != 0)
@@ -317,7 +321,7 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 	/**
 	 * With onlyRemoved true, the first run of hot items is simply removed. Otherwise that run is
 	 * replaced by the filtered new list. If the new list is empty or null, the old hot items are
-	 * collected and put back at the top.
+	 * collected and put back at the top. A shown header stays first, with the hot items below it.
 	 */
 	public void removeHotNews(List<NewsItemInfo> newsInfos, boolean onlyRemoved)
 	{
@@ -380,8 +384,9 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 		// 更新热点数据
 		if (!onlyRemoved && newsInfos != null && newsInfos.size() > 0)
 		{
-			items.addAll(0, newsInfos);
-			notifyItemRangeInserted(0, newsInfos.size());
+			int index = items.indexOf(headerItem) + 1; // header之后，无header时为0
+			items.addAll(index, newsInfos);
+			notifyItemRangeInserted(index, newsInfos.size());
 		}
 	}
 	

@@ -77,13 +77,16 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * A header that was present stays at position 0, and the new items start at 1. For example,
-     * header plus 5 items with flag 4 gives a changed range starting at 1 with count 6.
+     * header plus 5 items with flag 4 gives the old rows after the header removed, then an
+     * inserted range starting at 1 with count 6.
      */
     public void setItems(List<NewsItemInfo> items) {
         sanitizeItems(items);
         int headerIndex = this.items.indexOf(headerItem);
+        int oldCount = this.items.size();
         this.items.clear();
         if (headerIndex != -1) this.items.add(headerItem);
+        notifyItemRangeRemoved(this.items.size(), oldCount - this.items.size());
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
             int count = items.size();
@@ -92,7 +95,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 this.items.add(footerItem);
                 count++;
             }
-            notifyItemRangeChanged(headerIndex != -1 ? 1 : 0, count);
+            notifyItemRangeInserted(headerIndex != -1 ? 1 : 0, count);
         }
     }
 
@@ -105,15 +108,17 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (items != null && items.size() > 0) {
             int count = items.size();
             this.items.addAll(0, items);
+            // Removals are notified at the rows' positions before the new items, which the list
+            // hears of last.
             int index = this.items.indexOf(loaderItem);
             if (index != -1) {
                 this.items.remove(index);
-                notifyItemRemoved(index);
+                notifyItemRemoved(index - count);
             }
             index = this.items.indexOf(headerItem);
             if (index != -1) {
                 this.items.remove(index);
-                notifyItemRemoved(index);
+                notifyItemRemoved(index - count);
             }
             // 标志位 2: 在新数据后插入 loader
             if ((config.extraFlags & 2) != 0) {
@@ -167,20 +172,22 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HotSearchHolder) {
-            // These holders are never recycled. The click handler reads the item at the bound
-            // position when it is clicked.
+            // These holders are never recycled. The click handler reads the item at the row's
+            // position when it is clicked, as rows put before it move it without a new bind.
             holder.setIsRecyclable(false);
             HotSearchHolder vh = ((HotSearchHolder) holder);
             vh.bind(config.activity, items.get(position), position);
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int clicked = vh.getBindingAdapterPosition();
+                    if (clicked == RecyclerView.NO_POSITION) return;
                     Intent i = new Intent(config.activity, HotSearchDetailsActivity.class);
                     i.putExtra("pageType", config.pageType);// 页面类型
                     i.putExtra("channelId", config.channelId);// 频道Id
-                    i.putExtra("messageId", items.get(position).messageId);// 消息Id
+                    i.putExtra("messageId", items.get(clicked).messageId);// 消息Id
                     i.putExtra("channelType", config.channelType);// 频道类型
-                    i.putExtra("messageType", items.get(position).messageType);// 消息类型
+                    i.putExtra("messageType", items.get(clicked).messageType);// 消息类型
                     config.activity.startActivity(i);
                 }
             });
@@ -321,7 +328,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Moves the first contiguous run of hot items to the top. With remove true the argument is
      * ignored and the run is only deleted. Without usable new items, the old hot items are
-     * collected and reinserted at position 0.
+     * collected and reinserted at position 0, or right below the header when it is shown.
      */
     public void replaceHotNews(List<NewsItemInfo> items, boolean remove) {
         boolean hasItems = false;
@@ -355,8 +362,9 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (index != -1) notifyItemRangeRemoved(index, count);
 
         if (!remove && items != null && items.size() > 0) {
-            this.items.addAll(0, items);
-            notifyItemRangeInserted(0, items.size());
+            int at = this.items.indexOf(headerItem) + 1; // 0 without a header
+            this.items.addAll(at, items);
+            notifyItemRangeInserted(at, items.size());
         }
     }
 

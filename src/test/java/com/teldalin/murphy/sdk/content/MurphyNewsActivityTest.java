@@ -10,7 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.teldalin.murphy.MurphyTests;
+import com.teldalin.murphy.http.model.news.NewsItemInfo;
+import com.teldalin.murphy.ui.feed.FeedAdapter;
 import com.teldalin.murphy.ui.details.web.WebEmbActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -120,5 +126,32 @@ public class MurphyNewsActivityTest {
         assertTrue(pull.isRefreshing());
         pulled.countDown();
         TestBackend.await(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void theNewsListFollowsItsRowsWhenTheyAreReplacedOrPutFirst() throws Exception {
+        MurphyNewsActivity activity = Robolectric.buildActivity(MurphyNewsActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(ResourceUtils.getId(app, "murphy_news_pager"));
+        TestBackend.await(() -> pager.getAdapter() != null);
+        RecyclerView list = pager.getChildAt(0).findViewById(android.R.id.list);
+        TestBackend.await(() -> list.getChildCount() > 1);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        int[] notified = MurphyTests.followNotices(adapter);
+
+        adapter.replaceItems(news().subList(0, 2));
+        assertEquals(adapter.getItemCount(), notified[0]);
+        adapter.replaceItems(new ArrayList<>());
+        assertEquals(adapter.getItemCount(), notified[0]);
+        // the header shown, then rows put before it
+        adapter.setHeaderShown(true);
+        adapter.prependItems(news());
+        assertEquals(adapter.getItemCount(), notified[0]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(MurphyTests.texts(list).contains("秋季赏枫地图出炉，这些地方值得一去"));
+    }
+
+    private List<NewsItemInfo> news() {
+        return new Gson().fromJson(backend.data("murphy/news.json").getAsJsonObject().getAsJsonArray("recommend"),
+                new TypeToken<List<NewsItemInfo>>() {}.getType());
     }
 }

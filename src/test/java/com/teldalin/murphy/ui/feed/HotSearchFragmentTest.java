@@ -9,11 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.SdkConfig;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.teldalin.murphy.MurphyTests;
 import com.teldalin.murphy.http.model.news.LayoutType;
+import com.teldalin.murphy.http.model.news.NewsItemInfo;
 import com.teldalin.murphy.sdk.content.MurphyNewsActivity;
 import com.teldalin.murphy.ui.details.ad.KsVideoDetailsActivity;
 import com.teldalin.murphy.ui.details.news.HotSearchDetailsActivity;
@@ -123,6 +126,10 @@ public class HotSearchFragmentTest {
         return backend.data("murphy/news.json").getAsJsonObject().getAsJsonArray("qa");
     }
 
+    private List<NewsItemInfo> qaNews() {
+        return new Gson().fromJson(qaItems(), new TypeToken<List<NewsItemInfo>>() {}.getType());
+    }
+
     @Test
     public void showsTheZhiHuCardAndTheItemsAndOpensARowsDetails() throws Exception {
         openQa();
@@ -229,5 +236,29 @@ public class HotSearchFragmentTest {
         assertFalse(pull.isRefreshing());
         ShadowLooper.idleMainLooper();
         assertEquals(asked, retried.size());
+    }
+
+    @Test
+    public void theListFollowsItsRowsAndARowOpensItsOwnItem() throws Exception {
+        openQa();
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        HotSearchAdapter adapter = (HotSearchAdapter) list.getAdapter();
+        int[] notified = MurphyTests.followNotices(adapter);
+        adapter.setItems(qaNews().subList(0, 2));
+        assertEquals(adapter.getItemCount(), notified[0]);
+        adapter.setItems(new ArrayList<>());
+        assertEquals(adapter.getItemCount(), notified[0]);
+        // the header shown, then rows put before it
+        adapter.setHeaderVisible(true);
+        adapter.prependItems(qaNews());
+        assertEquals(adapter.getItemCount(), notified[0]);
+        ShadowLooper.idleMainLooper();
+
+        // a row put before shown rows, the loader after it: a shown row opens its own item
+        adapter.prependItems(qaNews().subList(3, 4));
+        assertEquals(adapter.getItemCount(), notified[0]);
+        ShadowLooper.idleMainLooper();
+        row("如何挑选一个好西瓜？").performClick();
+        assertEquals("q3", shadowOf(activity).getNextStartedActivity().getStringExtra("messageId"));
     }
 }

@@ -210,7 +210,8 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Only types 1 to 8 have a holder here; 9, 10, 11 and any other value reach the exception.
+        // News rows of every layout (types 8 to 11) show as hot-search rows; any other value
+        // reaches the exception.
         switch (viewType) {
             case 1:
                 return new HeaderViewHolder(
@@ -241,6 +242,9 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         inflater.inflate(ResourceUtils.getLayoutId(config.activity, "murphy_feed_details_divider"), parent, false),
                         config);
             case 8:
+            case 9:
+            case 10:
+            case 11:
                 return new HotSearchHolder(
                         inflater.inflate(ResourceUtils.getLayoutId(config.activity, "murphy_hot_search_item"), parent, false));
         }

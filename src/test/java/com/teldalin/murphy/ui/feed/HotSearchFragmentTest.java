@@ -261,4 +261,17 @@ public class HotSearchFragmentTest {
         row("如何挑选一个好西瓜？").performClick();
         assertEquals("q3", shadowOf(activity).getNextStartedActivity().getStringExtra("messageId"));
     }
+
+    @Test
+    public void rowsOfThreeImagesAndVideosShow() throws Exception {
+        JsonArray items = qaItems();
+        items.get(0).getAsJsonObject().addProperty("layoutType", "THREE");
+        items.get(1).getAsJsonObject().addProperty("messageType", "VIDEO");
+        answerQa(StubBackend.ok(items));
+        openQa();
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        list.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MurphyTests.findText(list, "每天走一万步真的有必要吗？"));
+    }
 }

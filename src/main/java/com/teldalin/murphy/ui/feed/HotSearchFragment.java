@@ -194,10 +194,16 @@ public class HotSearchFragment extends FeedFragment {
             applyNewsList(data, refresh);
             return;
         }
+        // The page loads on until the card's answer is in, so no next page is asked for meanwhile.
+        loadingMore = refresh ? loadingMore : true;
         HttpClient.requestZhiHu(getContext(), lockZhiHuConfig.zhiHuUrl, lockZhiHuConfig.zhiHuId,
                 new HttpClient.ResponseCallback<ZhiHuInfo>() {
             @Override
             public void onResponse(ZhiHuInfo zhiHuInfo, String msg) {
+                loadingMore = refresh ? loadingMore : false;
+                if (pullRefreshList != null) {
+                    pullRefreshList.onRefreshComplete();
+                }
                 List<ZhiHuInfo.ContentInfoInfo> contentInfoInfos = zhiHuInfo == null ? null : zhiHuInfo.content_info;
                 if (contentInfoInfos == null || contentInfoInfos.isEmpty() || zhiHuInfo.code != 1) {
                     applyNewsList(data, refresh);
@@ -209,21 +215,27 @@ public class HotSearchFragment extends FeedFragment {
                 info.shareLink = zhiHu.landing_url;
                 List<ZhiHuInfo.ContentInfoInfo.ImgInfo> img = zhiHu.img;
                 List<ImageInfo> imageInfoList = new ArrayList<>();
-                ImageInfo imageInfo = new ImageInfo();
-                imageInfo.url = img.get(0).url;
-                imageInfoList.add(imageInfo);
+                if (img != null && !img.isEmpty()) {
+                    ImageInfo imageInfo = new ImageInfo();
+                    imageInfo.url = img.get(0).url;
+                    imageInfoList.add(imageInfo);
+                }
                 info.coverImages = imageInfoList;
                 info.origin = "";
                 info.messageId = zhiHu.pos_id;
                 info.messageType = MessageType.NEWS;
                 NewsItemInfo.Tracker tracker = new NewsItemInfo.Tracker();
                 ZhiHuInfo.ContentInfoInfo.TrackerInfo trackerInfo = zhiHu.tracker;
-                tracker.clicks = trackerInfo.clicks;
-                tracker.imps = trackerInfo.imps;
+                if (trackerInfo != null) {
+                    tracker.clicks = trackerInfo.clicks;
+                    tracker.imps = trackerInfo.imps;
+                }
                 info.tracker = tracker;
                 data.add(0, info);
                 applyNewsList(data, refresh);
-                HttpClient.sendReport(info.tracker.imps.get(0), null, null);
+                if (tracker.imps != null && !tracker.imps.isEmpty()) {
+                    HttpClient.sendReport(info.tracker.imps.get(0), null, null);
+                }
                 String zhiHuShowUrl = String.format("https://report.feedstats.example/zhihu?location=list&type=show&aid=%s&uid=%s", AppConstants.aid, AppConstants.uid);
                 HttpClient.sendReport(zhiHuShowUrl, null, null);
             }
@@ -318,6 +330,7 @@ public class HotSearchFragment extends FeedFragment {
             };
             marginAnimator.setIntValues(-noteOffset, noteOffset / 3);
             marginAnimator.setDuration(500);
+            marginAnimator.removeAllUpdateListeners();
             marginAnimator.addUpdateListener(updateListener);
             marginAnimator.start();
             refreshNote.postDelayed(new Runnable() {
@@ -326,6 +339,7 @@ public class HotSearchFragment extends FeedFragment {
                     if (marginAnimator != null) {
                         marginAnimator.setIntValues(noteOffset / 3, -noteOffset);
                         marginAnimator.setDuration(300);
+                        marginAnimator.removeAllUpdateListeners();
                         marginAnimator.addUpdateListener(updateListener);
                         marginAnimator.start();
                     }

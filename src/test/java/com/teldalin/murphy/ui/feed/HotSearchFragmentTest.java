@@ -274,4 +274,17 @@ public class HotSearchFragmentTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(MurphyTests.findText(list, "每天走一万步真的有必要吗？"));
     }
+
+    @Test
+    public void aZhiHuCardWithoutImagesOrTrackersStillHeadsTheList() throws Exception {
+        JsonArray cards = backend.data("murphy/zhihu.json").getAsJsonArray();
+        for (int i = 0; i < cards.size(); i++) {
+            cards.get(i).getAsJsonObject().remove("img");
+            cards.get(i).getAsJsonObject().remove("tracker");
+        }
+        backend.setData("murphy/zhihu.json", cards);
+        openQa();
+        TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
+        assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
+    }
 }

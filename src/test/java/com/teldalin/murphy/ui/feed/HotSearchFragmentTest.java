@@ -19,10 +19,12 @@ import com.teldalin.murphy.http.model.news.LayoutType;
 import com.teldalin.murphy.http.model.news.NewsItemInfo;
 import com.teldalin.murphy.sdk.content.MurphyNewsActivity;
 import com.teldalin.murphy.ui.details.ad.KsVideoDetailsActivity;
+import com.teldalin.murphy.ui.details.ad.LetoGameActivity;
 import com.teldalin.murphy.ui.details.news.HotSearchDetailsActivity;
 import com.teldalin.murphy.utils.ConfigManager;
 import com.teldalin.murphy.utils.ResourceUtils;
 import com.teldalin.murphy.widget.pulltorefresh.PtrRecyclerView;
+import com.ledong.lib.minigame.GameCenterHomeFragment;
 import com.teldalin.phoenix.TestBackend;
 
 import org.junit.After;
@@ -286,5 +288,15 @@ public class HotSearchFragmentTest {
         openQa();
         TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
+    }
+
+    @Test
+    public void theGameScreenKeepsOneGameListWhenRecreated() {
+        LetoGameActivity games = Robolectric.buildActivity(LetoGameActivity.class).setup().recreate().get();
+        int lists = 0;
+        for (Fragment f : games.getSupportFragmentManager().getFragments()) {
+            lists += f instanceof GameCenterHomeFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }

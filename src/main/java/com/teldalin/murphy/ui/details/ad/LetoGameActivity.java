@@ -14,6 +14,10 @@ import com.ledong.lib.minigame.GameCenterHomeFragment;
 public class LetoGameActivity extends BaseActivity {
     @Override
     protected void initView() {
+        // A recreated screen gets its game list back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+            return;
+        }
         GameCenterHomeFragment letoMainMGCFragment = new GameCenterHomeFragment(); //游戏列表首页
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         // The fragment goes straight into android.R.id.content, the window's root content view.

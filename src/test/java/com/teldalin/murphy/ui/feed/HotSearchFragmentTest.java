@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kwad.sdk.api.KsAdSDK;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.JsonArray;
@@ -288,6 +291,17 @@ public class HotSearchFragmentTest {
         openQa();
         TestBackend.await(() -> MurphyTests.findText(list, "为什么秋天的天空看起来更蓝？") != null);
         assertNotNull(MurphyTests.findText(list, "有哪些让你相见恨晚的生活小技巧？"));
+    }
+
+    @Test
+    public void theBottomBannersCloseOffersItsDislikeReasons() throws Exception {
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("tt-app-01").build());
+        openQa();
+        View banner = ((View) pull.getParent()).findViewById(ResourceUtils.getId(app, "ad_container"));
+        TestBackend.await(() -> MurphyTests.findText(banner, "×") != null);
+        MurphyTests.findText(banner, "×").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(MurphyTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不感兴趣"));
     }
 
     @Test

@@ -283,21 +283,24 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
         // may be inserted.
         prepareItems(news, isFull);
         int headerIndex = items.indexOf(headerItem);
+        // Every row below the header goes, also when news is null or empty. Example: header, 20
+        // items and the footer, replaced by 10 items, removes 21 rows at 1 and inserts 11 there.
+        int removed = items.size() - (headerIndex != -1 ? 1 : 0);
         items.clear();
         // An existing header stays at index 0.
         if (headerIndex != -1) {
             items.add(headerItem);
         }
+        notifyItemRangeRemoved(headerIndex != -1 ? 1 : 0, removed);
         if (news != null && news.size() > 0) {
             items.addAll(news);
             int count = news.size();
-            // The footer is added only when bit 4 of the position value is set. With null or empty
-            // news, no change is notified.
+            // The footer is added only when bit 4 of the position value is set.
             if ((config.position & 4) != 0) {
                 items.add(footerItem);
                 count += 1;
             }
-            notifyItemRangeChanged(headerIndex != -1 ? 1 : 0, count);
+            notifyItemRangeInserted(headerIndex != -1 ? 1 : 0, count);
         }
     }
 
@@ -330,7 +333,9 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
                 int loaderIndex = items.indexOf(loaderItem);
                 if (loaderIndex != -1) {
                     items.remove(loaderIndex);
-                    notifyItemRemoved(loaderIndex);
+                    // The insertions above are notified after this, so in the view the loader
+                    // still stands count rows earlier.
+                    notifyItemRemoved(loaderIndex - count);
                 }
 
                 // 添加新的loaderItem

@@ -10,11 +10,13 @@ import com.teldalin.phoenix.network.model.news.LayoutType;
 import com.teldalin.phoenix.network.model.news.NewsItemInfo;
 import com.teldalin.phoenix.network.model.news.NewsType;
 import com.teldalin.phoenix.ui.feed.db.NewsCache;
+import com.teldalin.phoenix.ui.feed.db.NewsDatabase;
 import com.teldalin.phoenix.ui.feed.db.ReadRecordStore;
 import com.teldalin.phoenix.ui.feed.style.ItemViewHolder;
 import com.teldalin.phoenix.ui.feed.style.LoaderViewHolder;
 import com.teldalin.phoenix.ui.feed.style.TextImageHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +35,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedCacheTest {
 
-    private static NewsItemInfo cached(String id, String title) {
+    @Before
+    public void setUp() {
+        // Each test's app has its own files; the helper is made again for them.
+        NewsDatabase.instance = null;
+    }
+
+    static NewsItemInfo cached(String id, String title) {
         NewsItemInfo item = new NewsItemInfo(LayoutType.SINGLE);
         item.messageId = id;
         item.messageType = NewsType.NEWS;
@@ -69,6 +79,25 @@ public class FeedCacheTest {
         assertEquals(View.INVISIBLE, aboveLoader.dividerView.getVisibility());
         feed.feedAdapter.onBindViewHolder(aboveLoader, 0);
         assertEquals(View.VISIBLE, aboveLoader.dividerView.getVisibility());
+    }
+
+    @Test
+    public void trimmingAChannelsCacheDropsOnlyItsOwnOldestRows() {
+        NewsDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // another channel holds the same id, and an id that id would match as a LIKE pattern
+        NewsCache.saveNews("1002", new ArrayList<>(Arrays.asList(cached("a_1", "a_1"), cached("ab1", "ab1"))));
+        List<NewsItemInfo> full = new ArrayList<>();
+        for (int i = 29; i > 0; i--) {
+            full.add(cached("n" + i, "n" + i));
+        }
+        full.add(cached("a_1", "a_1"));
+        NewsCache.saveNews("1001", full);
+        NewsCache.saveNews("1001", new ArrayList<>(Collections.singletonList(cached("n30", "n30"))));
+
+        assertEquals(2, NewsCache.loadNews("1002").size());
+        List<NewsItemInfo> kept = NewsCache.loadNews("1001");
+        assertEquals(30, kept.size());
+        assertEquals("n1", kept.get(29).messageId);
     }
 
     private static TextView title(ItemViewHolder holder) {

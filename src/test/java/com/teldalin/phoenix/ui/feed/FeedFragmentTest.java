@@ -17,6 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.TestBackend;
+import com.teldalin.phoenix.network.model.app.AdvertConfig;
+import com.teldalin.phoenix.network.model.app.AdvertType;
 import com.teldalin.phoenix.anew.ui.main.MainNewActivity;
 import com.teldalin.phoenix.network.model.news.LayoutType;
 import com.teldalin.phoenix.network.model.news.NewsItemInfo;
@@ -42,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 import stubbackend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +146,93 @@ public class FeedFragmentTest {
         TestBackend.await(() -> titles(feed).size() == 13);
         assertEquals(news, titles(feed));
         TestBackend.await(() -> footerText(feed).getText().toString().equals("没有更多内容了"));
+    }
+
+    /** Replays the adapter's notifications on the rows it had, and checks them against its data. */
+    static class Rows extends RecyclerView.AdapterDataObserver {
+        final FeedAdapter adapter;
+        final List<NewsItemInfo> rows = new ArrayList<>();
+
+        Rows(FeedAdapter adapter) {
+            this.adapter = adapter;
+            adapter.registerAdapterDataObserver(this);
+            onChanged();
+        }
+
+        @Override
+        public void onChanged() {
+            rows.clear();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            // new rows, whatever they hold
+            rows.addAll(start, java.util.Collections.nCopies(count, (NewsItemInfo) null));
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            rows.subList(start, start + count).clear();
+        }
+
+        void check() {
+            assertEquals(adapter.getItemCount(), rows.size());
+            for (int i = 0; i < rows.size(); i++) {
+                assertTrue("row " + i, rows.get(i) == null || rows.get(i) == adapter.getItem(i));
+            }
+            onChanged();
+        }
+    }
+
+    @Test
+    public void refreshesGoOnTopAndTheListIsToldExactlyWhichRowsChanged() throws Exception {
+        FeedFragment feed = openFeed();
+        refresh(feed, 10);
+        Rows rows = new Rows(feed.feedAdapter);
+        List<NewsItemInfo> news = new ArrayList<>();
+        // The first refresh over news adds a loader row under its batch, the second moves it.
+        for (String batch : new String[]{"a", "b"}) {
+            news = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                news.add(FeedCacheTest.cached(batch + i, batch + i));
+            }
+            feed.feedAdapter.appendItems(news, true);
+            rows.check();
+            assertEquals(batch + "0", feed.feedAdapter.getItem(0).title);
+        }
+        assertEquals("a0", feed.feedAdapter.getItem(4).title);
+
+        feed.feedAdapter.replaceItems(news.subList(0, 2), true);
+        rows.check();
+        assertEquals(3, feed.feedAdapter.getItemCount());
+        feed.feedAdapter.replaceItems(null, true);
+        rows.check();
+    }
+
+    private static NewsItemInfo ad(String posId) {
+        NewsItemInfo item = new NewsItemInfo(LayoutType.ADVERT);
+        item.paraMap = new NewsItemInfo.Extra();
+        item.paraMap.advertItem = new AdvertConfig.AdvertItem();
+        item.paraMap.advertItem.setType(AdvertType.AD_GDT);
+        item.paraMap.advertItem.setPosId(posId);
+        return item;
+    }
+
+    @Test
+    public void anAdRowBoundAgainBeforeItsLoadEndsLeavesTheResultWithTheItemThatAskedForIt() throws Exception {
+        FeedFragment feed = openFeed();
+        ItemViewHolder row = feed.feedAdapter.createHolder(feed.refreshView.getRefreshList(), 4);
+        // no position id: the load fails, and that item may ask again
+        NewsItemInfo failing = ad("");
+        NewsItemInfo loading = ad("4000000001");
+        row.bind(failing);
+        row.bind(loading);
+        ShadowLooper.idleMainLooper();
+        assertFalse(failing.paraMap.advertLoading);
+        assertTrue(loading.paraMap.advertLoading);
     }
 
     @Test

@@ -44,6 +44,7 @@ public class NewsCache {
                 int excess = totalCount + news.size() - 30;
                 try {
                     if (excess > 0) {
+                        cursor.close();
                         cursor = db.query("news_list", null, "channelId=?", new String[]{channelId}, null, null, "timestamp ASC", String.valueOf(excess));
 
                         List<String> newsIds = new ArrayList<>();
@@ -51,8 +52,8 @@ public class NewsCache {
                             newsIds.add(cursor.getString(cursor.getColumnIndex("newsId")));
                         }
 
-                        // Rows are removed by newsId alone, in any channel.
-                        deleteNews(newsIds);
+                        // Rows are removed by newsId within this channel.
+                        deleteNews(channelId, newsIds);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,13 +159,13 @@ public class NewsCache {
         return news;
     }
 
-    public static void deleteNews(List<String> newsIds) {
+    public static void deleteNews(String channelId, List<String> newsIds) {
         if (newsIds == null || newsIds.size() <= 0) {
             return;
         }
 
         SQLiteDatabase db = null;
-        String deleteSql = "DELETE FROM news_list WHERE newsId like ?";
+        String deleteSql = "DELETE FROM news_list WHERE channelId=? AND newsId=?";
 
         try {
             db = NewsDatabase.instance.getWritableDatabase();
@@ -173,7 +174,8 @@ public class NewsCache {
 
             SQLiteStatement statement = db.compileStatement(deleteSql);
             for (int i = 0; i < newsIds.size(); i++) {
-                statement.bindString(1, newsIds.get(i));
+                statement.bindString(1, channelId);
+                statement.bindString(2, newsIds.get(i));
                 statement.executeUpdateDelete();
             }
 

@@ -64,6 +64,9 @@ public class AdvertItemHolder extends ItemViewHolder {
     }
 
     private void loadAdvert() {
+        // The holder may be bound to another item before the load ends; its results belong to
+        // this one.
+        final NewsItemInfo loadingItem = newsItem;
         advertContainer.removeAllViews();
         AdLoader.loadExpressAd(newsItem.paraMap.advertItem, feedContext.activity, advertContainer, new DislikeCallback() {
             @Override
@@ -84,13 +87,13 @@ public class AdvertItemHolder extends ItemViewHolder {
                 dividerView.setVisibility(View.VISIBLE);
                 // keep the rendered view so it can be reused when the item is bound again
                 if (advertContainer.getChildCount() > 0) {
-                    newsItem.paraMap.advertView = advertContainer.getChildAt(0);
+                    loadingItem.paraMap.advertView = advertContainer.getChildAt(0);
                 }
             }
 
             @Override
             public void onReport(String source, int errorCode, String message) {
-                newsItem.paraMap.advertLoading = false;
+                loadingItem.paraMap.advertLoading = false;
             }
 
             @Override

@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity{
 			final View view = featuresLayout.getChildAt(index);
 			view.setOnClickListener(tabClickListener);
 			view.setTag(index);
+			// A recreated activity takes back the tab fragments its manager restored.
+			fragments[index] = fragmentManager.findFragmentByTag(fragmentTags[index]);
 		}
 		showFragment(currentIndex);
 		//更新弹窗检测

@@ -59,7 +59,7 @@ public class NewsFragment extends BaseFragment {
 		viewPager = view.findViewById(pageId == 1610612737 ? R.id.news_pager : R.id.video_pager);
 		// The adapter constructor reads viewPager.getId(), so viewPager must be assigned before
 		// this line.
-		adapter = new FragmentsAdapter(getFragmentManager());
+		adapter = new FragmentsAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -77,6 +80,29 @@ public class MainActivityTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.video_tabs)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
         assertEquals("美食", ((TextView) tabs.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTabAndShowsTheTappedOne() throws Exception {
+        main.featuresLayout.getChildAt(2).performClick();
+        controller.recreate();
+        main = controller.get();
+        main.featuresLayout.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<String> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fragments) {
+                tabs.add(fragment.getTag());
+            }
+        }
+        assertEquals(Arrays.asList("fragment:news", "fragment:center"), tabs);
+        Fragment news = shownTab();
+        assertTrue(news instanceof MainFragment);
+        // The news tab's pages belong to its NewsFragment and show in its pager.
+        ViewGroup pager = news.getView().findViewById(R.id.news_pager);
+        TestBackend.await(() -> pager.findViewById(R.id.feed_list) != null);
+        assertEquals(1, news.getChildFragmentManager().getFragments().size());
     }
 
     private int newsRequests() {

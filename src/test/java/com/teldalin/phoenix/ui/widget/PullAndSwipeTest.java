@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.teldalin.phoenix.anew.ui.center.AboutActivity;
+import com.teldalin.phoenix.ui.widget.indicator.TabPagerIndicator;
 import com.teldalin.phoenix.ui.widget.pulltorefresh.PtrRecyclerView;
 import com.teldalin.phoenix.ui.widget.pulltorefresh.PullToRefreshBase;
 
@@ -67,6 +71,53 @@ public class PullAndSwipeTest {
         assertTrue(list.isRefreshing());
         list.onRefreshComplete();
         assertFalse(list.isRefreshing());
+    }
+
+    private static ViewPager pager(Activity activity, final int pages) {
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "频道" + position;
+            }
+        });
+        return pager;
+    }
+
+    @Test
+    public void theTabStripFollowsThePagerItWasLastGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TabPagerIndicator indicator = new TabPagerIndicator(activity);
+        ViewGroup tabs = (ViewGroup) indicator.getChildAt(0);
+        // no pager, or one without pages yet, leaves the strip empty
+        indicator.setViewPager(null);
+        ViewPager first = new ViewPager(activity);
+        indicator.setViewPager(first);
+        indicator.setViewPager(first);
+        assertEquals(0, tabs.getChildCount());
+
+        first.setAdapter(pager(activity, 3).getAdapter());
+        indicator.setViewPager(first);
+        first.setCurrentItem(2);
+        assertTrue(tabs.getChildAt(2).isSelected());
+
+        ViewPager second = pager(activity, 2);
+        indicator.setViewPager(second);
+        second.setCurrentItem(1);
+        first.setCurrentItem(0);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
     }
 
     @Test

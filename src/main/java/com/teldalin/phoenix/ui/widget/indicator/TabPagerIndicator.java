@@ -30,6 +30,8 @@ public class TabPagerIndicator extends HorizontalScrollView {
     protected final TabLayout tabLayout;
 
     private ViewPager viewPager;
+    /** The listener this strip has on viewPager, or null while it has none. */
+    private PageChangeListener pagerListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private OnScrollChangeListener scrollChangeListener;
     private OnTabClickListener tabClickListener;
@@ -145,23 +147,29 @@ public class TabPagerIndicator extends HorizontalScrollView {
     }
 
     /**
-     * All tabs are removed first. The same pager only rebuilds the tabs and adds no second
-     * listener. A null pager, or one with no adapter, leaves the strip empty.
+     * All tabs are removed first. The same pager, once it had an adapter, only rebuilds the tabs
+     * and adds no second listener; another pager takes the listener from the old one. A null
+     * pager, or one with no adapter, leaves the strip empty.
      */
     public void setViewPager(ViewPager viewPager) {
         tabLayout.removeAllViews();
 
-        if (this.viewPager == viewPager) {
+        if (this.viewPager == viewPager && pagerListener != null) {
             populateTabs();
             return;
         }
 
+        if (pagerListener != null) {
+            this.viewPager.removeOnPageChangeListener(pagerListener);
+            pagerListener = null;
+        }
         this.viewPager = viewPager;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
 
-        viewPager.addOnPageChangeListener(new PageChangeListener());
+        pagerListener = new PageChangeListener();
+        viewPager.addOnPageChangeListener(pagerListener);
         populateTabs();
     }
 

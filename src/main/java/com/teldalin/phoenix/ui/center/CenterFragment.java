@@ -49,8 +49,12 @@ public class CenterFragment
 
     @Override
     protected void onUserVisible(boolean resumed) {
-        // Nothing is done when the page is hidden or the user is logged out. Otherwise the cached
-        // user is shown first and then refreshed from the server.
+        // Nothing is done when the page is hidden, and a logged-out user gets the login entry
+        // back. Otherwise the cached user is shown first and then refreshed from the server.
+        if (resumed && UserSession.isLoggedOut()) {
+            this.userInfoLayout.setVisibility(View.GONE);
+            this.loginDefaultLayout.setVisibility(View.VISIBLE);
+        }
         if (!resumed || UserSession.isLoggedOut()) {
             return;
         }

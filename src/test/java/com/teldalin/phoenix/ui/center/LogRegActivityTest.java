@@ -114,6 +114,12 @@ public class LogRegActivityTest {
         assertEquals(user.nickName, ((TextView) main.findViewById(R.id.center_user_name)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.center_user_info_layout).getVisibility());
         assertEquals(View.GONE, loginEntry.getVisibility());
+
+        // logged out, the centre shows the login entry again in place of the user
+        UserSession.clearUser();
+        controller.pause().resume();
+        assertEquals(View.GONE, main.findViewById(R.id.center_user_info_layout).getVisibility());
+        assertEquals(View.VISIBLE, loginEntry.getVisibility());
     }
 
     @Test

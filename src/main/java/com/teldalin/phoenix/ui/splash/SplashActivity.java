@@ -21,6 +21,7 @@ public class SplashActivity extends BaseActivity {
     private long startTime;
     private Object disposable;
     private boolean paused = false;
+    private final Handler handler = new Handler();
 
     @Override
     protected boolean isStatusBarEnabled() {
@@ -110,7 +111,9 @@ public class SplashActivity extends BaseActivity {
             // 1100 ms wait, and spend 1600 gives 0.
             time = spend <= 1500 ? 1500 - spend : 0;
         }
-        new Handler().postDelayed(new Runnable() {
+        // A jump still pending from before a pause is dropped, so the main screen opens once.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openActivity(AppGlobals.mainActivity, 0, 0);

@@ -85,6 +85,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aPauseDuringTheSplashStillOpensTheMainScreenOnce() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.refuse_privacy_btn).performClick();
+        TestBackend.awaitSetup(app);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(MainNewActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aLaunchBroughtToFrontOnlyFinishes() {
         Intent intent = new Intent(app, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();

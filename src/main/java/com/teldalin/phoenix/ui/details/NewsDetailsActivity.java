@@ -278,10 +278,10 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 setBottomBarVisible(false);
                 webView.setVisibility(View.INVISIBLE);
 
-                // While one fullscreen view is shown, a second request is ended through the
-                // callback stored for the first. The new view is not added.
+                // While one fullscreen view is shown, a second request is ended at once through
+                // its own callback. The new view is not added.
                 if (customView != null) {
-                    NewsDetailsActivity.this.customViewCallback.onCustomViewHidden();
+                    customViewCallback.onCustomViewHidden();
                     return;
                 }
                 view.setVisibility(View.VISIBLE);

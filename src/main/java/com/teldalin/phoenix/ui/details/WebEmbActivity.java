@@ -1,6 +1,7 @@
 package com.teldalin.phoenix.ui.details;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,6 +99,12 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 progressBar.setVisibility(View.GONE);
@@ -169,15 +176,15 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
 
         if (requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // Uri.EMPTY is used when nothing was picked, so the page still gets an answer. Only
+            // null answers the page when nothing was picked, which it reads as a cancel. Only
             // the first picked item is used.
-            Uri uri = Uri.EMPTY;
+            Uri uri = null;
             if (selectList != null && selectList.size() > 0 && selectList.get(0) != null) {
                 uri = Uri.fromFile(new File(selectList.get(0).getRealPath()));
             }
 
             if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(new Uri[]{uri});
+                filePathCallbacks.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 // Each callback is cleared after use because it may be called only once.
                 filePathCallbacks = null;
             }

@@ -305,6 +305,8 @@ public class FeedFragment extends BaseFragment implements StateListener {
 
             noteAnimator.setIntValues(-refreshNoteOffset, refreshNoteOffset / 3);
             noteAnimator.setDuration(500L);
+            // Each slide has this note's listener alone, so listeners don't pile up across notes.
+            noteAnimator.removeAllUpdateListeners();
             noteAnimator.addUpdateListener(listener);
             noteAnimator.start();
 
@@ -315,6 +317,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
                     if (noteAnimator != null) {
                         noteAnimator.setIntValues(refreshNoteOffset / 3, -refreshNoteOffset);
                         noteAnimator.setDuration(300L);
+                        noteAnimator.removeAllUpdateListeners();
                         noteAnimator.addUpdateListener(listener);
                         noteAnimator.start();
                     }

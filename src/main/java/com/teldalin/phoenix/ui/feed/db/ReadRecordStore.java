@@ -36,9 +36,9 @@ public class ReadRecordStore {
 
         try {
             db = NewsDatabase.instance.getWritableDatabase();
-            // There is no ordering, so if the id was stored more than once, any of its rows may
-            // supply the timestamp.
-            cursor = db.query("read_list", new String[]{"timestamp"}, "newsId=?", new String[]{key}, null, null, null);
+            // An id stored more than once gives its oldest row's timestamp, the read that the
+            // caller drops.
+            cursor = db.query("read_list", new String[]{"timestamp"}, "newsId=?", new String[]{key}, null, null, "timestamp ASC");
             if (cursor.moveToNext()) {
                 long timestamp = cursor.getLong(0);
                 // The comparison is strict, so the row for key itself remains; an unknown key

@@ -28,7 +28,8 @@ public class ReadHistory {
             // timestamp are dropped.
             String removeId = readIds.get(readIds.size() - 1);
             ReadRecordStore.removeReadsOlderThan(removeId);
-            readIds.remove(removeId);
+            // By index: an id read twice also stands nearer the top, and that newer copy stays.
+            readIds.remove(readIds.size() - 1);
         }
     }
 }

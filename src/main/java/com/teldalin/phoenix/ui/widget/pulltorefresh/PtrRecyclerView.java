@@ -56,6 +56,10 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
     @Override
     protected boolean isReadyForPullEnd() {
         RecyclerView recyclerView = (RecyclerView) getRefreshList();
+        // An empty list has no end to pull up from.
+        if (recyclerView.getChildCount() <= 0) {
+            return false;
+        }
 
         int lastVisiblePosition = recyclerView.getChildLayoutPosition(recyclerView
                 .getChildAt(recyclerView.getChildCount() - 1));

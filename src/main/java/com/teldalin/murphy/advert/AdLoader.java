@@ -48,11 +48,11 @@ public class AdLoader {
 
     /**
      * Loads one banner ad for the given position into group. Every outcome goes through callback:
-     * report on any failure, start when the ad is received, stop on exposure, reset on click,
-     * release on close, and handle with the ad object that destroyAd accepts later. A null
+     * onFailed on any failure, onLoaded when the ad is received, onShown on exposure, onClicked on
+     * click, onClosed on close, and onAdCreated with the ad object that destroyAd accepts later. A null
      * callback is allowed, and every call on it is guarded.
      */
-    public static void loadBanner(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final ViewGroup group, final Callback2 callback) {
+    public static void loadBanner(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final ViewGroup group, final AdLoadCallback callback) {
         try {
             // Every loader opens with this guard. A null position, an empty id, a null type, or a
             // platform whose SDK parameters are absent is reported with code 0, and nothing is
@@ -76,28 +76,28 @@ public class AdLoader {
                         @Override
                         public void onADReceive() {
                             if (callback != null) {
-                                callback.start();
+                                callback.onLoaded();
                             }
                         }
 
                         @Override
                         public void onADExposure() {
                             if (callback != null) {
-                                callback.stop();
+                                callback.onShown();
                             }
                         }
 
                         @Override
                         public void onADClosed() {
                             if (callback != null) {
-                                callback.release();
+                                callback.onClosed();
                             }
                         }
 
                         @Override
                         public void onADClicked() {
                             if (callback != null) {
-                                callback.reset();
+                                callback.onClicked();
                             }
                         }
 
@@ -113,10 +113,10 @@ public class AdLoader {
                     // first request.
                     bv.setRefresh(0);
                     bv.loadAD();
-                    // handle runs as soon as loadAD returns, before any listener event, so the
+                    // onAdCreated runs as soon as loadAD returns, before any listener event, so the
                     // caller holds the view to destroy even if no ad ever arrives.
                     if (callback != null) {
-                        callback.handle(bv);
+                        callback.onAdCreated(bv);
                     }
                     break;
                 }
@@ -159,7 +159,7 @@ public class AdLoader {
                                         @Override
                                         public void onAdShow() {
                                             if (callback != null) {
-                                                callback.stop();
+                                                callback.onShown();
                                             }
 
                                         }
@@ -167,14 +167,14 @@ public class AdLoader {
                                         @Override
                                         public void onAdClick() {
                                             if (callback != null) {
-                                                callback.reset();
+                                                callback.onClicked();
                                             }
                                         }
 
                                         @Override
                                         public void onAdClose() {
                                             if (callback != null) {
-                                                callback.release();
+                                                callback.onClosed();
                                             }
                                         }
 
@@ -189,7 +189,7 @@ public class AdLoader {
                                     group.getLayoutParams().height = bannerHeight;
                                     showView(group, sgBannerAd.getSGBannerView());
                                     if (callback != null) {
-                                        callback.handle(sgBannerAd);
+                                        callback.onAdCreated(sgBannerAd);
                                     }
                                 } else {
                                     notifyError(info, 0, "广告填充view不存在", callback);
@@ -226,7 +226,7 @@ public class AdLoader {
      * type's SDK is configured. The position id must parse as a non-zero long. Clicking the entry
      * opens KsVideoDetailsActivity with the same position id.
      */
-    public static void loadEntry(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final ViewGroup group, final Callback2 callback) {
+    public static void loadEntry(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final ViewGroup group, final AdLoadCallback callback) {
         try {
             if (posInfo == null || TextUtils.isEmpty(posInfo.getPosId()) || posInfo.sdkAdPlatFormType == null
                     || !isPlatformConfigured(posInfo.sdkAdPlatFormType)) {
@@ -274,7 +274,7 @@ public class AdLoader {
                                     });
                                     showView(group, entryView);
                                     if (callback != null) {
-                                        callback.handle(entryView);
+                                        callback.onAdCreated(entryView);
                                     }
                                 }
 
@@ -282,7 +282,7 @@ public class AdLoader {
                         });
             }
         } catch (Exception e) {
-            // Setup failures on this path are only printed; report is not called.
+            // Setup failures on this path are only printed; onFailed is not called.
             e.printStackTrace();
         }
 
@@ -311,7 +311,7 @@ public class AdLoader {
      * Toutiao slot use the screen width, while Kuaishou receives the value unchanged. Callback
      * events map as in loadBanner.
      */
-    public static void loadNative(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, int adWidth, final ViewGroup group, final Callback2 callback) {
+    public static void loadNative(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, int adWidth, final ViewGroup group, final AdLoadCallback callback) {
         try {
             if (posInfo == null || TextUtils.isEmpty(posInfo.getPosId()) || posInfo.sdkAdPlatFormType == null
                     || !isPlatformConfigured(posInfo.sdkAdPlatFormType)) {
@@ -331,10 +331,10 @@ public class AdLoader {
 
                         @Override
                         public void onADLoaded(List<NativeExpressADView> adList) {
-                            // start fires before the list is checked, so an empty response
-                            // produces start followed by report.
+                            // onLoaded fires before the list is checked, so an empty response
+                            // produces onLoaded followed by onFailed.
                             if (callback != null) {
-                                callback.start();
+                                callback.onLoaded();
                             }
                             // Only the first ad is used, and loadAD below asks for one.
                             if (adList != null && adList.size() > 0 && adList.get(0) != null) {
@@ -344,7 +344,7 @@ public class AdLoader {
                                 // arrives through onRenderFail and is reported.
                                 adView.render();
                                 if (callback != null) {
-                                    callback.handle(adView);
+                                    callback.onAdCreated(adView);
                                 }
                             } else {
                                 notifyError(info, 0, "广告填充view不存在", callback);
@@ -365,21 +365,21 @@ public class AdLoader {
                         @Override
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.stop();
+                                callback.onShown();
                             }
                         }
 
                         @Override
                         public void onADClicked(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.reset();
+                                callback.onClicked();
                             }
                         }
 
                         @Override
                         public void onADClosed(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.release();
+                                callback.onClosed();
                             }
                         }
 
@@ -425,7 +425,7 @@ public class AdLoader {
                                 @Override
                                 public void onFeedAdLoad(List<KsFeedAd> list) {
                                     if (callback != null) {
-                                        callback.start();
+                                        callback.onLoaded();
                                     }
                                     if (list != null && list.size() > 0 && list.get(0) != null) {
                                         KsFeedAd mFeedAd = list.get(0);
@@ -436,23 +436,23 @@ public class AdLoader {
                                             @Override
                                             public void onAdClicked() {
                                                 if (callback != null) {
-                                                    callback.reset();
+                                                    callback.onClicked();
                                                 }
                                             }
 
                                             @Override
                                             public void onAdShow() {
                                                 if (callback != null) {
-                                                    callback.stop();
+                                                    callback.onShown();
                                                 }
                                             }
 
                                             // The dislike action is treated like a close and ends
-                                            // in release.
+                                            // in onClosed.
                                             @Override
                                             public void onDislikeClicked() {
                                                 if (callback != null) {
-                                                    callback.release();
+                                                    callback.onClosed();
                                                 }
                                             }
                                         });
@@ -463,10 +463,10 @@ public class AdLoader {
                                         feedView.setPadding(mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize);
                                         showView(group, feedView);
                                         if (callback != null) {
-                                            // The handle target is the KsFeedAd. destroyAd has no
+                                            // The onAdCreated target is the KsFeedAd. destroyAd has no
                                             // branch for this type, so passing it there does
                                             // nothing.
-                                            callback.handle(mFeedAd);
+                                            callback.onAdCreated(mFeedAd);
                                         }
                                     } else {
                                         notifyError(info, 0, "广告填充view不存在", callback);
@@ -502,7 +502,7 @@ public class AdLoader {
                                         @Override
                                         public void onAdShow() {
                                             if (callback != null) {
-                                                callback.stop();
+                                                callback.onShown();
                                             }
 
                                         }
@@ -510,14 +510,14 @@ public class AdLoader {
                                         @Override
                                         public void onAdClick() {
                                             if (callback != null) {
-                                                callback.reset();
+                                                callback.onClicked();
                                             }
                                         }
 
                                         @Override
                                         public void onAdClose() {
                                             if (callback != null) {
-                                                callback.release();
+                                                callback.onClosed();
                                             }
                                         }
 
@@ -528,7 +528,7 @@ public class AdLoader {
                                     });
                                     showView(group, mFeedAd.getSGFeedView());
                                     if (callback != null) {
-                                        callback.handle(mFeedAd);
+                                        callback.onAdCreated(mFeedAd);
                                     }
                                 } else {
                                     notifyError(info, 0, "广告填充view不存在", callback);
@@ -560,9 +560,9 @@ public class AdLoader {
      * Every failure path funnels through here. The first argument is "posId  type" with two
      * spaces, or an empty string when info is null. With a null callback the error is dropped.
      */
-    static void notifyError(NewsAdvertItem.AdvertPosInfo info, int errCode, String errMsg, Callback2 callback) {
+    static void notifyError(NewsAdvertItem.AdvertPosInfo info, int errCode, String errMsg, AdLoadCallback callback) {
         if (callback != null) {
-            callback.report(info != null ? info.getPosId() + "  " + info.sdkAdPlatFormType : "", errCode, errMsg);
+            callback.onFailed(info != null ? info.getPosId() + "  " + info.sdkAdPlatFormType : "", errCode, errMsg);
         }
     }
 
@@ -572,7 +572,7 @@ public class AdLoader {
      * Loads one interstitial ad without a group. The Toutiao listener gets a null group, so it
      * never attaches a view; GDT and Sogou display through their own ad objects.
      */
-    public static void loadInterstitial(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final Callback2 callback) {
+    public static void loadInterstitial(NewsAdvertItem.AdvertPosInfo posInfo, final Activity activity, final AdLoadCallback callback) {
         try {
             if (posInfo == null || TextUtils.isEmpty(posInfo.getPosId()) || posInfo.sdkAdPlatFormType == null
                     || !isPlatformConfigured(posInfo.sdkAdPlatFormType)) {
@@ -589,7 +589,7 @@ public class AdLoader {
                                 @Override
                                 public void onADReceive() {
                                     if (callback != null) {
-                                        callback.start();
+                                        callback.onLoaded();
                                     }
                                 }
 
@@ -612,7 +612,7 @@ public class AdLoader {
                                 @Override
                                 public void onADExposure() {
                                     if (callback != null) {
-                                        callback.stop();
+                                        callback.onShown();
                                     }
 
                                 }
@@ -620,7 +620,7 @@ public class AdLoader {
                                 @Override
                                 public void onADClicked() {
                                     if (callback != null) {
-                                        callback.reset();
+                                        callback.onClicked();
                                     }
                                 }
 
@@ -632,7 +632,7 @@ public class AdLoader {
                                 @Override
                                 public void onADClosed() {
                                     if (callback != null) {
-                                        callback.release();
+                                        callback.onClosed();
                                     }
                                 }
 
@@ -652,7 +652,7 @@ public class AdLoader {
                     // The caller gets the ad object right after loadAD. This method never calls
                     // show on it, so display is left to whoever holds it.
                     if (callback != null) {
-                        callback.handle(iad);
+                        callback.onAdCreated(iad);
                     }
                     break;
                 }
@@ -693,7 +693,7 @@ public class AdLoader {
                                         @Override
                                         public void onAdShow() {
                                             if (callback != null) {
-                                                callback.stop();
+                                                callback.onShown();
                                             }
 
                                         }
@@ -701,14 +701,14 @@ public class AdLoader {
                                         @Override
                                         public void onAdClick() {
                                             if (callback != null) {
-                                                callback.reset();
+                                                callback.onClicked();
                                             }
                                         }
 
                                         @Override
                                         public void onAdClose() {
                                             if (callback != null) {
-                                                callback.release();
+                                                callback.onClosed();
                                             }
                                         }
 
@@ -720,7 +720,7 @@ public class AdLoader {
                                     // The Sogou interstitial displays itself as soon as it loads.
                                     sgInsertAd.showSGInsertView();
                                     if (callback != null) {
-                                        callback.handle(sgInsertAd);
+                                        callback.onAdCreated(sgInsertAd);
                                     }
                                 } else {
                                     notifyError(info, 0, "广告填充view不存在", callback);
@@ -775,8 +775,8 @@ public class AdLoader {
      * Toutiao banner, feed and interstitial requests share one listener type. group is null for
      * interstitials.
      */
-    private static TTAdNative.NativeExpressAdListener createExpressListener(NewsAdvertItem.AdvertPosInfo info, Activity activity, ViewGroup group, Callback2 callback2) {
-        return new ExpressLoadListener(info, callback2, group, activity);
+    private static TTAdNative.NativeExpressAdListener createExpressListener(NewsAdvertItem.AdvertPosInfo info, Activity activity, ViewGroup group, AdLoadCallback callback) {
+        return new ExpressLoadListener(info, callback, group, activity);
     }
 
     // 按配置的模板名添加对应的搜狗广告模板
@@ -868,7 +868,7 @@ public class AdLoader {
     }
 
     /**
-     * Releases an ad object previously passed to handle. Null and unrecognised types, such as
+     * Releases an ad object previously passed to onAdCreated. Null and unrecognised types, such as
      * KsFeedAd or a plain View, are ignored. Exceptions from destroy are printed and swallowed.
      */
     public static void destroyAd(Object adObj) {

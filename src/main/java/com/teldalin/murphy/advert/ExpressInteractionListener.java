@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 /**
  * Relays Toutiao express ad events to the callback held by the owning load listener: click to
- * reset, show to stop, dismiss to release, and render failure to report.
+ * onClicked, show to onShown, dismiss to onClosed, and render failure to onFailed.
  */
 class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListener{
     final ExpressLoadListener listener;
@@ -18,14 +18,14 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
     @Override
     public void onAdClicked(View view, int type) {
         if (listener.callback != null) {
-            listener.callback.reset();
+            listener.callback.onClicked();
         }
     }
 
     @Override
     public void onAdShow(View view, int type) {
         if (listener.callback != null) {
-            listener.callback.stop();
+            listener.callback.onShown();
         }
     }
 
@@ -37,7 +37,7 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
     @Override
     public void onRenderSuccess(View view, float width, float height) {
         if (listener.callback != null) {
-            listener.callback.start();
+            listener.callback.onLoaded();
         }
         // The view is attached only after rendering succeeds. Interstitials carry a null group and
         // are not attached here.
@@ -49,7 +49,7 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
     @Override
     public void onAdDismiss() {
         if (listener.callback!=null){
-            listener.callback.release();
+            listener.callback.onClosed();
         }
     }
 }

@@ -16,10 +16,10 @@ import java.util.List;
  */
 class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
     final NewsAdvertItem.AdvertPosInfo info;
-    final Callback2 callback;
+    final AdLoadCallback callback;
     final ViewGroup group;
     final Activity activity;
-    ExpressLoadListener(NewsAdvertItem.AdvertPosInfo info, Callback2 callback, ViewGroup group, Activity activity){
+    ExpressLoadListener(NewsAdvertItem.AdvertPosInfo info, AdLoadCallback callback, ViewGroup group, Activity activity){
         this.info = info;
         this.callback = callback;
         this.group = group;
@@ -38,7 +38,7 @@ class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
             // from its onRenderSuccess.
             mTTAd.setExpressInteractionListener(new ExpressInteractionListener(this));
             // The custom dislike dialog is wired only for ads shown in a group; choosing dislike
-            // ends in release.
+            // ends in onClosed.
             if (group != null) {
                 DislikeInfo dislikeInfo = mTTAd.getDislikeInfo();
                 if (dislikeInfo!=null && dislikeInfo.getFilterWords()!=null && !dislikeInfo.getFilterWords().isEmpty()){
@@ -47,7 +47,7 @@ class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
                         @Override
                         public void onDislike() {
                             if (callback!=null){
-                                callback.release();
+                                callback.onClosed();
                             }
                         }
                     });
@@ -57,8 +57,8 @@ class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
             }
             mTTAd.render();
             if (callback != null) {
-                // handle gets the ad right after render is requested, before rendering finishes.
-                callback.handle(mTTAd);
+                // onAdCreated gets the ad right after render is requested, before rendering finishes.
+                callback.onAdCreated(mTTAd);
             }
         } else {
             // A null or empty list is reported with code 0.

@@ -1,9 +1,9 @@
 package com.teldalin.murphy.advert.banner;
 
-import com.teldalin.murphy.advert.Callback2;
+import com.teldalin.murphy.advert.AdLoadCallback;
 
 /**
  * Outcome of a banner request.
  */
-public interface AdCallback extends Callback2 {
+public interface AdCallback extends AdLoadCallback {
 }

@@ -409,33 +409,33 @@ public class HotSearchFragment extends FeedFragment {
                 if (advertPosInfo != null) {
                     AdLoader.loadBanner(advertPosInfo, getActivity(), adContainer, new AdCallback() {
                         @Override
-                        public void handle(Object expressAd) {
+                        public void onAdCreated(Object expressAd) {
                             bannerAd = expressAd;
                         }
 
                         @Override
-                        public void release() {
+                        public void onClosed() {
                             adContainer.removeAllViews();
                             adContainer.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void report(String posInfo, int fail, String msg) {
+                        public void onFailed(String posInfo, int fail, String msg) {
                             Logger.logInfo("banner: posInfo=" + posInfo + "; fail=" + fail + "  " + msg);
                         }
 
                         @Override
-                        public void start() {
+                        public void onLoaded() {
 
                         }
 
                         @Override
-                        public void stop() {
+                        public void onShown() {
 
                         }
 
                         @Override
-                        public void reset() {
+                        public void onClicked() {
 
                         }
                     });

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.teldalin.murphy.advert.AdLoader;
-import com.teldalin.murphy.advert.Callback2;
+import com.teldalin.murphy.advert.AdLoadCallback;
 import com.teldalin.murphy.http.model.news.NewsItemInfo;
 import com.teldalin.murphy.ui.feed.config.FeedConfig;
 import com.teldalin.murphy.utils.ResourceUtils;
@@ -36,33 +36,33 @@ public class AdvertItemHolder extends ItemViewHolder {
         if (index >= info.adExtra.advertItem.size()) {
             return;
         }
-        Callback2 callback = new Callback2() {
+        AdLoadCallback callback = new AdLoadCallback() {
             @Override
-            public void report(String posInfo, int code, String msg) {
+            public void onFailed(String posInfo, int code, String msg) {
                 if (advertContainer.getTag() == info) {
                     loadAdvert(info, index + 1);
                 }
             }
 
             @Override
-            public void start() {
+            public void onLoaded() {
             }
 
             @Override
-            public void stop() {
+            public void onShown() {
             }
 
             @Override
-            public void reset() {
+            public void onClicked() {
             }
 
             @Override
-            public void release() {
+            public void onClosed() {
                 advertContainer.removeAllViews();
             }
 
             @Override
-            public void handle(Object adObject) {
+            public void onAdCreated(Object adObject) {
                 AdLoader.destroyAd(info.adExtra.adObject);
                 info.adExtra.adObject = adObject;
             }

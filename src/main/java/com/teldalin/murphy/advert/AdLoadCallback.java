@@ -3,34 +3,34 @@ package com.teldalin.murphy.advert;
 /**
  * Outcome of an AdLoader request.
  */
-public interface Callback2 {
+public interface AdLoadCallback {
     /**
      * The request failed: posInfo is "posId  platform", with the error's code and message.
      */
-    void report(String posInfo, int code, String msg);
+    void onFailed(String posInfo, int code, String msg);
 
     /**
      * The ad was received or rendered.
      */
-    void start();
+    void onLoaded();
 
     /**
      * The ad was shown (exposure).
      */
-    void stop();
+    void onShown();
 
     /**
      * The ad was clicked.
      */
-    void reset();
+    void onClicked();
 
     /**
      * The ad was closed or disliked.
      */
-    void release();
+    void onClosed();
 
     /**
      * The ad object, for AdLoader.destroyAd.
      */
-    void handle(Object adObject);
+    void onAdCreated(Object adObject);
 }

@@ -257,8 +257,8 @@ public class AdLoader {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                notifyError(info, i, s, callback);
+                            public void onError(int code, String message) {
+                                notifyError(info, code, message, callback);
 
                             }
 
@@ -266,7 +266,7 @@ public class AdLoader {
                                 if (element != null) {
                                     View entryView = element.getEntryView(activity, new KsEntryElement.OnFeedClickListener() {
                                         @Override
-                                        public void handleFeedClick(int i, int i1, View view) {
+                                        public void handleFeedClick(int entryType, int position, View view) {
                                             // The id is passed on as the original string, not the
                                             // parsed long.
                                             activity.startActivity(new Intent(activity, KsVideoDetailsActivity.class).putExtra("ksVideoPosId", info.getPosId()));
@@ -418,8 +418,8 @@ public class AdLoader {
                             KsScene scene = new KsScene.Builder(ksVideoPosId).width(adWidth).adNum(1).build();
                             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                                 @Override
-                                public void onError(int i, String s) {
-                                    notifyError(info, i, s, callback);
+                                public void onError(int code, String message) {
+                                    notifyError(info, code, message, callback);
                                 }
 
                                 @Override

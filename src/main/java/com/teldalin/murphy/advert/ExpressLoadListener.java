@@ -26,8 +26,8 @@ class ExpressLoadListener  implements TTAdNative.NativeExpressAdListener{
         this.activity = activity;
     }
     @Override
-    public void onError(int i, String s) {
-        AdLoader.notifyError(info, i, s, callback);
+    public void onError(int code, String message) {
+        AdLoader.notifyError(info, code, message, callback);
     }
 
     @Override

@@ -388,7 +388,7 @@ public class AdLoader {
 
                         }
                     });
-                    VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build();
+                    VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build();
                     nativeExpressAD.setVideoOption(option); // 此行代码可以配置视频播放设置
                     nativeExpressAD.setDownAPPConfirmPolicy(
                             DownAPPConfirmPolicy.Default);
@@ -646,7 +646,7 @@ public class AdLoader {
 
                                 }
                             });
-                    VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build();
+                    VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build();
                     iad.setVideoOption(option); // 此行代码可以配置视频播放设置
                     iad.loadAD();
                     // The caller gets the ad object right after loadAD. This method never calls
@@ -837,12 +837,11 @@ public class AdLoader {
         //设置信息流 视频详情页 自动播放视频按钮是否静音，false非静音
         //设置信息流自动播放是否静音，true静音
         //设置信息流视频自动播放策略 ALWAYS 任何网络播放
-        com.sogou.feedads.api.opensdk.VideoOption videoOption = new com.sogou.feedads.api.opensdk.VideoOption.Builder()
+        return new com.sogou.feedads.api.opensdk.VideoOption.Builder()
                 .setDetailPageMuted(false)
                 .setAutoPlayMuted(true)
                 .setAutoPlayPolicy(com.sogou.feedads.api.opensdk.VideoOption.AutoPlayPolicy.ALWAYS)
                 .build();
-        return videoOption;
     }
 
     /**

@@ -185,7 +185,7 @@ public class AdLoader {
                                     });
                                     // The banner gets a fixed height from the px_200 resource.
                                     // This requires the group to already have layout params.
-                                    final int bannerHeight = ResourceUtils.getDimensionPixelSize2(activity, "px_200");
+                                    final int bannerHeight = ResourceUtils.getDimensionPixelSize(activity, "px_200");
                                     group.getLayoutParams().height = bannerHeight;
                                     showView(group, sgBannerAd.getSGBannerView());
                                     if (callback != null) {
@@ -458,7 +458,7 @@ public class AdLoader {
                                         });
                                         // Padding from the px_40 resource is applied to all four
                                         // sides of the feed view before it is attached.
-                                        final int mDimensionPixelSize = ResourceUtils.getDimensionPixelSize2(activity, "px_40");
+                                        final int mDimensionPixelSize = ResourceUtils.getDimensionPixelSize(activity, "px_40");
                                         View feedView = mFeedAd.getFeedView(activity);
                                         feedView.setPadding(mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize);
                                         showView(group, feedView);

@@ -85,15 +85,15 @@ public class MurphyNewsMobs {
         }
         PreferenceHelper.putString(activity, "murphy_sdk_info", "lockPermissionAsked", "true");
         new AlertDialog.Builder(activity)
-                .setMessage(ResourceUtils.getString2(activity, "murphy_lock_permission_msg"))
-                .setPositiveButton(ResourceUtils.getString2(activity, "murphy_lock_permission_open"), new DialogInterface.OnClickListener() {
+                .setMessage(ResourceUtils.getString(activity, "murphy_lock_permission_msg"))
+                .setPositiveButton(ResourceUtils.getString(activity, "murphy_lock_permission_open"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + activity.getPackageName())));
                     }
                 })
-                .setNegativeButton(ResourceUtils.getString2(activity, "murphy_lock_permission_later"), null)
+                .setNegativeButton(ResourceUtils.getString(activity, "murphy_lock_permission_later"), null)
                 .show();
     }
 

@@ -33,7 +33,7 @@ public class ImageLoader {
             RequestBuilder<Drawable> builder = Glide.with(activity)
                     .load(imgUrl)
                     .dontAnimate()
-                    .placeholder(new ColorDrawable(ResourceUtils.getColor2(activity, "color_murphy_feed_image_bg")))
+                    .placeholder(new ColorDrawable(ResourceUtils.getColor(activity, "color_murphy_feed_image_bg")))
                     .centerCrop();
             if (listener != null) {
                 builder.addListener(listener).into(imageView);

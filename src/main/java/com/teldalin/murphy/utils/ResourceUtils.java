@@ -22,9 +22,9 @@ public class ResourceUtils {
         return getIdentifier(context, name, "id");
     }
 
-    public static String getPackageName(Context paramContext) {
+    public static String getPackageName(Context context) {
         if (packageName == null){
-            packageName = paramContext.getPackageName();
+            packageName = context.getPackageName();
         }
         return packageName;
     }
@@ -54,15 +54,15 @@ public class ResourceUtils {
     }
 
     /**
-     * Like getDimensionPixelSize2 and getColor2, this throws for an unknown name, because id 0 is
+     * Like getDimensionPixelSize and getColor, this throws for an unknown name, because id 0 is
      * not a valid resource.
      */
-    public static String getString2(Context paramContext, String name) {
-        return paramContext.getResources().getString(getStringId(paramContext, name));
+    public static String getString(Context context, String name) {
+        return context.getResources().getString(getStringId(context, name));
     }
 
-    public static int getDimensionPixelSize2(Context paramContext, String name) {
-        return paramContext.getResources().getDimensionPixelSize(getDimenId(paramContext, name));
+    public static int getDimensionPixelSize(Context context, String name) {
+        return context.getResources().getDimensionPixelSize(getDimenId(context, name));
     }
 
     public static int getIdentifier(Context context, String name, String type) {
@@ -72,19 +72,19 @@ public class ResourceUtils {
         return resources.getIdentifier(name, type, getPackageName(context));
     }
 
-    public static int getColor2(Context paramContext, String name) {
-        return paramContext.getResources().getColor(getColorId(paramContext, name));
+    public static int getColor(Context context, String name) {
+        return context.getResources().getColor(getColorId(context, name));
     }
 
     /**
      * Maps each name to its attr id, with 0 for unknown names. A null array gives an empty map.
      */
-    public static Map<String, Integer> getAttrIds(Context paramContext, String[] attrNames) {
+    public static Map<String, Integer> getAttrIds(Context context, String[] attrNames) {
         Map<String, Integer> result = new HashMap();
         if (attrNames != null) {
             for (int i = 0; i < attrNames.length; ++i) {
                 String attrName = attrNames[i];
-                result.put(attrName, getIdentifier(paramContext, attrName, "attr"));
+                result.put(attrName, getIdentifier(context, attrName, "attr"));
             }
         }
         return result;

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
         
         // The pixel size of the "px_80" dimension, used as top padding when the content is not
         // immersive.
-        mStatusBarHeight = ResourceUtils.getDimensionPixelSize2(this.getApplicationContext(), "px_80");
+        mStatusBarHeight = ResourceUtils.getDimensionPixelSize(this.getApplicationContext(), "px_80");
         // Must run before setStatusBarImmerse, which does nothing unless this call reported
         // support.
         isSupportImmersion = StatusBarUtils.applyStatusBarStyle(this, isImmersionDark(), 0);

@@ -54,10 +54,10 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         final EditText passwordEdit = (EditText) layout.findViewById(ResourceUtils.getId(context, "edit_text"));
 
         new AlertDialog.Builder(context)
-                .setTitle(ResourceUtils.getString2(context,"murphy_debug_psw_msg"))
+                .setTitle(ResourceUtils.getString(context,"murphy_debug_psw_msg"))
                 .setIcon(icon)
                 .setView(layout)
-                .setPositiveButton(ResourceUtils.getString2(context,"murphy_debug_psw_submit"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceUtils.getString(context,"murphy_debug_psw_submit"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -71,11 +71,11 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                             Intent intent = new Intent(context,DebugActivity.class);
                             context.startActivity(intent);
                         }else{
-                            Toast.makeText(context, ResourceUtils.getString2(context,"murphy_debug_psw_error"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, ResourceUtils.getString(context,"murphy_debug_psw_error"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
-                .setNegativeButton(ResourceUtils.getString2(context, "murphy_debug_psw_cancel"),null)
+                .setNegativeButton(ResourceUtils.getString(context, "murphy_debug_psw_cancel"),null)
                 .setCancelable(false)
                 .create()
                 .show();
@@ -111,8 +111,8 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                 !TextUtils.equals(inputVersion,savedVersion)){
             // 如果修改了，弹出保存提示框
             new AlertDialog.Builder(this)
-                    .setTitle(ResourceUtils.getString2(getApplicationContext(), "murphy_debug_alert"))
-                    .setPositiveButton(ResourceUtils.getString2(getApplicationContext(), "murphy_debug_psw_submit"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceUtils.getString(getApplicationContext(), "murphy_debug_alert"))
+                    .setPositiveButton(ResourceUtils.getString(getApplicationContext(), "murphy_debug_psw_submit"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 内容数据直接覆盖
@@ -124,7 +124,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                             finish();
                         }
                     })
-                    .setNegativeButton(ResourceUtils.getString2(getApplicationContext(), "murphy_debug_psw_cancel"),null)
+                    .setNegativeButton(ResourceUtils.getString(getApplicationContext(), "murphy_debug_psw_cancel"),null)
                     .setCancelable(false)
                     .create()
                     .show();

@@ -77,7 +77,7 @@ public class HotSearchFragment extends FeedFragment {
     @Override
     protected void initView(View view) {
         Context context = getContext();
-        noteOffset = ResourceUtils.getDimensionPixelSize2(context, "d95");
+        noteOffset = ResourceUtils.getDimensionPixelSize(context, "d95");
         refreshNote = view.findViewById(ResourceUtils.getId(context, "tv_refresh_note"));
         adContainer = view.findViewById(ResourceUtils.getId(context, "ad_container"));
         pullRefreshList = view.findViewById(ResourceUtils.getId(context, "feed_list"));

@@ -44,14 +44,14 @@ public class FeedRefreshLayout extends FrameLayout implements LoadingLayout {
         params.gravity = orientation == PullToRefreshBase.Orientation.VERTICAL ? Gravity.BOTTOM : Gravity.RIGHT;
 
         //从资源文件读取文本信息
-        pullLabel = ResourceUtils.getString2(context, "murphy_refresh_pull_label");
-        refreshingLabel = ResourceUtils.getString2(context, "murphy_refresh_refreshing_label");
-        releaseLabel =  ResourceUtils.getString2(context, "murphy_refresh_release_label");
+        pullLabel = ResourceUtils.getString(context, "murphy_refresh_pull_label");
+        refreshingLabel = ResourceUtils.getString(context, "murphy_refresh_refreshing_label");
+        releaseLabel =  ResourceUtils.getString(context, "murphy_refresh_release_label");
 
         // This drawable must be an AnimationDrawable, because showRefreshingLabel and resetLoading
         // cast it.
         refreshImage.setImageResource(ResourceUtils.getDrawableId(context, "murphy_refresh_loading_anim"));
-        refreshImage.setColorFilter(ResourceUtils.getColor2(context, "color_murphy_app_main"));
+        refreshImage.setColorFilter(ResourceUtils.getColor(context, "color_murphy_app_main"));
         // Runs last because it needs the labels and the image drawable set above.
         resetLoading();
     }

@@ -33,6 +33,6 @@ public class FooterViewHolder extends ItemViewHolder {
             animation.stop();
         }
         String text = state == 1 ? "murphy_feed_footer_loading" : state == 2 ? "murphy_feed_footer_no_more" : "murphy_feed_footer_error";
-        loadingText.setText(ResourceUtils.getString2(config.context, text));
+        loadingText.setText(ResourceUtils.getString(config.context, text));
     }
 }

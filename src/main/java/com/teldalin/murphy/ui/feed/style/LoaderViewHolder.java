@@ -13,6 +13,6 @@ public class LoaderViewHolder extends ItemViewHolder {
     public LoaderViewHolder(View itemView, FeedConfig config) {
         super(itemView, config);
         ((ImageView) itemView.findViewById(ResourceUtils.getId(config.context, "loader_image")))
-                .setColorFilter(ResourceUtils.getColor2(config.context, "color_murphy_app_main"));
+                .setColorFilter(ResourceUtils.getColor(config.context, "color_murphy_app_main"));
     }
 }

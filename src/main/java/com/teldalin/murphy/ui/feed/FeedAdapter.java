@@ -56,32 +56,32 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 	
 	protected FooterViewHolder footerHolder;
 	
-	public FeedAdapter(Activity activity, int titleId, int sourceId, ChannelInfo.ChannelType type, String encoding)
+	public FeedAdapter(Activity activity, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId)
 	{
-		this(activity, titleId, sourceId, type, encoding, null);
+		this(activity, pageType, flags, channelType, channelId, null);
 	}
 	
-	public FeedAdapter(Fragment fragment, int titleId, int sourceId, ChannelInfo.ChannelType type, String encoding)
+	public FeedAdapter(Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId)
 	{
-		this(fragment, titleId, sourceId, type, encoding, null);
+		this(fragment, pageType, flags, channelType, channelId, null);
 	}
 	
-	public FeedAdapter(Activity activity, int titleId, int sourceId, ChannelInfo.ChannelType type, String encoding, String ptrColor)
+	public FeedAdapter(Activity activity, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId)
 	{
-		this(activity, null, titleId, sourceId, type, encoding, ptrColor);
+		this(activity, null, pageType, flags, channelType, channelId, columnId);
 	}
 	
-	public FeedAdapter(Fragment fragment, int titleId, int sourceId, ChannelInfo.ChannelType type, String encoding, String ptrColor)
+	public FeedAdapter(Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId)
 	{
 		// The fragment must already be attached. Otherwise getActivity() is null and
 		// LayoutInflater.from fails.
-		this(fragment.getActivity(), fragment, titleId, sourceId, type, encoding, ptrColor);
+		this(fragment.getActivity(), fragment, pageType, flags, channelType, channelId, columnId);
 	}
 	
-	private FeedAdapter(Activity activity, Fragment fragment, int titleId, int sourceId, ChannelInfo.ChannelType type, String encoding, String ptrColor)
+	private FeedAdapter(Activity activity, Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId)
 	{
 		inflater = LayoutInflater.from(activity);
-		feedParams = new FeedConfig(activity, fragment, titleId, sourceId, type, encoding, ptrColor);
+		feedParams = new FeedConfig(activity, fragment, pageType, flags, channelType, channelId, columnId);
 	}
 	
 	@Override
@@ -171,12 +171,12 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 		{
 			for (int i = 0; i < newsInfos.size(); i++)
 			{
-				NewsItemInfo czData = newsInfos.get(i);
+				NewsItemInfo item = newsInfos.get(i);
 				// A switch on a null enum throws, so null layouts are removed before the switch is
 				// reached.
-				if (czData.layoutType != null)
+				if (item.layoutType != null)
 				{
-					switch (czData.layoutType)
+					switch (item.layoutType)
 					{
 						case SINGLE:
 						case DETAILS_VIDEO:
@@ -185,7 +185,7 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 						case BIG:
 						case VIDEO:
 						{
-							if (czData.messageId == null || czData.messageType == null)
+							if (item.messageId == null || item.messageType == null)
 							{
 								/* 数据错误处理 */
 								newsInfos.remove(i--);
@@ -195,13 +195,13 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 						break;
 					}
 					
-					if (czData.messageType == MessageType.VIDEO && czData.layoutType != LayoutType.DETAILS_VIDEO)
+					if (item.messageType == MessageType.VIDEO && item.layoutType != LayoutType.DETAILS_VIDEO)
 					{
-						czData.layoutType = LayoutType.VIDEO;
+						item.layoutType = LayoutType.VIDEO;
 					}
-					if (czData.layoutType == LayoutType.BIG || czData.layoutType == LayoutType.DOUBLE)
+					if (item.layoutType == LayoutType.BIG || item.layoutType == LayoutType.DOUBLE)
 					{
-						czData.layoutType = LayoutType.SINGLE;
+						item.layoutType = LayoutType.SINGLE;
 					}
 				}
 				else
@@ -407,9 +407,9 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 		}
 	}
 	
-	public NewsItemInfo getItem(int i)
+	public NewsItemInfo getItem(int position)
 	{
-		return items.get(i);
+		return items.get(position);
 	}
 	
 	public ItemViewHolder createItemHolder(ViewGroup parent, int viewType)

@@ -53,26 +53,26 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     protected boolean detailsMode = false;
 
 
-    public HotSearchAdapter(Activity activity, int pageType, int channelId, ChannelInfo.ChannelType channelType, String channelName) {
-        this(activity, pageType, channelId, channelType, channelName, null);
+    public HotSearchAdapter(Activity activity, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId) {
+        this(activity, pageType, flags, channelType, channelId, null);
     }
 
-    public HotSearchAdapter(Activity activity, int pageType, int channelId, ChannelInfo.ChannelType channelType, String channelName, String columnId) {
-        this(activity, null, pageType, channelId, channelType, channelName, columnId);
+    public HotSearchAdapter(Activity activity, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId) {
+        this(activity, null, pageType, flags, channelType, channelId, columnId);
     }
 
-    public HotSearchAdapter(Fragment fragment, int pageType, int channelId, ChannelInfo.ChannelType channelType, String channelName) {
-        this(fragment, pageType, channelId, channelType, channelName, null);
+    public HotSearchAdapter(Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId) {
+        this(fragment, pageType, flags, channelType, channelId, null);
     }
 
-    public HotSearchAdapter(Fragment fragment, int pageType, int channelId, ChannelInfo.ChannelType channelType, String channelName, String columnId) {
+    public HotSearchAdapter(Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId) {
         // The fragment must be attached, because its activity supplies the inflater and config.
-        this(fragment.getActivity(), fragment, pageType, channelId, channelType, channelName, columnId);
+        this(fragment.getActivity(), fragment, pageType, flags, channelType, channelId, columnId);
     }
 
-    public HotSearchAdapter(Activity activity, Fragment fragment, int pageType, int channelId, ChannelInfo.ChannelType channelType, String channelName, String columnId) {
+    public HotSearchAdapter(Activity activity, Fragment fragment, int pageType, int flags, ChannelInfo.ChannelType channelType, String channelId, String columnId) {
         inflater = LayoutInflater.from(activity);
-        config = new FeedConfig(activity, fragment, pageType, channelId, channelType, channelName, columnId);
+        config = new FeedConfig(activity, fragment, pageType, flags, channelType, channelId, columnId);
     }
 
     /**

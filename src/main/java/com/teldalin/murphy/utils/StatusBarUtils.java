@@ -2,8 +2,10 @@ package com.teldalin.murphy.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,24 +39,24 @@ public class StatusBarUtils {
                 window = activity.getWindow();
             }
 
-            int systemUiVisibility = 1280;
-            window.addFlags(Integer.MIN_VALUE);
+            int systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusBarColor);
             // Order matters: isFlymeOs is checked first, then the isMiuiVersionAtLeast levels. The
             // generic path covers all other devices, and level 7+ on API 23+.
             if (isFlymeOs()) {
                 setMeizuDarkIcon(window, !lightStatusBar);
-            } else if (!isMiuiVersionAtLeast(6) || Build.VERSION.SDK_INT >= 23 && isMiuiVersionAtLeast(7)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            } else if (!isMiuiVersionAtLeast(6) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isMiuiVersionAtLeast(7)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!lightStatusBar) {
                         // Only the dark-icon case on API 23+ replaces the default visibility
                         // value.
-                        systemUiVisibility = 9472;
+                        systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     }
                 } else if (statusBarColor != 0) {
                     // Below API 23 icon colour is not changed here. Instead, a non-zero colour is
                     // overridden by a fixed colour blended 20% toward transparent.
-                    window.setStatusBarColor(ColorUtils.blendARGB(lightStatusBar ? -14343128 : -1, 0, 0.2F));
+                    window.setStatusBarColor(ColorUtils.blendARGB(lightStatusBar ? -14343128 : Color.WHITE, 0, 0.2F));
                 }
             } else {
                 setMiuiDarkMode(window, !lightStatusBar);
@@ -71,7 +73,7 @@ public class StatusBarUtils {
      * needs API 21.
      */
     public static boolean applyStatusBarStyleWithDialog(Activity activity, Dialog dialog, boolean lightStatusBar, int statusBarColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return applyStatusBarWindow(activity, dialog, lightStatusBar, statusBarColor);
         }
 

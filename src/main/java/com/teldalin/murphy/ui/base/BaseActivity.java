@@ -107,15 +107,15 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void onStartLoading() {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         // The overlay is inflated and added to android.R.id.content only once; the id lookup keeps
         // a second copy from being added.
         if (viewGroup.findViewById(ResourceUtils.getId(this.getApplicationContext(), "murphy_details_loading_layout")) == null) {
             mDetailsLoadingLayout = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this.getApplicationContext(), "murphy_detail_loading_layout"), viewGroup, false);
             mDetailsLoadingView = mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_view"));
             mDetailsErrorView = mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_error_view"));
-            mDetailsErrorText = (TextView) mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_error_text"));
-            mDetailsErrorButton = (TextView) mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_retry_btn"));
+            mDetailsErrorText = mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_error_text"));
+            mDetailsErrorButton = mDetailsLoadingLayout.findViewById(ResourceUtils.getId(this.getApplicationContext(), "details_loading_retry_btn"));
             viewGroup.addView(mDetailsLoadingLayout);
         }
         mDetailsLoadingLayout.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
 
         final View layout = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "debug_key_query"), null);
 
-        final EditText passwordEdit = (EditText) layout.findViewById(ResourceUtils.getId(context, "edit_text"));
+        final EditText passwordEdit = layout.findViewById(ResourceUtils.getId(context, "edit_text"));
 
         new AlertDialog.Builder(context)
                 .setTitle(ResourceUtils.getString(context,"murphy_debug_psw_msg"))

@@ -161,7 +161,7 @@ public class HotSearchFragment extends FeedFragment {
                         }
                     } else {
                         if (newsList.data.size() > 0) {
-                            loadZhiHuAndAppend((List<NewsItemInfo>) newsList.data, refresh);
+                            loadZhiHuAndAppend(newsList.data, refresh);
                         } else {
                             /* 如果为空，单独请求一次 */
                             if (!retried) {

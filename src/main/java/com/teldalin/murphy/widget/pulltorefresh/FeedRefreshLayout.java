@@ -33,9 +33,9 @@ public class FeedRefreshLayout extends FrameLayout implements LoadingLayout {
 
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "murphy_refresh_loading_layout"), this);
 
-        refreshLayout = (ViewGroup) findViewById(ResourceUtils.getId(context, "refresh_layout"));
-        refreshImage = (ImageView) refreshLayout.findViewById(ResourceUtils.getId(context, "refresh_image"));
-        refreshText = (TextView) refreshLayout.findViewById(ResourceUtils.getId(context, "refresh_text"));
+        refreshLayout = findViewById(ResourceUtils.getId(context, "refresh_layout"));
+        refreshImage = refreshLayout.findViewById(ResourceUtils.getId(context, "refresh_image"));
+        refreshText = refreshLayout.findViewById(ResourceUtils.getId(context, "refresh_text"));
 
         // Safe to cast because the layout was inflated into this FrameLayout. With bottom or right
         // gravity, the content stays pinned to the edge nearest the list while this view's own

@@ -58,7 +58,7 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
 		findViewById(ResourceUtils.getId(getApplicationContext(), "img_title_back")).setOnClickListener(this);
 		closeView = findViewById(ResourceUtils.getId(getApplicationContext(), "img_title_close"));
 		closeView.setOnClickListener(this);
-		progressBar = (ProgressBar) findViewById(
+		progressBar = findViewById(
 				ResourceUtils.getId(getApplicationContext(), "loading_progress"));
 		
 		setupWebView();
@@ -68,7 +68,7 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
 	{
 		// Built here rather than in the layout so that onDestroy can detach and destroy it.
 		WebViewHelper.applySettings(webView = new WebView(this));
-		container = (ViewGroup) findViewById(ResourceUtils.getId(getApplicationContext(), "web_container"));
+		container = findViewById(ResourceUtils.getId(getApplicationContext(), "web_container"));
 		container.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
 		webView.setWebViewClient(new WebViewClient() {

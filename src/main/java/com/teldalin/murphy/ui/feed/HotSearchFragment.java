@@ -124,10 +124,9 @@ public class HotSearchFragment extends FeedFragment {
 
     private void loadMoreIfNeeded() {
         if (pullRefreshList != null) {
-            PtrRecyclerView absListView = pullRefreshList;
-            if (absListView.getRefreshList() != null) {
-                RecyclerView gridView = (RecyclerView) absListView.getRefreshList();
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) gridView.getLayoutManager();
+            if (pullRefreshList.getRefreshList() != null) {
+                RecyclerView list = (RecyclerView) pullRefreshList.getRefreshList();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) list.getLayoutManager();
                 if (!loadingMore && !noMoreData && !adapter.isEmpty()
                         && linearLayoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     adapter.setFooterState(1);
@@ -261,22 +260,22 @@ public class HotSearchFragment extends FeedFragment {
         if (feedConfig == null) {
             return;
         }
-        KsVideoAdInfo habitsScreenKsVideoConfig = feedConfig.sdkLockScreenKuaiShouVideoConfig;
-        if (habitsScreenKsVideoConfig == null) {
+        KsVideoAdInfo ksVideoConfig = feedConfig.sdkLockScreenKuaiShouVideoConfig;
+        if (ksVideoConfig == null) {
             return;
         }
         // 判断快手视频广告是否展示
-        if (habitsScreenKsVideoConfig.isOpenKsVideo() && habitsScreenKsVideoConfig.getKsVideoPos() >= 0
-                && data.size() > habitsScreenKsVideoConfig.getKsVideoPos()) {
+        if (ksVideoConfig.isOpenKsVideo() && ksVideoConfig.getKsVideoPos() >= 0
+                && data.size() > ksVideoConfig.getKsVideoPos()) {
             NewsItemInfo ksVideoInfo = new NewsItemInfo(LayoutType.FEED_ADVERT);
             NewsItemInfo.AdvertExtra extra = ksVideoInfo.adExtra = new NewsItemInfo.AdvertExtra();
             extra.advertItem = new ArrayList<>();
             // 生成快手视频广告
-            NewsAdvertItem.AdvertPosInfo advertItem = new NewsAdvertItem.AdvertPosInfo(habitsScreenKsVideoConfig.getPosId());
+            NewsAdvertItem.AdvertPosInfo advertItem = new NewsAdvertItem.AdvertPosInfo(ksVideoConfig.getPosId());
             advertItem.sdkAdPlatFormType = NewsAdvertItem.AdvertPlatFormType.KUAISHOU_AD;
             extra.advertItem.add(advertItem);
             extra.adPosType = "SDK_L_AD_KS_VIDEO_LIST";
-            data.add(habitsScreenKsVideoConfig.getKsVideoPos(), ksVideoInfo);
+            data.add(ksVideoConfig.getKsVideoPos(), ksVideoInfo);
         }
     }
 
@@ -450,8 +449,7 @@ public class HotSearchFragment extends FeedFragment {
 
     @Override
     protected int getContentLayoutId() {
-        Context context = getContext();
-        return ResourceUtils.getLayoutId(context, "fragment_hot_search");
+        return ResourceUtils.getLayoutId(getContext(), "fragment_hot_search");
     }
 
     @Override

@@ -38,8 +38,8 @@ public class ConfigManager {
         if (config == null){
             try {
                 config=DataUtils.fromJson(DataUtils.readFile(context, "/murphy_news/config/murphy_config.json"),MurphySdkConfig.class);
-            }catch (Exception ignored){
-                ignored.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
         return config;
@@ -65,7 +65,7 @@ public class ConfigManager {
      */
     public static Call  fetchChannels(Context context, final NewsChannelCallBack callBack){
         final List<ChannelInfo> channels=new ArrayList<>();
-        Call call= HttpClient.getChannels(new HttpClient.ResponseCallback<Messages.CHANNEL_LIST>() {
+        return HttpClient.getChannels(new HttpClient.ResponseCallback<Messages.CHANNEL_LIST>() {
             @Override
             public void onResponse(Messages.CHANNEL_LIST response, String error) {
 
@@ -80,7 +80,6 @@ public class ConfigManager {
                 }
             }
         });
-        return call;
     }
 
     private static void sortChannels(List<ChannelInfo> list) {

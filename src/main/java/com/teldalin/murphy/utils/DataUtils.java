@@ -80,11 +80,11 @@ public class DataUtils {
 
             char[] str = new char[digest.length * 2];
             int k = 0;
-            for (byte byte0 : digest) {
+            for (byte b : digest) {
                 // The & 0xf after the shift keeps the sign bits of negative bytes out of the
                 // index. For example, 0xAB gives 'a' then 'b'.
-                str[k++] = hexDigits[byte0 >> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
@@ -105,8 +105,7 @@ public class DataUtils {
             Mac mac = Mac.getInstance("HmacMD5");
             mac.init(signingKey);
             byte[] msgBytes = message.getBytes("utf-8");
-            byte[] bytes = mac.doFinal(msgBytes);
-            return bytes;
+            return mac.doFinal(msgBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -458,9 +458,9 @@ public class AdLoader {
                                         });
                                         // Padding from the px_40 resource is applied to all four
                                         // sides of the feed view before it is attached.
-                                        final int mDimensionPixelSize = ResourceUtils.getDimensionPixelSize(activity, "px_40");
+                                        final int padding = ResourceUtils.getDimensionPixelSize(activity, "px_40");
                                         View feedView = mFeedAd.getFeedView(activity);
-                                        feedView.setPadding(mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize, mDimensionPixelSize);
+                                        feedView.setPadding(padding, padding, padding, padding);
                                         showView(group, feedView);
                                         if (callback != null) {
                                             // The onAdCreated target is the KsFeedAd. destroyAd has no

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 初始化懒加载
      */
-    private synchronized void initPrepareDate() {
+    private synchronized void initPrepareData() {
         // Called from both onViewCreated and setUserVisibleHint, so whichever comes last triggers
         // loading; isPrepared limits it to one run.
         if (mParentView != null && !isPrepared && getUserVisibleHint()) {
@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
         // Stored before initView so the prepare check and subclasses can see the view.
         mParentView = view;
         initView(view);
-        initPrepareDate();
+        initPrepareData();
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Prepares first, so the first visible hint loads data before onUserVisibility is called.
-        initPrepareDate();
+        initPrepareData();
         updateUserVisibility(isVisibleToUser);
     }
 

@@ -18,7 +18,7 @@ public class NewsReporter {
         removedIds.add(messageId);
     }
 
-    public static synchronized void reportList(String channelId, List<NewsItemInfo> items) {
+    public static synchronized void dropRemoved(String channelId, List<NewsItemInfo> items) {
         for (Iterator<NewsItemInfo> it = items.iterator(); it.hasNext(); ) {
             if (removedIds.contains(it.next().messageId)) {
                 it.remove();

@@ -423,7 +423,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.detailsMode = detailsMode;
     }
 
-    public void setFlags(int flags) {
-        if (config != null) config.flags = flags;
+    public void setListWidth(int width) {
+        if (config != null) config.flags = width;
     }
 }

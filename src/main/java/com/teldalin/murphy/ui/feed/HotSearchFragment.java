@@ -245,7 +245,7 @@ public class HotSearchFragment extends FeedFragment {
             insertKsVideoAd(data);
         insertAdverts(data);
         if (refresh) {
-            NewsReporter.reportList(channelId, data);
+            NewsReporter.dropRemoved(channelId, data);
             adapter.prependItems(data);
             setScrollToPosition(0);
             showNoteMessage(ResourceUtils.getStringId(getContext(), "murphy_feed_update_new_count"), data.size());
@@ -298,7 +298,7 @@ public class HotSearchFragment extends FeedFragment {
                             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                             screenWidth = displayMetrics.widthPixels;
                         }
-                        adapter.setFlags(screenWidth);
+                        adapter.setListWidth(screenWidth);
                     }
                 }
             });

@@ -570,16 +570,16 @@ public class FeedAdapter extends RecyclerView.Adapter implements ActivityResultL
 		
 		if (holder instanceof FooterViewHolder)
 		{
-			// Kept for setFooterProgress and cleared in releaseHolder when the holder is recycled.
+			// Kept for setFooterState and cleared in releaseHolder when the holder is recycled.
 			footerHolder = (FooterViewHolder)holder;
 		}
 	}
 	
-	public void setFooterProgress(int progress)
+	public void setFooterState(int state)
 	{
 		if (footerHolder != null)
 		{
-			footerHolder.setState(progress);
+			footerHolder.setState(state);
 		}
 	}
 	

@@ -130,13 +130,13 @@ public class FeedFragment extends BaseFragment {
         if (newsCall != null || noMoreData) {
             return;
         }
-        adapter.setFooterProgress(1);
+        adapter.setFooterState(1);
         newsCall = HttpClient.requestNewsList(retried, channelId, new HttpClient.ResponseCallback<Messages.NEWS_LIST>() {
             @Override
             public void onResponse(Messages.NEWS_LIST newsList, String msg) {
                 newsCall = null;
                 if (newsList == null || newsList.data == null) {
-                    adapter.setFooterProgress(3);
+                    adapter.setFooterState(3);
                 } else if (newsList.data.size() > 0) {
                     adapter.appendItems(newsList.data);
                 } else if (!retried) {
@@ -144,7 +144,7 @@ public class FeedFragment extends BaseFragment {
                     loadNews();
                 } else {
                     noMoreData = true;
-                    adapter.setFooterProgress(2);
+                    adapter.setFooterState(2);
                 }
                 adapter.setHeaderShown(adapter.isEmpty());
                 if (newsCall == null) {

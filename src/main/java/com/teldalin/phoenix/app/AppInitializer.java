@@ -32,7 +32,7 @@ import com.teldalin.phoenix.utils.AnalyticsUtils;
 import com.teldalin.phoenix.utils.AppConfigStore;
 import com.teldalin.phoenix.utils.EmulatorChecker;
 import com.teldalin.phoenix.utils.FragmentTagUtils;
-import com.teldalin.phoenix.utils.ImageLoader2;
+import com.teldalin.phoenix.utils.FrescoImageLoader;
 import com.teldalin.phoenix.utils.LogUtils;
 import com.teldalin.phoenix.utils.NetworkMonitor;
 import com.teldalin.phoenix.wxapi.WXEntryActivity;
@@ -121,7 +121,7 @@ public class AppInitializer {
         NetworkMonitor.start(application);
         AnalyticsUtils.init(application.getApplicationContext());
         ApiHelper.setEnvironment(DebugSettings.isHttpsScheme(application), DebugSettings.isStageDomain(application));
-        ImageLoader2.initialize(application);
+        FrescoImageLoader.initialize(application);
         UserSession.init(application);
         NewsDatabase.getInstance(application);
 

@@ -12,7 +12,7 @@ import com.teldalin.phoenix.network.ResponseCallback;
 import com.teldalin.phoenix.network.model.Messages;
 import com.teldalin.phoenix.network.model.user.UserInfo;
 import com.teldalin.phoenix.ui.base.BaseFragment;
-import com.teldalin.phoenix.utils.ImageLoader2;
+import com.teldalin.phoenix.utils.FrescoImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.disposables.Disposable;
@@ -62,7 +62,7 @@ public class CenterFragment
         this.userInfoLayout.setVisibility(View.VISIBLE);
         this.loginDefaultLayout.setVisibility(View.GONE);
         final UserInfo userInfo = UserSession.getUser();
-        ImageLoader2.loadImage(this.avatarView, userInfo.portrait);
+        FrescoImageLoader.loadImage(this.avatarView, userInfo.portrait);
         this.nameView.setText(userInfo.nickName);
         // 更新用户消息
         requestDisposable = ApiRequests.getUserInfo(userInfo.userId, userInfo.loginType, new ResponseCallback<Messages.USER_INFO>() {
@@ -73,7 +73,7 @@ public class CenterFragment
                 if (message != null && message.data != null) {
                     // The server copy replaces the session user.
                     UserSession.setUser(message.data);
-                    ImageLoader2.loadImage(avatarView, message.data.portrait);
+                    FrescoImageLoader.loadImage(avatarView, message.data.portrait);
                     nameView.setText(message.data.nickName);
                 }
             }

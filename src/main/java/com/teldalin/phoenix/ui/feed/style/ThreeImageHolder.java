@@ -5,7 +5,7 @@ import android.view.View;
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.network.model.news.NewsItemInfo;
 import com.teldalin.phoenix.ui.feed.history.FeedContext;
-import com.teldalin.phoenix.utils.ImageLoader2;
+import com.teldalin.phoenix.utils.FrescoImageLoader;
 import com.facebook.drawee.view.DraweeView;
 
 /**
@@ -27,12 +27,12 @@ public class ThreeImageHolder extends TextImageHolder {
         // Each index needs its own size check. A missing image clears the controller, so a
         // recycled holder does not keep the previous item's picture.
         if (newsItem.imageList != null && newsItem.imageList.size() > 1 && newsItem.imageList.get(1) != null) {
-            ImageLoader2.loadImage(secondImage, newsItem.imageList.get(1).url);
+            FrescoImageLoader.loadImage(secondImage, newsItem.imageList.get(1).url);
         } else {
             secondImage.setController(null);
         }
         if (newsItem.imageList != null && newsItem.imageList.size() > 2 && newsItem.imageList.get(2) != null) {
-            ImageLoader2.loadImage(thirdImage, newsItem.imageList.get(2).url);
+            FrescoImageLoader.loadImage(thirdImage, newsItem.imageList.get(2).url);
         } else {
             thirdImage.setController(null);
         }

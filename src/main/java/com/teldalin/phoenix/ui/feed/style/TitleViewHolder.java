@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.network.model.news.NewsItemInfo;
 import com.teldalin.phoenix.ui.feed.history.FeedContext;
-import com.teldalin.phoenix.utils.ImageLoader2;
+import com.teldalin.phoenix.utils.FrescoImageLoader;
 import com.facebook.drawee.view.DraweeView;
 
 /**
@@ -34,7 +34,7 @@ public class TitleViewHolder extends ItemViewHolder {
         // With no first image the controller is cleared, so a recycled row does not show a stale
         // picture.
         if (newsItem.imageList != null && newsItem.imageList.size() > 0 && newsItem.imageList.get(0) != null) {
-            ImageLoader2.loadImage(image, newsItem.imageList.get(0).url);
+            FrescoImageLoader.loadImage(image, newsItem.imageList.get(0).url);
         } else {
             image.setController(null);
         }

@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  * Fresco.initialize must run before loadImage, because building a controller needs an initialized
  * Fresco.
  */
-public abstract class ImageLoader2 {
+public abstract class FrescoImageLoader {
 
     public static void initialize(Context context) {
         // Java-heap memory chunks: the default native chunks need Fresco's native library.
@@ -25,16 +25,16 @@ public abstract class ImageLoader2 {
                 .build());
     }
 
-    public static void loadImage(DraweeView view, String avatarUrl){
-        loadImage(view, avatarUrl, false);
+    public static void loadImage(DraweeView view, String imageUrl){
+        loadImage(view, imageUrl, false);
     }
 
-    public static void loadImage(DraweeView view, String avatarUrl,
+    public static void loadImage(DraweeView view, String imageUrl,
                                  boolean autoPlayAnimations){
         // A null or empty URL does nothing, and the view keeps whatever it already shows.
-        if(!TextUtils.isEmpty(avatarUrl)){
+        if(!TextUtils.isEmpty(imageUrl)){
             // EXIF orientation is ignored, and progressive JPEGs render in passes as bytes arrive.
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
                     .setProgressiveRenderingEnabled(true)
                     .setRotationOptions(RotationOptions.forceRotation(RotationOptions.NO_ROTATION))
                     .build();

@@ -32,13 +32,13 @@ public final class TestBackend {
     }
 
     /**
-     * Runs the app's setup as the splash does after the privacy dialog (AppInitializer.init2) and
+     * Runs the app's setup as the splash does after the privacy dialog (AppInitializer.init) and
      * waits until the remote config and both channel lists are saved.
      */
     public static Application startApp() throws Exception {
         get();
         Application app = RuntimeEnvironment.getApplication();
-        AppInitializer.init2(app);
+        AppInitializer.init(app);
         awaitSetup(app);
         return app;
     }

@@ -53,7 +53,7 @@ public class AppInitializer {
 
     private static int configRetryCount = 0;
 
-    public static void init2(Application application) {
+    public static void init(Application application) {
         String channelId = "";
         try {
             ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(

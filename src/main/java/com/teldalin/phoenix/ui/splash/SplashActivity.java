@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // -1 is DialogInterface.BUTTON_POSITIVE. Only that button asks for
-                        // permissions, but every branch ends in init2 and startSplashTimer.
+                        // permissions, but every branch ends in init and startSplashTimer.
                         if (which == -1) {
                             final com.luck.picture.lib.permissions.RxPermissions rxPermission = new com.luck.picture.lib.permissions.RxPermissions(SplashActivity.this);
                             rxPermission.b(Manifest.permission.READ_PHONE_STATE,
@@ -61,17 +61,17 @@ public class SplashActivity extends BaseActivity {
                                         public void accept(Boolean aBoolean) throws Exception {
                                             // Runs whatever the Boolean is, so a denied permission
                                             // still leads on to the main screen.
-                                            AppInitializer.init2(getApplication());
+                                            AppInitializer.init(getApplication());
                                             startSplashTimer();
                                         }
                                     });
                         } else {
-                            AppInitializer.init2(getApplication());
+                            AppInitializer.init(getApplication());
                             startSplashTimer();
                         }
                     }
                 })) {
-            AppInitializer.init2(getApplication());
+            AppInitializer.init(getApplication());
             startSplashTimer();
         }
     }

@@ -153,7 +153,7 @@ public class MeTabTest {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         debug.findViewById(R.id.switch_http).performClick();
         int before = backend.received("/v2/config/info").size();
-        AppInitializer.init2(debug.getApplication());
+        AppInitializer.init(debug.getApplication());
         TestBackend.await(() -> backend.received("/v2/config/info").size() > before);
         assertEquals("http", ApiHelper.getScheme());
 
@@ -172,7 +172,7 @@ public class MeTabTest {
 
         // The restarted process runs the app's setup again.
         int configs = backend.received("/v2/config/info").size();
-        AppInitializer.init2(debug.getApplication());
+        AppInitializer.init(debug.getApplication());
         TestBackend.await(() -> backend.received("/v2/config/info").size() > configs);
         List<StubBackend.Request> sent = backend.received("/v2/config/info");
         assertEquals("feed-service-mirror.example", sent.get(sent.size() - 1).host);

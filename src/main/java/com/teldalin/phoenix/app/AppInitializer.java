@@ -226,12 +226,12 @@ public class AppInitializer {
      * @param param
      */
     private static void initGdtAd(Context context, AdvertInitParam param) {
-        if (!TextUtils.isEmpty(AppKeys.keyOne)) return;
+        if (!TextUtils.isEmpty(AppKeys.gdtAppId)) return;
         if (param.gdtAd != null && !TextUtils.isEmpty(param.gdtAd.appId)) {
             GDTAdSdk.init(context, param.gdtAd.appId.trim());
-            AppKeys.keyOne = param.gdtAd.appId.trim();
+            AppKeys.gdtAppId = param.gdtAd.appId.trim();
         } else {
-            AppKeys.keyOne = null;
+            AppKeys.gdtAppId = null;
         }
     }
 
@@ -242,7 +242,7 @@ public class AppInitializer {
      * @param param
      */
     private static void initOpenAd(Context context, AdvertInitParam param) {
-        if (!TextUtils.isEmpty(AppKeys.keyTwo)) return;
+        if (!TextUtils.isEmpty(AppKeys.openAdAppId)) return;
         if (param.openAd != null && !TextUtils.isEmpty(param.openAd.appId) && !TextUtils.isEmpty(param.openAd.appName)) {
             TTAdSdk.init(context, new TTAdConfig.Builder()
                     .appId(param.openAd.appId.trim())
@@ -253,9 +253,9 @@ public class AppInitializer {
                     .directDownloadNetworkType(4, 5)
                     .supportMultiProcess(false)
                     .build());
-            AppKeys.keyTwo = param.openAd.appId.trim();
+            AppKeys.openAdAppId = param.openAd.appId.trim();
         } else {
-            AppKeys.keyTwo = null;
+            AppKeys.openAdAppId = null;
         }
     }
 
@@ -266,11 +266,11 @@ public class AppInitializer {
      * @param param
      */
     private static void initBaiduAd(Context context, AdvertInitParam param) {
-        if (!TextUtils.isEmpty(AppKeys.keyThree)) return;
+        if (!TextUtils.isEmpty(AppKeys.baiduAppId)) return;
         if (param.baiduAd != null && !TextUtils.isEmpty(param.baiduAd.appId)) {
-            AppKeys.keyThree = param.baiduAd.appId.trim();
+            AppKeys.baiduAppId = param.baiduAd.appId.trim();
         } else {
-            AppKeys.keyThree = null;
+            AppKeys.baiduAppId = null;
         }
     }
 
@@ -280,13 +280,13 @@ public class AppInitializer {
      * @param param
      */
     private static void initWangXinAd(Application application, AdvertInitParam param) {
-        if (!TextUtils.isEmpty(AppKeys.keyFour)) return;
+        if (!TextUtils.isEmpty(AppKeys.wangXinAppId)) return;
         if (param.wangXinAd != null && !TextUtils.isEmpty(param.wangXinAd.appId)) {
             List<String> idfs = new ArrayList<>();
             idfs.add("10300");
-            AppKeys.keyFour = param.wangXinAd.appId.trim();
+            AppKeys.wangXinAppId = param.wangXinAd.appId.trim();
         } else {
-            AppKeys.keyFour = null;
+            AppKeys.wangXinAppId = null;
         }
     }
 }

@@ -2,8 +2,8 @@ package com.teldalin.phoenix.constants;
 
 public abstract class AppKeys {
 
-    public static String keyOne;
-    public static String keyTwo;
-    public static String keyThree;
-    public static String keyFour;
+    public static String gdtAppId;
+    public static String openAdAppId;
+    public static String baiduAppId;
+    public static String wangXinAppId;
 }

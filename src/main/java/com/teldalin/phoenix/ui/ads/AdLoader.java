@@ -60,13 +60,13 @@ public class AdLoader {
     private static boolean hasAppId(AdvertType advertType) {
         switch (advertType) {
             case AD_GDT:
-                return (!TextUtils.isEmpty(AppKeys.keyOne));
+                return (!TextUtils.isEmpty(AppKeys.gdtAppId));
             case AD_OPEN:
-                return (!TextUtils.isEmpty(AppKeys.keyTwo));
+                return (!TextUtils.isEmpty(AppKeys.openAdAppId));
             case AD_BAIDU:
-                return (!TextUtils.isEmpty(AppKeys.keyThree));
+                return (!TextUtils.isEmpty(AppKeys.baiduAppId));
             case AD_WANGXIN:
-                return (!TextUtils.isEmpty(AppKeys.keyFour));
+                return (!TextUtils.isEmpty(AppKeys.wangXinAppId));
             default:
                 return false;
         }

@@ -171,9 +171,9 @@ public class AppInitializer {
     }
 
     private static void loadAppConfig(final Application application) {
-        ApiRequests.getAppConfig(new ResponseCallback<Messages.APP_CONFIG2>() {
+        ApiRequests.getAppConfig(new ResponseCallback<Messages.APP_CONFIG_INFO>() {
             @Override
-            public void onResult(Messages.APP_CONFIG2 model, HttpError error) {
+            public void onResult(Messages.APP_CONFIG_INFO model, HttpError error) {
                 if (model != null) {
                     if (model.code == 10064 && configRetryCount < 2) {
                         loadAppConfig(application);

@@ -141,7 +141,7 @@ public class ApiRequests {
         return params;
     }
 
-    public static Disposable getAppConfig(ResponseCallback<Messages.APP_CONFIG2> callback) {
+    public static Disposable getAppConfig(ResponseCallback<Messages.APP_CONFIG_INFO> callback) {
         Map<String, Object> params = buildParams(null);
         return subscribeRequest(getService().getAppConfig(ApiHelper.buildSignedParams(params), params), callback);
     }

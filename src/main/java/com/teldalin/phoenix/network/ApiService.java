@@ -28,7 +28,7 @@ public interface ApiService {
      * @param params 请求参数
      */
     @POST("/v2/config/info")
-    Observable<Messages.APP_CONFIG2> getAppConfig(
+    Observable<Messages.APP_CONFIG_INFO> getAppConfig(
             @Header("Header-Agent") String agent,
             @Body Map<String, Object> params);
 

@@ -76,11 +76,11 @@ public class Messages {
     }
 
 
-    public static class APP_CONFIG2 extends RespInfo<AppConfigInfo, Object> {
+    public static class APP_CONFIG_INFO extends RespInfo<AppConfigInfo, Object> {
     }
 
     /**
-     * Two levels of string keys lead to each AppConfigInfo, while APP_CONFIG2 carries a single
+     * Two levels of string keys lead to each AppConfigInfo, while APP_CONFIG_INFO carries a single
      * one.
      */
     public static class APP_CONFIG extends RespInfo<Map<String, Map<String, AppConfigInfo>>, Object> {

@@ -19,7 +19,7 @@ public interface ApiService {
      */
     @POST("/v1/feedback/submit")
     Observable<Messages.BOOL_OBJ> submitFeedback(
-            @Header("hostIndex") int t,
+            @Header("hostIndex") int hostIndex,
             @Body Map<String, Object> params);
 
     /**

@@ -1,5 +1,7 @@
 package com.teldalin.phoenix.network;
 
+import android.widget.Toast;
+
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.app.AppConfig;
 import com.teldalin.phoenix.app.AppGlobals;
@@ -68,29 +70,29 @@ public class ApiHelper {
     public static String buildSignedParams(Map<String, Object> params) {
         long now = System.currentTimeMillis() + serverTimeOffset;
         String nonce = UUID.randomUUID().toString().replace("-", "");
-        StringBuilder q = new StringBuilder();
-        TreeMap<String, Object> tpam = new TreeMap<>();
+        StringBuilder signSource = new StringBuilder();
+        TreeMap<String, Object> sortedParams = new TreeMap<>();
 
-        tpam.put("appId", getAppId());
-        tpam.put("timestamp", now);
-        tpam.put("nonce", nonce);
-        tpam.put("appVersion", AppConfig.appVersion);
+        sortedParams.put("appId", getAppId());
+        sortedParams.put("timestamp", now);
+        sortedParams.put("nonce", nonce);
+        sortedParams.put("appVersion", AppConfig.appVersion);
 
         if (params != null && params.size() > 0) {
             String json = GsonUtils.toJson(params)
                     .replace("\n", "")
                     .replace(" ", "").trim();
-            tpam.put("ckstr", CryptoUtils.encrypt(json));
+            sortedParams.put("ckstr", CryptoUtils.encrypt(json));
         }
 
-        for (Map.Entry<String, Object> entry : tpam.entrySet()) {
-            q.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+        for (Map.Entry<String, Object> entry : sortedParams.entrySet()) {
+            signSource.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
-        q.append(getAppKey());
+        signSource.append(getAppKey());
 
         Map<String, Object> reqParams = new HashMap<>();
         reqParams.put("appId", getAppId());
-        reqParams.put("sign", CryptoUtils.encrypt(q.toString().toLowerCase()));
+        reqParams.put("sign", CryptoUtils.encrypt(signSource.toString().toLowerCase()));
         reqParams.put("timestamp", now);
         reqParams.put("nonce", nonce);
         reqParams.put("appVersion", AppConfig.appVersion);
@@ -105,19 +107,19 @@ public class ApiHelper {
             return;
         }
         if (respInfo != null && respInfo.code != 10000 && respInfo.code != 10001) {
-            ToastUtils.showToast(AppGlobals.context, respInfo.message, 0);
+            ToastUtils.showToast(AppGlobals.context, respInfo.message, Toast.LENGTH_SHORT);
         } else if (respInfo == null || respInfo.data == null) {
             switch (error) {
                 case NETWORK_ERROR: {
-                    ToastUtils.showToast(AppGlobals.context, R.string.network_fail_msg, 0);
+                    ToastUtils.showToast(AppGlobals.context, R.string.network_fail_msg, Toast.LENGTH_SHORT);
                     break;
                 }
                 case TIMEOUT: {
-                    ToastUtils.showToast(AppGlobals.context, R.string.timeout_fail_msg, 0);
+                    ToastUtils.showToast(AppGlobals.context, R.string.timeout_fail_msg, Toast.LENGTH_SHORT);
                     break;
                 }
                 default: {
-                    ToastUtils.showToast(AppGlobals.context, R.string.service_fail_msg, 0);
+                    ToastUtils.showToast(AppGlobals.context, R.string.service_fail_msg, Toast.LENGTH_SHORT);
                 }
             }
         }

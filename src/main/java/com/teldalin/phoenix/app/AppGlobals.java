@@ -21,9 +21,9 @@ public abstract class AppGlobals {
         currentActivity = new WeakReference<Activity>(activity);
     }
 
-    public static boolean launchMainActivity(Activity paramActivity) {
+    public static boolean launchMainActivity(Activity activity) {
         if ((createdCount < 2) && (mainActivity != null)) {
-            paramActivity.startActivity(new Intent(paramActivity, mainActivity));
+            activity.startActivity(new Intent(activity, mainActivity));
             return true;
         }
         return false;

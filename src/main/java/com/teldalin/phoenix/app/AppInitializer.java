@@ -158,8 +158,8 @@ public class AppInitializer {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
-                    if (arg0) {
+                public void onViewInitFinished(boolean isX5Core) {
+                    if (isX5Core) {
                         new X5WebView(context);
                     }
                 }
@@ -179,8 +179,8 @@ public class AppInitializer {
                         loadAppConfig(application);
                         configRetryCount++;
                     } else if (model.data != null) {
-                        String ks = Build.BRAND.toLowerCase();
-                        if (model.data.checkChannel == null || !model.data.checkChannel.contains(ks)) {
+                        String brand = Build.BRAND.toLowerCase();
+                        if (model.data.checkChannel == null || !model.data.checkChannel.contains(brand)) {
                             AppConfigStore.saveAppConfig(application, model.data);
                             initAdvertSdks(application);
                         } else {
@@ -193,12 +193,12 @@ public class AppInitializer {
         });
     }
 
-    private static void loadChannels(final Context context, final boolean hasAdvertFlag) {
-        ApiRequests.getChannelList(hasAdvertFlag, new ResponseCallback<Messages.CHANNEL_LIST>() {
+    private static void loadChannels(final Context context, final boolean isVideo) {
+        ApiRequests.getChannelList(isVideo, new ResponseCallback<Messages.CHANNEL_LIST>() {
             @Override
             public void onResult(Messages.CHANNEL_LIST model, HttpError error) {
                 if (model != null && model.data != null) {
-                    AppConfigStore.saveChannels(context, hasAdvertFlag, model.data);
+                    AppConfigStore.saveChannels(context, isVideo, model.data);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class PushInitializer {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
         });
         mPushAgent.setDisplayNotificationNumber(10);

@@ -34,7 +34,7 @@ public final class QqPlatform extends PlatformBase implements IUiListener {
     /**
      * 为true时表示当前为分享请求
      */
-    private boolean sessionReused;
+    private boolean sharing;
 
     /**
      * 分享图片保存地址
@@ -60,7 +60,7 @@ public final class QqPlatform extends PlatformBase implements IUiListener {
             tencent.login(activity, "all", this);
         } else {
             // 分享
-            sessionReused = true;
+            sharing = true;
             shareToQq(currentRequest.shareContent);
         }
     }
@@ -125,10 +125,10 @@ public final class QqPlatform extends PlatformBase implements IUiListener {
     @Override
     public void onComplete(Object raw) {
         if (raw instanceof JSONObject) {
-            // A share sets sessionReused, so any JSON reply finishes at once. Login gets two
+            // A share sets sharing, so any JSON reply finishes at once. Login gets two
             // replies: first the token, then the user info. Whether loginInfo is null tells which
             // one this is.
-            if (!sessionReused) {
+            if (!sharing) {
                 try {
                     JSONObject response = (JSONObject) raw;
                     if (null == loginInfo) {

@@ -199,11 +199,11 @@ public final class WeChatHandler extends PlatformBase implements IWXAPIEventHand
         Bitmap finalBitmap=bitmap;
         int w=bitmap.getWidth();
         int h=bitmap.getHeight();
-        int c=w*h;
-        if(c>maxPixelCount) {
+        int pixelCount=w*h;
+        if(pixelCount>maxPixelCount) {
             // Uses the square root of the area ratio so both sides shrink equally. For example,
             // 2000x1000 with a 512,000 limit scales by about 0.506 to roughly 1012x506.
-            float scale=(float)Math.sqrt((float)maxPixelCount/c);
+            float scale=(float)Math.sqrt((float)maxPixelCount/pixelCount);
             Matrix matrix=new Matrix();
             matrix.setScale(scale, scale);
             finalBitmap=Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);

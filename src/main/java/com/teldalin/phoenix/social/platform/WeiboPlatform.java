@@ -173,16 +173,15 @@ public final class WeiboPlatform extends PlatformBase implements WbAuthListener 
      * with limit 512,000 gives a scale of 0.506, about 1012x506. Returns origin itself when it is
      * within the limit; otherwise returns a new bitmap.
      */
-    public static Bitmap scaleBitmap(Bitmap origin, int ratio) {
+    public static Bitmap scaleBitmap(Bitmap origin, int maxPixelCount) {
         int width = origin.getWidth();
         int height = origin.getHeight();
-        int bitmapRatio = width * height;
-        if (bitmapRatio > ratio) {
-            float scale = (float) Math.sqrt((float) ratio / bitmapRatio);
+        int pixelCount = width * height;
+        if (pixelCount > maxPixelCount) {
+            float scale = (float) Math.sqrt((float) maxPixelCount / pixelCount);
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale);
-            Bitmap bitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-            return bitmap;
+            return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
         }
         return origin;
     }

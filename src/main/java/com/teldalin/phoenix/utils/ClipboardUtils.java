@@ -15,19 +15,19 @@ public class ClipboardUtils {
         Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();  
 	}
 	
-	public static String formatFileSize(long fileS) {// 转换文件大小
+	public static String formatFileSize(long fileSize) {// 转换文件大小
 		String fileSizeString = "";
 		// Zero and negative sizes give an empty string, not "0 B".
-		if(fileS <= 0) {
+		if(fileSize <= 0) {
 			return fileSizeString;
 		}
 		
-		String[] wrongSize = new String[]{"# B", "#.## KB", "#.## MB", "#.## GB", "#.## TB"};
-		double tempSize = fileS;
-		int length = wrongSize.length;
+		String[] sizeFormats = new String[]{"# B", "#.## KB", "#.## MB", "#.## GB", "#.## TB"};
+		double tempSize = fileSize;
+		int length = sizeFormats.length;
 		length = length > 0 ? length - 1 : 0;
 		// Example: 1536 is divided once to 1.5 and stops at index 1, giving "1.5 KB".
-		for (int idx = 0; idx < wrongSize.length; idx++){
+		for (int idx = 0; idx < sizeFormats.length; idx++){
 			if (tempSize < 1024) {
 				length = idx;
 				break;
@@ -35,7 +35,7 @@ public class ClipboardUtils {
 			tempSize = tempSize / 1024d;
 		}
 		
-		DecimalFormat df = new DecimalFormat(wrongSize[length]);
+		DecimalFormat df = new DecimalFormat(sizeFormats[length]);
 		fileSizeString = df.format(tempSize);
 		return fileSizeString;
 	}

@@ -81,7 +81,7 @@ public class StatusBarUtils {
         } else if (isMiuiVersionAtLeast(6)) {
             // MIUI 7 and later on API 23+ use the standard light-status-bar flag; older MIUI goes
             // through its private extra flag instead.
-            if (Build.VERSION.SDK_INT >= 23 && isMiuiVersionAtLeast(7)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isMiuiVersionAtLeast(7)) {
                 if (isDarkMode) {
                     flags = (flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
@@ -94,7 +94,7 @@ public class StatusBarUtils {
             // Before API 23 the stock path cannot recolor icons, so the requested color is
             // replaced by a fixed dark or white base blended 20% toward transparent. White becomes
             // 0xCCCCCCCC.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (isDarkMode) {
                     statusBarColorfinal = 0xFF252428;
                 } else {
@@ -130,11 +130,11 @@ public class StatusBarUtils {
                 // setExtraFlags takes (value, mask). Passing the flag as both sets it, and passing
                 // 0 as value clears it. On other ROMs the lookup throws, and the exception is only
                 // printed.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏透明且黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,7 +56,6 @@ public class DialogUtils {
 									// manual check does not hold back the next automatic one.
 									NewsPrefs.saveTime(activity, "updateVersion", TimeUtils.getTodayStartMillis());
 								}
-								final boolean forcedUp = forceUpdate;
 								View.OnClickListener onClickListener = new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -69,7 +68,7 @@ public class DialogUtils {
 											activity.startActivity(intent);
 											// In a forced update the dialog stays open after the
 											// link is opened.
-											if (!forcedUp) {
+											if (!forceUpdate) {
 												dialog.dismiss();
 											}
 											break;

@@ -94,9 +94,8 @@ public class ImageSaver {
 	        bos.close();
 	    }
 	    
-	    Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    Uri uri = Uri.fromFile(file);
-	    i.setData(uri);
-	    appContext.sendBroadcast(i);
+	    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+	    intent.setData(Uri.fromFile(file));
+	    appContext.sendBroadcast(intent);
 	}
 }

@@ -34,7 +34,7 @@ public class EmulatorChecker {
         // exists.
         intent.setData(Uri.parse("tel:123456"));
         intent.setAction(Intent.ACTION_DIAL);
-        return !(intent.resolveActivity(context.getPackageManager()) != null);
+        return intent.resolveActivity(context.getPackageManager()) == null;
     }
 
     private static Boolean isLightSensorMissing(Context context) {

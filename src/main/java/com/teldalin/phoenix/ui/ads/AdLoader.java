@@ -88,7 +88,7 @@ public class AdLoader {
             group.setVisibility(View.VISIBLE);
             switch (item.type) {
                 case AD_GDT: {
-                    NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1, -2), item.getPosId(), new NativeExpressAD.NativeExpressADListener() {
+                    NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), item.getPosId(), new NativeExpressAD.NativeExpressADListener() {
                         @Override
                         public void onADLoaded(List<NativeExpressADView> list) {
                             if (callback != null) {
@@ -434,7 +434,7 @@ public class AdLoader {
 
         @Override
         public void onADLoad() {
-            if (rewardVideoAd == null || rewardVideoAd == null || rewardVideoAd.hasShown()) {
+            if (rewardVideoAd == null || rewardVideoAd.hasShown()) {
                 if (callback != null) {
                     callback.onReport(item.getPosId(), 0, "此条广告已经展示过");
                 }
@@ -545,17 +545,13 @@ public class AdLoader {
         }
         try {
             if (ad instanceof UnifiedInterstitialAD) {
-                UnifiedInterstitialAD uad = (UnifiedInterstitialAD) ad;
-                uad.destroy();
+                ((UnifiedInterstitialAD) ad).destroy();
             } else if (ad instanceof UnifiedBannerView) {
-                UnifiedBannerView uadv = (UnifiedBannerView) ad;
-                uadv.destroy();
+                ((UnifiedBannerView) ad).destroy();
             } else if (ad instanceof NativeExpressADView) {
-                NativeExpressADView ead = (NativeExpressADView) ad;
-                ead.destroy();
+                ((NativeExpressADView) ad).destroy();
             } else if (ad instanceof TTNativeExpressAd) {
-                TTNativeExpressAd ead = (TTNativeExpressAd) ad;
-                ead.destroy();
+                ((TTNativeExpressAd) ad).destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

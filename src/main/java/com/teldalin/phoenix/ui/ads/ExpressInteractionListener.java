@@ -9,16 +9,12 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
  * callback, group and activity.
  */
 class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListener {
-    TTNativeExpressAd ad;
+    final TTNativeExpressAd ad;
     final NativeExpressLoadListener outer;
-    final TTNativeExpressAd capturedAd;
 
-    ExpressInteractionListener(NativeExpressLoadListener nativeExpressLoadListener, TTNativeExpressAd ad1) {
+    ExpressInteractionListener(NativeExpressLoadListener nativeExpressLoadListener, TTNativeExpressAd ad) {
         outer = nativeExpressLoadListener;
-        capturedAd = ad1;
-
-        // ad and capturedAd always refer to the same object.
-        ad = capturedAd;
+        this.ad = ad;
     }
 
     @Override
@@ -44,12 +40,12 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        AdLoader.reportError(outer.item, i, s, outer.callback);
+    public void onRenderFail(View view, String message, int code) {
+        AdLoader.reportError(outer.item, code, message, outer.callback);
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         // 有容器时嵌入容器，否则以插屏方式展示
         if (outer.group != null) {
             outer.group.addView(view);

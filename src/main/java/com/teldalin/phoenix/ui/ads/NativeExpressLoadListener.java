@@ -29,8 +29,8 @@ final class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListe
 
 
     @Override
-    public void onError(int i, String s) {
-        AdLoader.reportError(item, i, s, callback);
+    public void onError(int code, String message) {
+        AdLoader.reportError(item, code, message, callback);
     }
 
     @Override

@@ -34,8 +34,8 @@ import java.util.Map;
 
 /**
  * Wraps the GDT and Pangle (TTAdSdk) SDKs behind one DislikeCallback. Every loader uses the same
- * mapping. Load or render success goes to onSelected and exposure to onDismiss. A click goes to
- * onCancel, and a close or dislike goes to onShow. The object the caller must later pass to
+ * mapping. Load or render success goes to onAdLoaded and exposure to onAdShown. A click goes to
+ * onAdClicked, and a close or dislike goes to onAdClosed. The object the caller must later pass to
  * destroyAd goes to onEvent. Errors go through reportError.
  */
 public class AdLoader {
@@ -92,7 +92,7 @@ public class AdLoader {
                         @Override
                         public void onADLoaded(List<NativeExpressADView> list) {
                             if (callback != null) {
-                                callback.onSelected();
+                                callback.onAdLoaded();
                             }
                             // Only the first ad is used, matching the single ad requested by
                             // loadAD(1).
@@ -118,21 +118,21 @@ public class AdLoader {
                         @Override
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.onDismiss();
+                                callback.onAdShown();
                             }
                         }
 
                         @Override
                         public void onADClicked(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.onCancel();
+                                callback.onAdClicked();
                             }
                         }
 
                         @Override
                         public void onADClosed(NativeExpressADView nativeExpressADView) {
                             if (callback != null) {
-                                callback.onShow();
+                                callback.onAdClosed();
                             }
                         }
 
@@ -204,7 +204,7 @@ public class AdLoader {
                         @Override
                         public void onADReceive() {
                             if (callback != null) {
-                                callback.onSelected();
+                                callback.onAdLoaded();
                             }
                             if (interstitialAD[0] != null) {
                                 // Shows immediately on receipt, so loading and showing are a
@@ -229,14 +229,14 @@ public class AdLoader {
                         @Override
                         public void onADExposure() {
                             if (callback != null) {
-                                callback.onDismiss();
+                                callback.onAdShown();
                             }
                         }
 
                         @Override
                         public void onADClicked() {
                             if (callback != null) {
-                                callback.onCancel();
+                                callback.onAdClicked();
                             }
                         }
 
@@ -247,7 +247,7 @@ public class AdLoader {
                         @Override
                         public void onADClosed() {
                             if (callback != null) {
-                                callback.onShow();
+                                callback.onAdClosed();
                             }
                         }
 
@@ -318,28 +318,28 @@ public class AdLoader {
                         @Override
                         public void onADReceive() {
                             if (callback != null) {
-                                callback.onSelected();
+                                callback.onAdLoaded();
                             }
                         }
 
                         @Override
                         public void onADExposure() {
                             if (callback != null) {
-                                callback.onDismiss();
+                                callback.onAdShown();
                             }
                         }
 
                         @Override
                         public void onADClosed() {
                             if (callback != null) {
-                                callback.onShow();
+                                callback.onAdClosed();
                             }
                         }
 
                         @Override
                         public void onADClicked() {
                             if (callback != null) {
-                                callback.onCancel();
+                                callback.onAdClicked();
                             }
                         }
 
@@ -470,7 +470,7 @@ public class AdLoader {
         @Override
         public void onADExpose() {
             if (callback != null) {
-                callback.onDismiss();
+                callback.onAdShown();
             }
         }
 
@@ -483,7 +483,7 @@ public class AdLoader {
         @Override
         public void onADClick() {
             if (callback != null) {
-                callback.onCancel();
+                callback.onAdClicked();
             }
         }
 
@@ -496,7 +496,7 @@ public class AdLoader {
         public void onADClose() {
             if (callback != null) {
                 // Passes whether the reward was earned, so the caller grants it only on true.
-                callback.onToggle(rewarded);
+                callback.onRewardVideoClosed(rewarded);
             }
         }
 

@@ -20,21 +20,21 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
     @Override
     public void onAdDismiss() {
         if (outer.callback != null) {
-            outer.callback.onShow();
+            outer.callback.onAdClosed();
         }
     }
 
     @Override
     public void onAdClicked(View view, int type) {
         if (outer.callback != null) {
-            outer.callback.onCancel();
+            outer.callback.onAdClicked();
         }
     }
 
     @Override
     public void onAdShow(View view, int type) {
         if (outer.callback != null) {
-            outer.callback.onDismiss();
+            outer.callback.onAdShown();
         }
 
     }
@@ -54,7 +54,7 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
             ad.showInteractionExpressAd(outer.activity);
         }
         if (outer.callback != null) {
-            outer.callback.onSelected();
+            outer.callback.onAdLoaded();
         }
     }
 }

@@ -45,7 +45,7 @@ final class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListe
             ad.setExpressInteractionListener(new ExpressInteractionListener(NativeExpressLoadListener.this, ad));
             // 嵌入容器展示时才设置自定义的不感兴趣弹窗
             if (group != null) {
-                // Reports a dislike choice through onShow, the same signal as a close.
+                // Reports a dislike choice through onAdClosed, the same signal as a close.
                 List<FilterWord> filterWords = ad.getDislikeInfo().getFilterWords();
                 if (filterWords != null && !filterWords.isEmpty()) {
                     DislikeDialog dislikeDialog = new DislikeDialog(activity, filterWords);
@@ -53,7 +53,7 @@ final class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListe
                         @Override
                         public void onSelected() {
                             if (callback != null) {
-                                callback.onShow();
+                                callback.onAdClosed();
                             }
                         }
                     });

@@ -107,27 +107,27 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onReport(String msg, int code, String newsId) {
+                public void onReport(String posId, int errorCode, String errorMsg) {
                 }
 
                 @Override
-                public void onSelected() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onAdShown() {
                 }
 
                 @Override
-                public void onShow() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void onToggle(boolean enable) {
+                public void onRewardVideoClosed(boolean rewarded) {
                 }
             });
         }
@@ -142,32 +142,32 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onReport(String msg, int code, String newsId) {
+                public void onReport(String posId, int errorCode, String errorMsg) {
 
                 }
 
                 @Override
-                public void onSelected() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onAdShown() {
 
                 }
 
                 @Override
-                public void onShow() {
+                public void onAdClosed() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void onToggle(boolean enable) {
+                public void onRewardVideoClosed(boolean rewarded) {
                 }
             });
         }

@@ -314,7 +314,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Shows a rewarded video ad. Only onToggle(true) goes on to the save or the setting popup;
+     * Shows a rewarded video ad. Only onRewardVideoClosed(true) goes on to the save or the setting popup;
      * every other callback, and a failed ad, ends the action silently.
      */
     private void applyWallpaper(boolean isDownload, int position) {
@@ -325,27 +325,27 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onShow() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void onSelected() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void onToggle(boolean success) {
+            public void onRewardVideoClosed(boolean success) {
                 if (!success) return;
                 if (isDownload) {
                     ImageSaver.saveImage(getApplicationContext(), pictures.get(position).lockScreenInfoDTO.originImage.url);

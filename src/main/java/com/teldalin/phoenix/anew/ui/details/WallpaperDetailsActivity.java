@@ -275,7 +275,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void applyWallpaper(boolean isDownload, int position) {
-        // Rewarded video ad. The save or the setting popup follows only on onToggle(true); every
+        // Rewarded video ad. The save or the setting popup follows only on onRewardVideoClosed(true); every
         // other outcome does nothing.
         AdLoader.loadRewardVideoAd(appConfig.advertConfig.wallpaper, this, new DislikeCallback() {
             @Override
@@ -284,27 +284,27 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onShow() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void onSelected() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void onToggle(boolean success) {
+            public void onRewardVideoClosed(boolean success) {
                 if (!success) return;
                 if (isDownload) {
                     ImageSaver.saveImage(getApplicationContext(), wallpapers.get(position).lockScreenInfoDTO.originImage.url);

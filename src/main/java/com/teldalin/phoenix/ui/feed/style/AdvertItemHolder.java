@@ -70,19 +70,19 @@ public class AdvertItemHolder extends ItemViewHolder {
         advertContainer.removeAllViews();
         AdLoader.loadExpressAd(newsItem.paraMap.advertItem, feedContext.activity, advertContainer, new DislikeCallback() {
             @Override
-            public void onShow() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void onSelected() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void onCancel() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onAdShown() {
                 // Shows the divider again, since it was hidden when the load started.
                 dividerView.setVisibility(View.VISIBLE);
                 // keep the rendered view so it can be reused when the item is bound again
@@ -97,7 +97,7 @@ public class AdvertItemHolder extends ItemViewHolder {
             }
 
             @Override
-            public void onToggle(boolean isSelected) {
+            public void onRewardVideoClosed(boolean rewarded) {
             }
 
             @Override

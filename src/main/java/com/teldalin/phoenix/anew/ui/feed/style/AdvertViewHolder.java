@@ -42,12 +42,12 @@ public class AdvertViewHolder extends RecyclerView.ViewHolder {
         container.removeAllViews();
         AdLoader.loadExpressAd(advertItem, activity, container, new DislikeCallback() {
             @Override
-            public void onShow() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void onSelected() {
+            public void onAdLoaded() {
 
             }
 
@@ -57,12 +57,12 @@ public class AdvertViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onToggle(boolean isDislike) {
+            public void onRewardVideoClosed(boolean rewarded) {
 
             }
 
             @Override
-            public void onCancel() {
+            public void onAdClicked() {
 
             }
 
@@ -74,7 +74,7 @@ public class AdvertViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onDismiss() {
+            public void onAdShown() {
 
             }
         });

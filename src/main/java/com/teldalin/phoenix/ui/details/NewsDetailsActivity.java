@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.app.AppGlobals;
 import com.teldalin.phoenix.network.model.app.AppConfigInfo;
+import com.teldalin.phoenix.network.model.news.NewsType;
 import com.teldalin.phoenix.ui.ads.AdLoader;
 import com.teldalin.phoenix.ui.ads.DislikeCallback;
 import com.teldalin.phoenix.ui.base.BaseActivity;
@@ -82,28 +83,28 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
+        progressBar = findViewById(R.id.loading_progress);
         findViewById(R.id.img_title_back).setOnClickListener(this);
         closeButton = findViewById(R.id.img_title_close);
         closeButton.setOnClickListener(this);
         findViewById(R.id.img_top_share).setOnClickListener(this);
 
-        initStatusBar();
-        // initStatusBar builds and loads the web view; addPageLayout then requests the ads.
-        addPageLayout();
+        initWebView();
+        // initWebView builds and loads the web view; loadAds then requests the ads.
+        loadAds();
     }
 
-    private void addPageLayout() {
+    private void loadAds() {
         // Each ad is requested only when its config slot exists. A missing config or slot loads
         // nothing.
         AppConfigInfo appConfig = AppConfigStore.getAppConfig(this);
         if (appConfig != null && appConfig.advertConfig != null && appConfig.advertConfig.detailsInterstitial != null) {
             AdLoader.loadInterstitialAd(appConfig.advertConfig.detailsInterstitial, this, new DislikeCallback() {
                 @Override
-                public void onEvent(Object mttAd) {
+                public void onEvent(Object ad) {
                     // Kept so onDestroy can release the ad. It stays null if the loader never
                     // reports one.
-                    interstitialAd = mttAd;
+                    interstitialAd = ad;
                 }
 
                 @Override
@@ -132,13 +133,13 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             });
         }
         if (appConfig != null && appConfig.advertConfig != null && appConfig.advertConfig.detailsBanner != null) {
-            bannerContainer = (ViewGroup) findViewById(R.id.advert_container);
+            bannerContainer = findViewById(R.id.advert_container);
             AdLoader.loadBannerAd(appConfig.advertConfig.detailsBanner, this, bannerContainer, new DislikeCallback() {
                 @Override
-                public void onEvent(Object mttAd) {
+                public void onEvent(Object ad) {
                     // The banner ad object is kept as the container's tag and read back in
                     // onDestroy for release.
-                    bannerContainer.setTag(mttAd);
+                    bannerContainer.setTag(ad);
                 }
 
                 @Override
@@ -173,12 +174,12 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initStatusBar() {
+    private void initWebView() {
         webView = new X5WebView(this);
         webView.addJavascriptInterface(new JsBridge(), "androidNative");
 
-        webContainer = (ViewGroup) findViewById(R.id.web_container);
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer = findViewById(R.id.web_container);
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
@@ -244,8 +245,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -285,7 +286,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 view.setVisibility(View.VISIBLE);
-                ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup viewGroup = findViewById(android.R.id.content);
                 viewGroup.addView(view);
 
                 customView = view;
@@ -306,16 +307,16 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 webView.setVisibility(View.VISIBLE);
-                ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+                ViewGroup viewGroup = findViewById(android.R.id.content);
                 viewGroup.removeView(customView);
                 customView = null;
             }
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 try {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
@@ -361,16 +362,16 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.img_title_back) {
+        int id = v.getId();
+        if (id == R.id.img_title_back) {
             finish();
-        } else if (i == R.id.img_title_close) {
-            AnalyticsUtils.onActionEvent(TextUtils.equals(newsType, "VIDEO") ? "100020" : "100012", "NewsDetailsActivity");
+        } else if (id == R.id.img_title_close) {
+            AnalyticsUtils.onActionEvent(TextUtils.equals(newsType, NewsType.VIDEO.name()) ? "100020" : "100012", "NewsDetailsActivity");
             // Pages destroyed after this reset still decrement the count, so it can fall below
             // zero. onResume only tests for more than 1.
             instanceCount = 0;
             startActivity(new Intent(this, AppGlobals.mainActivity));
-        } else if (i == R.id.img_top_share) {
+        } else if (id == R.id.img_top_share) {
             ShareOptions.showShareDialog(this, shareLink, newsTitle, newsSummary, imageUrl);
         }
     }
@@ -414,7 +415,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void finish() {
         // Video and other news send different analytics event ids.
-        AnalyticsUtils.onActionEvent(TextUtils.equals(newsType, "VIDEO") ? "100019" : "100011", "NewsDetailsActivity");
+        AnalyticsUtils.onActionEvent(TextUtils.equals(newsType, NewsType.VIDEO.name()) ? "100019" : "100011", "NewsDetailsActivity");
         // Every exit, including back, calls launchMainActivity before closing.
         AppGlobals.launchMainActivity(this);
         super.finish();

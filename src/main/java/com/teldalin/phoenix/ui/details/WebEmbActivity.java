@@ -18,6 +18,7 @@ import com.teldalin.phoenix.ui.base.BaseActivity;
 import com.teldalin.phoenix.ui.widget.X5WebView;
 import com.teldalin.phoenix.utils.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -66,15 +67,15 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-        addPageLayout();
+        progressBar = findViewById(R.id.loading_progress);
+        initWebView();
     }
 
-    private void addPageLayout() {
+    private void initWebView() {
         webView = new X5WebView(this);
 
-        webContainer = (ViewGroup) findViewById(R.id.web_container);
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer = findViewById(R.id.web_container);
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -99,14 +100,14 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -123,14 +124,14 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 filePathCallback = uploadMsg;
                 // The page waits until this callback gets a value, which happens when the picker
-                // returns with code 188.
-                initStatusBar();
+                // returns with code PictureConfig.CHOOSE_REQUEST.
+                openImagePicker();
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 filePathCallbacks = filePathCallback;
-                initStatusBar();
+                openImagePicker();
                 // Returning true means this activity will deliver the result, so the callback must
                 // be called exactly once.
                 return true;
@@ -138,9 +139,9 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 try {
-                    Uri uri = Uri.parse(s);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     startActivity(intent);
@@ -152,8 +153,8 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
         webView.loadUrl(loadingUrl);
     }
 
-    // Opens the image picker; the result comes back with request code 188.
-    private void initStatusBar() {
+    // The picked image comes back with request code PictureConfig.CHOOSE_REQUEST.
+    private void openImagePicker() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -167,14 +168,14 @@ public class WebEmbActivity extends BaseActivity implements View.OnClickListener
                 .isCompress(true)
                 .minimumCompressSize(100)
                 .synOrAsy(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // null answers the page when nothing was picked, which it reads as a cancel. Only
             // the first picked item is used.

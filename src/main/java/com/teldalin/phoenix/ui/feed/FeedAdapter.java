@@ -49,7 +49,7 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
      * Set while the list scrolls downward; items bound during that time play their enter
      * animation.
      */
-    protected boolean loadingVisible = false;
+    protected boolean enterAnimationEnabled = false;
 
     // 列表数据
     protected final List<NewsItemInfo> items = new ArrayList<>();
@@ -96,13 +96,13 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
         recycleHolder(holder);
     }
 
-    private FeedAdapter(Activity activity, Fragment fragment, int position, int flags, String channelId, String channelName) {
+    private FeedAdapter(Activity activity, Fragment fragment, int pageId, int flags, String channelId, String channelName) {
         this.inflater = LayoutInflater.from(activity);
-        this.config = new FeedContext(activity, fragment, position, flags, channelId, channelName);
+        this.config = new FeedContext(activity, fragment, pageId, flags, channelId, channelName);
     }
 
-    public FeedAdapter(Fragment fragment, int position, int flags, String channelId) {
-        this(fragment.getActivity(), fragment, position, flags, channelId, null);
+    public FeedAdapter(Fragment fragment, int pageId, int flags, String channelId) {
+        this(fragment.getActivity(), fragment, pageId, flags, channelId, null);
     }
 
     @Override
@@ -139,37 +139,28 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
 
     // 根据不同的样式类型，返回对应数据类型的ViewHolder对象
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder holder;
-
         switch (viewType) {
             case 1:
-                holder = new HeaderViewHolder(inflater.inflate(R.layout.feed_item_header, parent, false), config);
-                return holder;
+                return new HeaderViewHolder(inflater.inflate(R.layout.feed_item_header, parent, false), config);
 
             case 2:
-                holder = new FooterViewHolder(inflater.inflate(R.layout.feed_item_footer, parent, false), config);
-                return holder;
+                return new FooterViewHolder(inflater.inflate(R.layout.feed_item_footer, parent, false), config);
 
             case 3:
-                holder = new LoaderViewHolder(inflater.inflate(R.layout.feed_item_loader, parent, false), config);
-                return holder;
+                return new LoaderViewHolder(inflater.inflate(R.layout.feed_item_loader, parent, false), config);
 
             case 4:
                 // 广告
-                holder = new AdvertItemHolder(inflater.inflate(R.layout.feed_item_advert, parent, false), config);
-                return holder;
+                return new AdvertItemHolder(inflater.inflate(R.layout.feed_item_advert, parent, false), config);
 
             case 5:
-                holder = new TextImageHolder(inflater.inflate(R.layout.feed_item_text_image, parent, false), config);
-                return holder;
+                return new TextImageHolder(inflater.inflate(R.layout.feed_item_text_image, parent, false), config);
 
             case 6:
-                holder = new ThreeImageHolder(inflater.inflate(R.layout.feed_item_three_image, parent, false), config);
-                return holder;
+                return new ThreeImageHolder(inflater.inflate(R.layout.feed_item_three_image, parent, false), config);
 
             case 7:
-                holder = new VideoViewHolder(inflater.inflate(R.layout.feed_item_video_view, parent, false), config);
-                return holder;
+                return new VideoViewHolder(inflater.inflate(R.layout.feed_item_video_view, parent, false), config);
 
             default:
                 throw new IllegalArgumentException("Invalid style, please implement it first");
@@ -180,7 +171,7 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
     public void bindHolder(ItemViewHolder holder, int position) {
         holder.bind(items.get(position));
 
-        if (loadingVisible) {
+        if (enterAnimationEnabled) {
             holder.playEnterAnimation();
         }
 
@@ -227,8 +218,8 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
         holder.clearItemAnimation();
     }
 
-    public void setLoadingVisible(boolean visible) {
-        loadingVisible = visible;
+    public void setEnterAnimationEnabled(boolean enabled) {
+        enterAnimationEnabled = enabled;
     }
 
     @Override
@@ -295,8 +286,8 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
         if (news != null && news.size() > 0) {
             items.addAll(news);
             int count = news.size();
-            // The footer is added only when bit 4 of the position value is set.
-            if ((config.position & 4) != 0) {
+            // The footer is added only when bit 4 of the flags is set.
+            if ((config.flags & 4) != 0) {
                 items.add(footerItem);
                 count += 1;
             }
@@ -339,7 +330,7 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
                 }
 
                 // 添加新的loaderItem
-                if ((config.position & 2) != 0) {
+                if ((config.flags & 2) != 0) {
                     // The new loader sits between the new batch and the older items. In the
                     // example above, with bit 2 set, it lands at 4 and 4 insertions are notified
                     // from position 1.
@@ -373,7 +364,7 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
             items.addAll(news);
             // With no footer yet, the batch is appended and a footer follows only when bit 4 is
             // set.
-            if ((config.position & 4) != 0) {
+            if ((config.flags & 4) != 0) {
                 items.add(footerItem);
                 count += 1;
             }
@@ -407,7 +398,7 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
 
             // 14 is bits 2, 4 and 8 together; read state and hot flags are set only for exactly
             // that value.
-            if (config.position == 14) {
+            if (config.flags == 14) {
                 item.hasRead = ReadHistory.isRead(item.messageId);
 
                 if (i == 0) {
@@ -419,8 +410,8 @@ public class FeedAdapter extends RecyclerView.Adapter<ItemViewHolder> implements
             }
         }
 
-        // Adverts are also skipped when bit 8 of the position value is clear.
-        if (isFull || (config.position & 8) == 0) {
+        // Adverts are also skipped when bit 8 of the flags is clear.
+        if (isFull || (config.flags & 8) == 0) {
             return;
         }
 

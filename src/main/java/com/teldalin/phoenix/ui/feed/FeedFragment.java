@@ -61,7 +61,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
             // Skipped while a refresh is running or after the view is destroyed, since refreshView
             // is then null.
             if (refreshView != null && !refreshView.isRefreshing()) {
-                ((RecyclerView) refreshView.getRefreshList()).scrollToPosition(0);
+                refreshView.getRefreshList().scrollToPosition(0);
                 refreshView.refresh();
             }
         }
@@ -70,18 +70,18 @@ public class FeedFragment extends BaseFragment implements StateListener {
     /**
      * 初始化Fragment对象
      *
-     * @param position    页面ID
+     * @param pageId      页面ID
      * @param pageFlags   页面标志
      * @param channelId   频道ID
      * @param channelName 频道名称
      */
-    public static FeedFragment newInstance(int position, int pageFlags, String channelId, String channelName) {
+    public static FeedFragment newInstance(int pageId, int pageFlags, String channelId, String channelName) {
         // Values go through the arguments bundle so onCreate can read them back when the fragment
         // is recreated. Creating the fragment any other way leaves getArguments() null in
         // onCreate.
         FeedFragment fragment = new FeedFragment();
         Bundle args = new Bundle();
-        args.putInt("pageId", position);
+        args.putInt("pageId", pageId);
         args.putInt("pageFlags", pageFlags);
         args.putString("channelId", channelId);
         args.putString("channelName", channelName);
@@ -138,7 +138,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    feedAdapter.setLoadingVisible(false);
+                    feedAdapter.setEnterAnimationEnabled(false);
                 }
             }
 
@@ -148,7 +148,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
                 loadMoreIfAtEnd(layoutManager);
                 // Scrolling downward turns on enter animations for newly bound items; the idle
                 // state turns them off again.
-                feedAdapter.setLoadingVisible(dy > 0);
+                feedAdapter.setEnterAnimationEnabled(dy > 0);
             }
         });
 
@@ -194,30 +194,30 @@ public class FeedFragment extends BaseFragment implements StateListener {
         }
     }
 
-    private void requestNews(boolean refreshOrLoadMore) {
+    private void requestNews(boolean isRefresh) {
         // Reads as (load-more and no real news item) or (same kind already in flight). Load-more
         // therefore needs at least one news item to continue from.
-        if (!refreshOrLoadMore && feedAdapter.lastNewsItem() == null || requests[(!refreshOrLoadMore ? 1 : 0)] != null) {
+        if (!isRefresh && feedAdapter.lastNewsItem() == null || requests[(!isRefresh ? 1 : 0)] != null) {
             return;
         }
 
         if (pageId == 1610612738) {
-            AnalyticsUtils.onEvent(refreshOrLoadMore ? "100017" : "100018", "channelName", channelName);
+            AnalyticsUtils.onEvent(isRefresh ? "100017" : "100018", "channelName", channelName);
         } else {
-            AnalyticsUtils.onEvent(refreshOrLoadMore ? "100009" : "100010", "channelName", channelName);
+            AnalyticsUtils.onEvent(isRefresh ? "100009" : "100010", "channelName", channelName);
         }
 
-        requests[(!refreshOrLoadMore ? 1 : 0)] = ApiRequests.getNewsList(pageId == 1610612738,
+        requests[(!isRefresh ? 1 : 0)] = ApiRequests.getNewsList(pageId == 1610612738,
                 channelId, new ResponseCallback<Messages.NEWS_LIST>() {
             @Override
             public void onResult(Messages.NEWS_LIST result, HttpError error) {
                 // Reset on every result, success or failure, so reaching the end can request
                 // again.
                 loadingMore = false;
-                requests[(!refreshOrLoadMore ? 1 : 0)] = null;
+                requests[(!isRefresh ? 1 : 0)] = null;
 
                 if (result == null || result.data == null) {
-                    if (refreshOrLoadMore) {
+                    if (isRefresh) {
                         String msg;
                         switch (error) {
                             case NETWORK_ERROR:
@@ -238,11 +238,11 @@ public class FeedFragment extends BaseFragment implements StateListener {
                     }
                 } else {
                     if (result.data.size() > 0) {
-                        if (refreshOrLoadMore) {
+                        if (isRefresh) {
                             // Only refresh results are cached; pages loaded at the end are not.
                             NewsCache.saveNews(channelId, result.data);
                             feedAdapter.appendItems(result.data, false);
-                            ((RecyclerView) refreshView.getRefreshList()).scrollToPosition(0);
+                            refreshView.getRefreshList().scrollToPosition(0);
 
                             showRefreshNote(getString(R.string.feed_update_new_count, result.data.size()));
                             // Checks right away whether the end of the list is still on screen,
@@ -252,7 +252,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
                             feedAdapter.addItemsBeforeFooter(result.data, false);
                         }
                     } else {
-                        if (refreshOrLoadMore) {
+                        if (isRefresh) {
                             showRefreshNote(getString(R.string.feed_no_update_msg));
                         } else {
                             // Nothing here clears this again, so loadMoreIfAtEnd stops asking for
@@ -330,7 +330,7 @@ public class FeedFragment extends BaseFragment implements StateListener {
     private void loadMoreIfAtEnd(LinearLayoutManager layoutManager) {
         LinearLayoutManager llm = layoutManager;
         if (llm == null) {
-            llm = (LinearLayoutManager) ((RecyclerView) refreshView.getRefreshList()).getLayoutManager();
+            llm = (LinearLayoutManager) refreshView.getRefreshList().getLayoutManager();
         }
 
         // The last adapter position being visible counts as reaching the end. loadingMore is set

@@ -39,9 +39,8 @@ public class NewsCache {
 
             // 数据库中已有的条数与新数据条数相加如果大于30，则在插入新数据之前删除最旧的多出部分
             if (totalCount > 0) {
-                // Example: 25 stored plus 10 new gives 35 - 30 = 5 oldest rows to delete. The
-                // literal 30 has to match COUNT.
-                int excess = totalCount + news.size() - 30;
+                // Example: 25 stored plus 10 new gives 35 - 30 = 5 oldest rows to delete.
+                int excess = totalCount + news.size() - COUNT;
                 try {
                     if (excess > 0) {
                         cursor.close();

@@ -16,7 +16,7 @@ public class FeedContext {
     public float itemSpacing;
 
     public int source;
-    public int position;
+    public int flags;
 
     public String channelId;
     public String channelName;
@@ -25,7 +25,7 @@ public class FeedContext {
     public final Activity activity; //当前容器Activity
     public final Fragment fragment; //当前容器的fragment，可为空
 
-    public FeedContext(Activity activity, Fragment fragment, int source, int position, String channelId, String channelName) {
+    public FeedContext(Activity activity, Fragment fragment, int source, int flags, String channelId, String channelName) {
         this.activity = activity;
         this.fragment = fragment;
         // The field is still 0 here, so the spacing always comes from R.dimen.d1; activity must be
@@ -33,7 +33,7 @@ public class FeedContext {
         this.itemSpacing = itemSpacing < 0.000001f ? activity.getResources().getDimension(R.dimen.d1) : itemSpacing;
 
         this.source = source;
-        this.position = position;
+        this.flags = flags;
         this.channelId = channelId;
         this.channelName = channelName;
     }

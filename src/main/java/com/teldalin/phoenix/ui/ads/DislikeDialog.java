@@ -59,7 +59,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView listView=(TTDislikeListView)findViewById(R.id.tt_dislike_custom);
+        TTDislikeListView listView=findViewById(R.id.tt_dislike_custom);
         listView.setAdapter(new FilterAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -55,7 +55,7 @@ public abstract class BaseActivity
     }
 
     private void addPageLayout() {
-        ViewGroup rootView = (ViewGroup)findViewById(android.R.id.content);
+        ViewGroup rootView = findViewById(android.R.id.content);
         pageLayout = LayoutInflater.from(this).inflate(R.layout.page_loading_layout, rootView, false);
         loadingView = pageLayout.findViewById(R.id.page_loading_view);
         errorView = pageLayout.findViewById(R.id.page_error_view);

@@ -98,9 +98,9 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * 是否显示在前台了
-     * @param resumed 是否显示
+     * @param visible 是否显示
      */
-    protected abstract void onUserVisible(boolean resumed);
+    protected abstract void onUserVisible(boolean visible);
 
     /**
      * 加载数据

@@ -36,8 +36,8 @@ public class AgreementActivity
         });
         // The asset is read on the main thread each time the activity is created.
         String text = FileUtils.readAsset(this, "agreement.txt");
-        TextView shareTextView = findViewById(R.id.agreement_text);
-        shareTextView.setText(text);
+        TextView agreementView = findViewById(R.id.agreement_text);
+        agreementView.setText(text);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class CenterFragment
     }
 
     @Override
-    protected void onUserVisible(boolean resumed) {
+    protected void onUserVisible(boolean visible) {
         // Nothing is done when the page is hidden, and a logged-out user gets the login entry
         // back. Otherwise the cached user is shown first and then refreshed from the server.
-        if (resumed && UserSession.isLoggedOut()) {
+        if (visible && UserSession.isLoggedOut()) {
             this.userInfoLayout.setVisibility(View.GONE);
             this.loginDefaultLayout.setVisibility(View.VISIBLE);
         }
-        if (!resumed || UserSession.isLoggedOut()) {
+        if (!visible || UserSession.isLoggedOut()) {
             return;
         }
         // The user row replaces the login entry the layout shows by default.

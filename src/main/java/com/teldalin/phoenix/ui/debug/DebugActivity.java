@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.teldalin.phoenix.R;
 import com.teldalin.phoenix.app.AppConfig;
@@ -43,8 +44,8 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         boolean httpsScheme = DebugSettings.isHttpsScheme(this);
         boolean stageDomain = DebugSettings.isStageDomain(this);
 
-        RadioGroup groupScheme = (RadioGroup) findViewById(R.id.switch_scheme);
-        RadioGroup groupDomain = (RadioGroup) findViewById(R.id.switch_domain);
+        RadioGroup groupScheme = findViewById(R.id.switch_scheme);
+        RadioGroup groupDomain = findViewById(R.id.switch_domain);
         // The stored scheme flag is shown for either domain, as ApiHelper uses it for both. Picking
         // stage stores HTTP (see the listener), which HTTPS can then replace.
         groupScheme.check(httpsScheme ? R.id.switch_https : R.id.switch_http);
@@ -93,10 +94,10 @@ public class DebugActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.title_back) {
+        int id = v.getId();
+        if (id == R.id.title_back) {
             finish();
-        } else if (i == R.id.copy_user) {
+        } else if (id == R.id.copy_user) {
             ClipboardUtils.copyText(this,
                     "userId:  " + AppConfig.userId + "\n" +
                             "deviceId:  " + AppConfig.deviceId + "\n" +
@@ -145,7 +146,7 @@ public class DebugActivity extends Activity implements View.OnClickListener {
                         if (TextUtils.equals(CryptoUtils.encrypt(text), "da5fd0d7a07fe455f062a0fc20bf759f")) {
                             context.startActivity(new Intent(context, DebugActivity.class));
                         } else {
-                            ToastUtils.showToast(context, R.string.debug_psw_error, 0);
+                            ToastUtils.showToast(context, R.string.debug_psw_error, Toast.LENGTH_SHORT);
                         }
                     }
                 })

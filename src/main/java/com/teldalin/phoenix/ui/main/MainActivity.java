@@ -6,6 +6,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity{
 			if (System.currentTimeMillis() - lastBackTime < 2000) {
 				return super.onKeyDown(keyCode, event);
 			} else {
-				ToastUtils.showToast(this,R.string.click_back_app,0);
+				ToastUtils.showToast(this,R.string.click_back_app,Toast.LENGTH_SHORT);
 				lastBackTime = System.currentTimeMillis();
 			}
 			return false;

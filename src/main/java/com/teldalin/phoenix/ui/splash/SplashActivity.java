@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer;
 public class SplashActivity extends BaseActivity {
 
     private long startTime;
-    private Object disposable;
+    private Object splashAd;
     private boolean paused = false;
     private final Handler handler = new Handler();
 
@@ -37,8 +37,7 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         // Launched with FLAG_ACTIVITY_BROUGHT_TO_FRONT means an existing task was only brought
         // forward, so the splash closes without running setup again.
-        int mask = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
-        if ((getIntent().getFlags() & mask) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
@@ -49,16 +48,16 @@ public class SplashActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button asks for
-                        // permissions, but every branch ends in init and startSplashTimer.
-                        if (which == -1) {
+                        // Only the positive button asks for permissions, but every branch ends
+                        // in init and startSplashTimer.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             final com.luck.picture.lib.permissions.RxPermissions rxPermission = new com.luck.picture.lib.permissions.RxPermissions(SplashActivity.this);
                             rxPermission.b(Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER)
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
-                                        public void accept(Boolean aBoolean) throws Exception {
+                                        public void accept(Boolean granted) throws Exception {
                                             // Runs whatever the Boolean is, so a denied permission
                                             // still leads on to the main screen.
                                             AppInitializer.init(getApplication());
@@ -139,7 +138,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AdLoader.destroyAd(disposable);
+        AdLoader.destroyAd(splashAd);
         super.onDestroy();
     }
 }

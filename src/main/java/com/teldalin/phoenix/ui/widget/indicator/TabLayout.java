@@ -32,11 +32,11 @@ public class TabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         float density = getResources().getDisplayMetrics().density;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPagerIndicator);
-        indicatorAlwaysInCenter = typedArray.getBoolean(0, false);
-        indicatorPaint.setColor(typedArray.getColor(1, getResources().getColor(R.color.color_app_main)));
-        indicatorThickness = typedArray.getDimensionPixelSize(9, (int) (2 * density));
-        indicatorWidth = typedArray.getDimensionPixelSize(10, 0);
-        indicatorCornerRadius = typedArray.getDimension(11, 0);
+        indicatorAlwaysInCenter = typedArray.getBoolean(R.styleable.TabPagerIndicator_tpi_indicatorAlwaysInCenter, false);
+        indicatorPaint.setColor(typedArray.getColor(R.styleable.TabPagerIndicator_tpi_indicatorColor, getResources().getColor(R.color.color_app_main)));
+        indicatorThickness = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_indicatorThickness, (int) (2 * density));
+        indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_indicatorWidth, 0);
+        indicatorCornerRadius = typedArray.getDimension(R.styleable.TabPagerIndicator_tpi_indicatorCornerRadius, 0);
         typedArray.recycle();
     }
 

@@ -65,16 +65,16 @@ public class TabPagerIndicator extends HorizontalScrollView {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         final float density = dm.density;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabPagerIndicator, defStyleAttr, 0);
-        tabHeight = typedArray.getLayoutDimension(19, (int) (24 * density));
-        tabBackgroundRes = typedArray.getResourceId(2, -1);
-        tabTextColorRes = typedArray.getResourceId(3, android.R.color.black);
-        tabTextSize = typedArray.getDimension(6, TypedValue.applyDimension(
+        tabHeight = typedArray.getLayoutDimension(R.styleable.TabPagerIndicator_tpi_tabHeight, (int) (24 * density));
+        tabBackgroundRes = typedArray.getResourceId(R.styleable.TabPagerIndicator_tpi_tabBackground, -1);
+        tabTextColorRes = typedArray.getResourceId(R.styleable.TabPagerIndicator_tpi_tabTextColor, android.R.color.black);
+        tabTextSize = typedArray.getDimension(R.styleable.TabPagerIndicator_tpi_tabTextSize, TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, 12, dm));
-        tabPaddingHorizontal = typedArray.getDimensionPixelSize(7, (int) (10 * density));
-        tabMargin = typedArray.getDimensionPixelSize(4, (int) (16 * density));
-        minTabWidth = typedArray.getDimensionPixelSize(5, 0);
+        tabPaddingHorizontal = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_tabPaddingHorizontal, (int) (10 * density));
+        tabMargin = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_tabMargin, (int) (16 * density));
+        minTabWidth = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_tabMinWidth, 0);
         defaultClickListener = new TabClickListener();
-        distributeEvenly = typedArray.getBoolean(8, false);
+        distributeEvenly = typedArray.getBoolean(R.styleable.TabPagerIndicator_tpi_distributeEvenly, false);
         typedArray.recycle();
 
         tabLayout = new TabLayout(context, attrs);
@@ -236,9 +236,9 @@ public class TabPagerIndicator extends HorizontalScrollView {
      * Requires setViewPager to have been called. Moves the strip at once instead of waiting for
      * pager callbacks.
      */
-    public void setCurrentItem(int postion) {
-        viewPager.setCurrentItem(postion);
-        updateIndicator(postion, 0);
+    public void setCurrentItem(int position) {
+        viewPager.setCurrentItem(position);
+        updateIndicator(position, 0);
     }
 
     private void updateIndicator(int position, float positionOffset) {

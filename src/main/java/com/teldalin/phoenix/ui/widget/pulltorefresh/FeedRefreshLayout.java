@@ -38,9 +38,9 @@ public class FeedRefreshLayout extends FrameLayout implements LoadingLayout {
         inflater.inflate(R.layout.refresh_loading_layout, this);
 
 
-        refreshContainer = (ViewGroup) findViewById(R.id.refresh_layout);
-        loadingImage = (ImageView) refreshContainer.findViewById(R.id.refresh_image);
-        refreshLabel = (TextView) refreshContainer.findViewById(R.id.refresh_text);
+        refreshContainer = findViewById(R.id.refresh_layout);
+        loadingImage = refreshContainer.findViewById(R.id.refresh_image);
+        refreshLabel = refreshContainer.findViewById(R.id.refresh_text);
 
         FrameLayout.LayoutParams lp = (LayoutParams) refreshContainer.getLayoutParams();
         // Pins the content to the edge nearest the list, bottom or right, so that edge shows first
@@ -121,9 +121,9 @@ public class FeedRefreshLayout extends FrameLayout implements LoadingLayout {
         animationDrawable.stop();
     }
 
-    private void setLabelText(TextView r, CharSequence text) {
-        if (r != null) {
-            r.setText(text);
+    private void setLabelText(TextView label, CharSequence text) {
+        if (label != null) {
+            label.setText(text);
         }
     }
 

@@ -55,7 +55,7 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
      */
     @Override
     protected boolean isReadyForPullEnd() {
-        RecyclerView recyclerView = (RecyclerView) getRefreshList();
+        RecyclerView recyclerView = getRefreshList();
         // An empty list has no end to pull up from.
         if (recyclerView.getChildCount() <= 0) {
             return false;
@@ -81,7 +81,7 @@ public class PtrRecyclerView extends PullToRefreshBase<RecyclerView> {
      */
     @Override
     protected boolean isReadyForPullStart() {
-        RecyclerView recyclerView = (RecyclerView) getRefreshList();
+        RecyclerView recyclerView = getRefreshList();
         final int childCount = recyclerView.getChildCount();
         // An empty list counts as scrolled to the top.
         if (childCount <= 0){

@@ -2,6 +2,7 @@ package com.teldalin.phoenix.ui.widget.swipeback;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -46,7 +47,7 @@ public class SwipeBackLayout extends FrameLayout {
     public void attachToActivity(Activity activity) {
         this.activity = activity;
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-        int background = a.getColor(0, 0xFFFFFFFF);
+        int background = a.getColor(0, Color.WHITE);
         a.recycle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         content = decor.getChildAt(0);

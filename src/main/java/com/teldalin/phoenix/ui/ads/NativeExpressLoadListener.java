@@ -42,7 +42,7 @@ final class NativeExpressLoadListener implements TTAdNative.NativeExpressAdListe
             TTNativeExpressAd ad = list.get(0);
             // The interaction listener must be set before render(), because render results are
             // delivered to it.
-            ad.setExpressInteractionListener(new ExpressInteractionListener(NativeExpressLoadListener.this, ad));
+            ad.setExpressInteractionListener(new ExpressInteractionListener(this, ad));
             // 嵌入容器展示时才设置自定义的不感兴趣弹窗
             if (group != null) {
                 // Reports a dislike choice through onAdClosed, the same signal as a close.

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         setSwipeBackEnabled(false);
         // When showPrivacyDialog returns false, setup and the timer start at once. Otherwise the
         // listener starts them after a button press.
-        if (!DialogUtils.showPrivacyDialog(SplashActivity.this,
+        if (!DialogUtils.showPrivacyDialog(this,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

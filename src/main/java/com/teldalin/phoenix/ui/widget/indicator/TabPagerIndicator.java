@@ -112,7 +112,7 @@ public class TabPagerIndicator extends HorizontalScrollView {
             final int selectionOffsetEnd = (w - TabViewMeasures.measuredWidth(lastChild)) / 2 -
                     TabViewMeasures.marginEnd(lastChild);
             tabLayout.setMinimumWidth(tabLayout.getMeasuredWidth());
-            ViewCompat.setPaddingRelative(TabPagerIndicator.this, selectionOffsetStart, getPaddingTop(),
+            ViewCompat.setPaddingRelative(this, selectionOffsetStart, getPaddingTop(),
                     selectionOffsetEnd, getPaddingBottom());
             // Lets the tabs draw inside the padding added above.
             setClipToPadding(false);

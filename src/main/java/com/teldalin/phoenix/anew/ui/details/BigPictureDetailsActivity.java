@@ -139,7 +139,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.preview_image:
-                addPageLayout();
+                exitPreview();
                 break;
             default:
                 break;
@@ -177,10 +177,10 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
                 eventCode = "210008";
                 break;
             case R.id.big_pic_preview:
-                // The item's button layer is kept so addPageLayout can show it again.
-                // addPageLayout relies on it being set here first.
+                // The item's button layer is kept so exitPreview can show it again.
+                // exitPreview relies on it being set here first.
                 actionLayer = v;
-                initStatusBar();
+                showPreviewPopup();
                 eventCode = "210005";
                 break;
             case R.id.big_pic_desc:
@@ -222,7 +222,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
      * Leaves preview mode and restores the window, the item's buttons and the back button. It is
      * reached only after a preview option was chosen, so actionLayer is set.
      */
-    public void addPageLayout() {
+    public void exitPreview() {
         previewShown = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         actionLayer.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
      * Shows the preview picker. Choosing an option hides the item's buttons and covers the screen
      * with a mock home or lock screen in full-screen mode.
      */
-    public void initStatusBar() {
+    public void showPreviewPopup() {
 
         PreviewPopup previewPopup = new PreviewPopup(getApplicationContext(), new PreviewPopup.PreviewSelectListener() {
             @Override
@@ -306,7 +306,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
         // super is skipped, so the activity stays open.
         if (keyCode == 4) {
             if (previewShown) {
-                addPageLayout();
+                exitPreview();
                 return false;
             }
         }

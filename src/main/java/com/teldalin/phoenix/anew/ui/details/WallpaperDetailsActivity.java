@@ -114,7 +114,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.preview_image:
-                addPageLayout();
+                exitPreview();
                 break;
             default:
                 break;
@@ -164,10 +164,10 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 eventCode = "230003";
                 break;
             case R.id.wallpaper_preview:
-                // This is the tapped item's button layer. addPageLayout depends on it being set
+                // This is the tapped item's button layer. exitPreview depends on it being set
                 // here.
                 actionLayer = v;
-                initStatusBar();
+                showPreviewPopup();
                 eventCode = "230002";
                 break;
             default:
@@ -182,7 +182,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
      * Ends preview mode. It is only reachable after a preview option was picked, so actionLayer is
      * non-null.
      */
-    public void addPageLayout() {
+    public void exitPreview() {
         previewShown = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         actionLayer.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
      * Preview picker. A choice hides the item's buttons and shows a full-screen mock home or lock
      * screen.
      */
-    public void initStatusBar() {
+    public void showPreviewPopup() {
 
         PreviewPopup previewPopup = new PreviewPopup(getApplicationContext(), new PreviewPopup.PreviewSelectListener() {
             @Override
@@ -267,7 +267,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         // super, so the screen stays open.
         if (keyCode == 4) {
             if (previewShown) {
-                addPageLayout();
+                exitPreview();
                 return false;
             }
         }

@@ -147,7 +147,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemAction(View clickedView, View v, int position) {
+    public void onItemAction(View clickedView, View buttonLayer, int position) {
         // A picture without its lock-screen info has nothing to save, set or open; only its
         // preview goes on.
         if (pictures.get(position).lockScreenInfoDTO == null && clickedView.getId() != R.id.big_pic_preview) {
@@ -179,7 +179,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
             case R.id.big_pic_preview:
                 // The item's button layer is kept so exitPreview can show it again.
                 // exitPreview relies on it being set here first.
-                actionLayer = v;
+                actionLayer = buttonLayer;
                 showPreviewPopup();
                 eventCode = "210005";
                 break;

@@ -122,7 +122,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onItemEvent(View clickedView, View v, int position) {
+    public void onItemEvent(View clickedView, View buttonLayer, int position) {
         // An empty entry has nothing to save or set; only its preview goes on.
         if (wallpapers.get(position) == null && clickedView.getId() != R.id.wallpaper_preview) {
             return;
@@ -166,7 +166,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.wallpaper_preview:
                 // This is the tapped item's button layer. exitPreview depends on it being set
                 // here.
-                actionLayer = v;
+                actionLayer = buttonLayer;
                 showPreviewPopup();
                 eventCode = "230002";
                 break;

@@ -320,7 +320,7 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
     private void applyWallpaper(boolean isDownload, int position) {
         AdLoader.loadRewardVideoAd(appConfig.advertConfig.wallpaper, this, new DislikeCallback() {
             @Override
-            public void onEvent(Object o) {
+            public void onEvent(Object event) {
 
             }
 

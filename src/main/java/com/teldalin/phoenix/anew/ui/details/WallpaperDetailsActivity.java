@@ -279,7 +279,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         // other outcome does nothing.
         AdLoader.loadRewardVideoAd(appConfig.advertConfig.wallpaper, this, new DislikeCallback() {
             @Override
-            public void onEvent(Object o) {
+            public void onEvent(Object event) {
 
             }
 

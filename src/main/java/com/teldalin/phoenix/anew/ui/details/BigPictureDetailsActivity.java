@@ -302,9 +302,9 @@ public class BigPictureDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. While a preview is shown, back only leaves preview mode and
+        // While a preview is shown, back only leaves preview mode and
         // super is skipped, so the activity stays open.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (previewShown) {
                 exitPreview();
                 return false;

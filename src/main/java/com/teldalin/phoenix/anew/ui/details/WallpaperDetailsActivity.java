@@ -263,9 +263,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is KeyEvent.KEYCODE_BACK. In preview mode, back returns to the buttons and skips
+        // In preview mode, back returns to the buttons and skips
         // super, so the screen stays open.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (previewShown) {
                 exitPreview();
                 return false;

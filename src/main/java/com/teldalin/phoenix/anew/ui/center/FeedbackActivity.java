@@ -52,12 +52,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.activity_feedback_commit:
-                addPageLayout();
+                submitFeedback();
                 break;
         }
     }
 
-    private void addPageLayout(){
+    private void submitFeedback(){
         // Connectivity is checked first, so nothing is validated or cleared while offline.
         if(!NetworkMonitor.isConnected()){
             ToastUtils.showToast(this, R.string.network_fail_msg, Toast.LENGTH_SHORT);

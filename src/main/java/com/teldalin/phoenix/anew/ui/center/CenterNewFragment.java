@@ -41,8 +41,7 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
      * Takes no arguments, so the fragment keeps nothing in its argument bundle.
      */
     public static CenterNewFragment newInstance() {
-        CenterNewFragment fragment = new CenterNewFragment();
-        return fragment;
+        return new CenterNewFragment();
     }
 
     // 缓存大小
@@ -99,14 +98,12 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
         switch (v.getId()) {
             case R.id.center_about_user_layout:
                 // 关于用户
-                Intent intent_Profile = new Intent(getActivity(), AboutActivity.class);
-                startActivity(intent_Profile);
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
 
             case R.id.center_check_version_layout: {
                 // 检查版本更新
-                boolean vaule = DialogUtils.showUpdateDialog(getActivity(), false);
-                if (!vaule) {
+                if (!DialogUtils.showUpdateDialog(getActivity(), false)) {
                     ToastUtils.showToast(getActivity(), R.string.no_update_version,
                             Toast.LENGTH_SHORT);
                 }
@@ -136,8 +133,7 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
             }
             case R.id.center_feedback_layout: {
                 // 意见反馈
-                Intent intent_feedback = new Intent(getActivity(), FeedbackActivity.class);
-                startActivity(intent_feedback);
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             }
             case R.id.center_privacy_policy_layout:

@@ -162,8 +162,8 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        cacheSizeView.setText(s);
+                    public void accept(String cacheSize) throws Exception {
+                        cacheSizeView.setText(cacheSize);
                         if (loadingDialog != null && isAdded()) {
                             loadingDialog.dismiss();
                         }

@@ -52,12 +52,12 @@ public class MainNewsFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mainNewsFragment = inflater.inflate(R.layout.fragment_main_news, container, false);
+        View view = inflater.inflate(R.layout.fragment_main_news, container, false);
         // Channels must be loaded before initViews, because the adapter count and the tab titles
         // come from them.
         loadChannels();
-        initViews(mainNewsFragment);
-        return mainNewsFragment;
+        initViews(view);
+        return view;
     }
 
     private void loadChannels() {
@@ -73,14 +73,14 @@ public class MainNewsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void initViews(View mainNewsFragment) {
-        tabLayout = (SlidingTabLayout) mainNewsFragment.findViewById(R.id.page_tab_layout);
-        viewPager = (ViewPager) mainNewsFragment.findViewById(R.id.viewPager);
-        userHeadLayout = (RelativeLayout) mainNewsFragment.findViewById(R.id.user_head);
-        mainNewsFragment.findViewById(R.id.big_picture_entrance).setOnClickListener(this);
-        mainNewsFragment.findViewById(R.id.wallpaper_entrance).setOnClickListener(this);
-        mainNewsFragment.findViewById(R.id.small_video_entrance).setOnClickListener(this);
-        mainNewsFragment.findViewById(R.id.novel_entrance).setOnClickListener(this);
+    private void initViews(View view) {
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.page_tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        userHeadLayout = (RelativeLayout) view.findViewById(R.id.user_head);
+        view.findViewById(R.id.big_picture_entrance).setOnClickListener(this);
+        view.findViewById(R.id.wallpaper_entrance).setOnClickListener(this);
+        view.findViewById(R.id.small_video_entrance).setOnClickListener(this);
+        view.findViewById(R.id.novel_entrance).setOnClickListener(this);
 
         // viewPager must already be found here, because the adapter constructor reads its id to
         // look up restored pages. The pages belong to this fragment's own manager, so they follow

@@ -55,17 +55,17 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View wallpaperFragment = inflater.inflate(R.layout.fragment_wallpaper, container, false);
-        initViews(wallpaperFragment);
+        View view = inflater.inflate(R.layout.fragment_wallpaper, container, false);
+        initViews(view);
         loadWallpapers();
-        return wallpaperFragment;
+        return view;
     }
 
-    private void initViews(View wallpaperFragment) {
+    private void initViews(View view) {
         columnWidth = (int) getActivity().getResources().getDimension(R.dimen.d95);
-        wallpaperList = (PtrRecyclerView) wallpaperFragment.findViewById(R.id.wallpaper_list);
-        refreshNoteText = (TextView) wallpaperFragment.findViewById(R.id.tv_refresh_note);
-        networkErrorLayout = (LinearLayout) wallpaperFragment.findViewById(R.id.network_error_layout);
+        wallpaperList = (PtrRecyclerView) view.findViewById(R.id.wallpaper_list);
+        refreshNoteText = (TextView) view.findViewById(R.id.tv_refresh_note);
+        networkErrorLayout = (LinearLayout) view.findViewById(R.id.network_error_layout);
         networkErrorLayout.setOnClickListener(this);
         wallpaperList.setScrollingWhileRefreshingEnabled(true);
         wallpaperList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

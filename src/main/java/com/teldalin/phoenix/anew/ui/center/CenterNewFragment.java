@@ -62,7 +62,7 @@ public class CenterNewFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initViews(View view) {
-        cacheSizeView = (TextView) view.findViewById(R.id.center_cache_size);
+        cacheSizeView = view.findViewById(R.id.center_cache_size);
 
         // 计算缓存大小
         final ObservableOnSubscribe<String> onSubscribe = new ObservableOnSubscribe<String>() {

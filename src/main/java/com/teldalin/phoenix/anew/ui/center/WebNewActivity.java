@@ -35,8 +35,8 @@ public class WebNewActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        webView = (WebView)findViewById(R.id.web_container);
-        titleView = (TextView)findViewById(R.id.img_title_title);
+        webView = findViewById(R.id.web_container);
+        titleView = findViewById(R.id.img_title_title);
         findViewById(R.id.img_title_back).setOnClickListener(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

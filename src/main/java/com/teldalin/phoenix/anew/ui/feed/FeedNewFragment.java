@@ -143,7 +143,7 @@ public class FeedNewFragment extends Fragment implements View.OnClickListener {
         // Only pulling from the bottom is enabled, matching the append-only paging.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-        RecyclerView refreshList = (RecyclerView) pullRefreshList.getRefreshList();
+        RecyclerView refreshList = pullRefreshList.getRefreshList();
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

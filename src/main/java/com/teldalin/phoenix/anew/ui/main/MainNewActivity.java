@@ -139,11 +139,11 @@ public class MainNewActivity extends BaseActivity {
     @Override
     protected void initView() {
         setStatusBarStyle(false);
-        feedTopImage = (ImageView) findViewById(R.id.feed_top_image);
-        feedTopTitle = (TextView) findViewById(R.id.feed_top_title);
+        feedTopImage = findViewById(R.id.feed_top_image);
+        feedTopTitle = findViewById(R.id.feed_top_title);
 
-        container = (FrameLayout) findViewById(R.id.container);
-        tabLayout = (CommonTabLayout) findViewById(R.id.features_layout);
+        container = findViewById(R.id.container);
+        tabLayout = findViewById(R.id.features_layout);
         tabLayout.setTabData(tabItems);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The first fragment is added with its tag unless it was restored. currentTab starts at 0

@@ -74,9 +74,9 @@ public class MainNewsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        tabLayout = (SlidingTabLayout) view.findViewById(R.id.page_tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        userHeadLayout = (RelativeLayout) view.findViewById(R.id.user_head);
+        tabLayout = view.findViewById(R.id.page_tab_layout);
+        viewPager = view.findViewById(R.id.viewPager);
+        userHeadLayout = view.findViewById(R.id.user_head);
         view.findViewById(R.id.big_picture_entrance).setOnClickListener(this);
         view.findViewById(R.id.wallpaper_entrance).setOnClickListener(this);
         view.findViewById(R.id.small_video_entrance).setOnClickListener(this);

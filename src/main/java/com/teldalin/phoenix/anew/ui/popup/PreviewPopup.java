@@ -34,9 +34,9 @@ public class PreviewPopup extends PopupWindow {
         super(context);
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_preview_popup, null);
-        this.homeView = (TextView) view.findViewById(R.id.preview_home);
-        this.lockScreenView = (TextView) view.findViewById(R.id.preview_lockscreen);
-        this.cancelView = (TextView) view.findViewById(R.id.preview_cancel);
+        this.homeView = view.findViewById(R.id.preview_home);
+        this.lockScreenView = view.findViewById(R.id.preview_lockscreen);
+        this.cancelView = view.findViewById(R.id.preview_cancel);
 
         this.homeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,9 +35,9 @@ public class SettingPopup extends PopupWindow {
         this.context = context;
         this.listener = listener;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_setting_popup, null);
-        this.homeView = (TextView) view.findViewById(R.id.setting_home);
-        this.lockScreenView = (TextView) view.findViewById(R.id.setting_lockscreen);
-        this.cancelView = (TextView) view.findViewById(R.id.setting_cancel);
+        this.homeView = view.findViewById(R.id.setting_home);
+        this.lockScreenView = view.findViewById(R.id.setting_lockscreen);
+        this.cancelView = view.findViewById(R.id.setting_cancel);
 
         this.homeView.setOnClickListener(new View.OnClickListener() {
             @Override

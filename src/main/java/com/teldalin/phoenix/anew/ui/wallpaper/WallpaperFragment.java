@@ -63,13 +63,13 @@ public class WallpaperFragment extends Fragment implements View.OnClickListener 
 
     private void initViews(View view) {
         columnWidth = (int) getActivity().getResources().getDimension(R.dimen.d95);
-        wallpaperList = (PtrRecyclerView) view.findViewById(R.id.wallpaper_list);
-        refreshNoteText = (TextView) view.findViewById(R.id.tv_refresh_note);
-        networkErrorLayout = (LinearLayout) view.findViewById(R.id.network_error_layout);
+        wallpaperList = view.findViewById(R.id.wallpaper_list);
+        refreshNoteText = view.findViewById(R.id.tv_refresh_note);
+        networkErrorLayout = view.findViewById(R.id.network_error_layout);
         networkErrorLayout.setOnClickListener(this);
         wallpaperList.setScrollingWhileRefreshingEnabled(true);
         wallpaperList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        RecyclerView recyclerView = (RecyclerView) wallpaperList.getRefreshList();
+        RecyclerView recyclerView = wallpaperList.getRefreshList();
         // A three-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -23,15 +23,15 @@ public class BigPictureDetailsViewHolder extends RecyclerView.ViewHolder {
     public BigPictureDetailsViewHolder(View layout) {
         super(layout);
 
-        // Each cast assumes the layout gives that id this widget type; a mismatch throws
+        // Each assignment assumes the layout gives that id this widget type; a mismatch throws
         // ClassCastException here.
-        image = (ImageView) layout.findViewById(R.id.big_pic_details_img);
-        buttons = (RelativeLayout) layout.findViewById(R.id.big_pic_btns);
-        preview = (ImageView) layout.findViewById(R.id.big_pic_preview);
-        setting = (ImageView) layout.findViewById(R.id.big_pic_setting);
-        download = (ImageView) layout.findViewById(R.id.big_pic_download);
-        context = (TextView) layout.findViewById(R.id.big_pic_context);
-        title = (TextView) layout.findViewById(R.id.big_pic_title);
-        desc = (TextView) layout.findViewById(R.id.big_pic_desc);
+        image = layout.findViewById(R.id.big_pic_details_img);
+        buttons = layout.findViewById(R.id.big_pic_btns);
+        preview = layout.findViewById(R.id.big_pic_preview);
+        setting = layout.findViewById(R.id.big_pic_setting);
+        download = layout.findViewById(R.id.big_pic_download);
+        context = layout.findViewById(R.id.big_pic_context);
+        title = layout.findViewById(R.id.big_pic_title);
+        desc = layout.findViewById(R.id.big_pic_desc);
     }
 }

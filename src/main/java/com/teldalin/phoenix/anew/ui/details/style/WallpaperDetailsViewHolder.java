@@ -20,10 +20,10 @@ public class WallpaperDetailsViewHolder extends RecyclerView.ViewHolder {
     public WallpaperDetailsViewHolder(View layout) {
         super(layout);
 
-        image = (ImageView) layout.findViewById(R.id.wallpaper_details_img);
-        download = (ImageView) layout.findViewById(R.id.wallpaper_download);
-        preview = (ImageView) layout.findViewById(R.id.wallpaper_preview);
-        buttons = (LinearLayout) layout.findViewById(R.id.wallpaper_btns);
-        setting = (ImageView) layout.findViewById(R.id.wallpaper_setting);
+        image = layout.findViewById(R.id.wallpaper_details_img);
+        download = layout.findViewById(R.id.wallpaper_download);
+        preview = layout.findViewById(R.id.wallpaper_preview);
+        buttons = layout.findViewById(R.id.wallpaper_btns);
+        setting = layout.findViewById(R.id.wallpaper_setting);
     }
 }

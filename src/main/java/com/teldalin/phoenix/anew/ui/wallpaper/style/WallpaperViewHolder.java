@@ -22,7 +22,7 @@ public class WallpaperViewHolder extends RecyclerView.ViewHolder {
 
     public WallpaperViewHolder(View itemView, ArrayList<WallpaperInfo> wallpapers) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.wallpaper_img);
+        image = itemView.findViewById(R.id.wallpaper_img);
         this.wallpapers = wallpapers;
     }
 

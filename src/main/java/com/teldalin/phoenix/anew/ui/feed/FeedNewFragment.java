@@ -33,8 +33,8 @@ import java.util.List;
  * visible, and advert rows are spliced into each page.
  */
 public class FeedNewFragment extends Fragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "channelId";
-    private static final String ARG_PARAM2 = "channelName";
+    private static final String ARG_CHANNEL_ID = "channelId";
+    private static final String ARG_CHANNEL_NAME = "channelName";
 
     private String channelId;
     private String channelName;
@@ -65,15 +65,15 @@ public class FeedNewFragment extends Fragment implements View.OnClickListener {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Channel id.
-     * @param param2 Channel name.
+     * @param channelId Channel id.
+     * @param channelName Channel name.
      * @return A new instance of fragment FeedNewFragment.
      */
-    public static FeedNewFragment newInstance(String param1, String param2) {
+    public static FeedNewFragment newInstance(String channelId, String channelName) {
         FeedNewFragment fragment = new FeedNewFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CHANNEL_ID, channelId);
+        args.putString(ARG_CHANNEL_NAME, channelName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,8 +82,8 @@ public class FeedNewFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            channelId = getArguments().getString(ARG_PARAM1);
-            channelName = getArguments().getString(ARG_PARAM2);
+            channelId = getArguments().getString(ARG_CHANNEL_ID);
+            channelName = getArguments().getString(ARG_CHANNEL_NAME);
         }
     }
 

@@ -33,10 +33,10 @@ public class WallpaperViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(context, WallpaperDetailsActivity.class);
-                in.putExtra("data", wallpapers);
-                in.putExtra("position", position);
-                context.startActivity(in);
+                Intent intent = new Intent(context, WallpaperDetailsActivity.class);
+                intent.putExtra("data", wallpapers);
+                intent.putExtra("position", position);
+                context.startActivity(intent);
                 AnalyticsUtils.onActionEvent("", WallpaperViewHolder.class.getSimpleName());
             }
         });

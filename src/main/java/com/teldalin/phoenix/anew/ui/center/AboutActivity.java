@@ -34,10 +34,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Tapping the app logo opens DebugActivity's password dialog.
         findViewById(R.id.app_logo_icon).setOnClickListener(this);
 
-        TextView versionSize = findViewById(R.id.app_version_name);
+        TextView versionName = findViewById(R.id.app_version_name);
         // The version text is a fixed string filled into the center_version_name format and is not
         // read from the package.
-        HtmlTextUtils.setHtmlText(versionSize, getString(R.string.center_version_name, "2.0.5"));
+        HtmlTextUtils.setHtmlText(versionName, getString(R.string.center_version_name, "2.0.5"));
     }
 
     @Override

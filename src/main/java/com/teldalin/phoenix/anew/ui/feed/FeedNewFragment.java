@@ -177,11 +177,11 @@ public class FeedNewFragment extends Fragment implements View.OnClickListener {
         refreshList.setAdapter(adapter);
     }
 
-    private void checkLoadMore(GridLayoutManager mGridLayoutManager) {
+    private void checkLoadMore(GridLayoutManager layoutManager) {
 //loadingMore防止多次进入onScrolled()方法时重复加载
         if (!loadingMore) {
             // Loads only when the very last item is visible, e.g. position 19 of 20 items.
-            if (mGridLayoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+            if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                 loadingMore = true;
                 //滚动到底部
                 loadPictures();

@@ -10,6 +10,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.data.model.PlayingSound
 import com.ximalaya.ting.android.miyataopensdk.framework.manager.ActivityTracker;
 import com.ximalaya.ting.android.miyataopensdk.framework.manager.TaskScheduler;
 import com.ximalaya.ting.android.miyataopensdk.framework.manager.VipUtils;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.DataCallback;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.NetworkUtils;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -337,5 +338,32 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
             loadHistory();
         }
         return historyTracks;
+    }
+
+    /**
+     * Callback for sound info. On success it stores the info and shows the dialog with audition as the
+     * silent flag. On error it clears the info.
+     */
+    static class SoundInfoCallback implements DataCallback {
+        boolean audition;
+        SoundPlayManager owner;
+
+
+        @Override
+        public void onSuccess(Object result) {
+            setSoundInfo((PlayingSoundInfo) result);
+        }
+
+        public void setSoundInfo(PlayingSoundInfo info) {
+            owner.currentSoundInfo = info;
+            owner.showAuditionDialog(audition);
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            owner.currentSoundInfo = null;
+        }
+
+
     }
 }

@@ -108,9 +108,8 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
 
     @Override
     public void onSoundSwitch(PlayableModel oldModel, PlayableModel newModel) {
-        PlayableModel model = newModel;
-        if (model instanceof Track) {
-            Track track = (Track) model;
+        if (newModel instanceof Track) {
+            Track track = (Track) newModel;
 
             //频道场景的播放统计
             if(track.getChannelId()>0 && !TextUtils.isEmpty(track.getSceneId())){
@@ -141,7 +140,7 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
             }, auditionPending ? 3000 : 0);
         }
         skipNotify = false;
-        if(!(model instanceof Track)){
+        if(!(newModel instanceof Track)){
             return;
         }
 
@@ -185,7 +184,7 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
     private void updateCurrentSound(PlayableModel newSound, PlayableModel oldSound) {
         if (null == newSound && oldSound instanceof Track) {
             Track track = (Track) oldSound;
-            if (track.isAudition() && playerManager.getPlayerStatus() == 0) {
+            if (track.isAudition() && playerManager.getPlayerStatus() == XmPlayerManager.STATUS_STOPPED) {
                 currentSoundInfo = PlayingSoundInfo.trackToSoundInfo(track);
                 showAuditionDialog(true);
             } else {
@@ -222,9 +221,9 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
             auditionDialog.dismiss();
         }
         MainActivity activity = (MainActivity) ActivityTracker.INSTANCE.getTopActivity();
-        // Requires both a network connection and a live activity, despite the variable name.
-        boolean isActivityAlive = NetworkUtils.isNetworkAvailable(XmUISdk.getInstance().getAppContext()) && !activity.isDestroyed();
-        if (isActivityAlive) {
+        // Requires both a network connection and a live activity.
+        boolean canShowDialog = NetworkUtils.isNetworkAvailable(XmUISdk.getInstance().getAppContext()) && !activity.isDestroyed();
+        if (canShowDialog) {
             auditionDialog = AudioAuditionOverDialog.newInstance(silent);
             auditionDialog.show(activity.getSupportFragmentManager(), "AudioAuditionOverDialog");
         }
@@ -247,12 +246,12 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
     }
 
     @Override
-    public void onBufferProgress(int i) {
+    public void onBufferProgress(int percent) {
 
     }
 
     @Override
-    public void onPlayProgress(int i, int i1) {
+    public void onPlayProgress(int currPos, int duration) {
 
     }
 
@@ -284,8 +283,8 @@ public class SoundPlayManager implements IXmPlayerStatusListener {
         if(tracks == null || tracks.size() == 0){
             return;
         }
-        for(Track s: tracks){
-            historyTracks.remove(s);
+        for(Track track: tracks){
+            historyTracks.remove(track);
         }
     }
 

@@ -284,9 +284,8 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
             params.put("with_data", "true");
             HomePageDataManager.getHomePageData(params, new IDataCallBack() {
                 @Override
-                public void onSuccess(Object o) {
-                    HomePageData data = (HomePageData) o;
-                    handleHomePageData(data);
+                public void onSuccess(Object result) {
+                    handleHomePageData((HomePageData) result);
                 }
 
                 @Override
@@ -305,9 +304,8 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
         params.put("with_data", "true");
         HomePageDataManager.getHomePageData(params, new IDataCallBack() {
             @Override
-            public void onSuccess(Object o) {
-                HomePageData data = (HomePageData) o;
-                handleHomePageData(data);
+            public void onSuccess(Object result) {
+                handleHomePageData((HomePageData) result);
             }
 
             @Override
@@ -407,8 +405,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                 ModuleAdapter.VIEW_TYPE_COUNT - 1,
                 createAdapterFactory()
         );
-        LayoutInflater inflater = getInflater();
-        moduleAdapter.setInflater(inflater);
+        moduleAdapter.setInflater(getInflater());
         if (listView != null) {
             listView.setAdapter(moduleAdapter);
         }
@@ -465,9 +462,9 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
             }
             HomePageDataManager.getAudioAlbums(new Gson().toJson(list), new IDataCallBack() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     @SuppressWarnings("unchecked")
-                    ResponseData<List<AudioAlbumResp>> response = (ResponseData<List<AudioAlbumResp>>) o;
+                    ResponseData<List<AudioAlbumResp>> response = (ResponseData<List<AudioAlbumResp>>) result;
                     handleAudioAlbums(response);
                 }
 
@@ -707,8 +704,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
     private LayoutInflater getInflater() {
         Activity activity = getActivity();
         if (activity != null) {
-            LayoutInflater inflater = activity.getLayoutInflater();
-            return inflater;
+            return activity.getLayoutInflater();
         }
         return super.getLayoutInflater();
     }

@@ -115,8 +115,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
         if (this.fragment != null && album.isExtension) {
             PlayingSoundInfo soundInfo = ((PlayFragment) this.fragment).getPlayingSoundInfo();
             if (soundInfo != null) {
-                TraceEvent metaDate = new TraceEvent().exposure(37537).setServiceId("slipPage");
-                metaDate.put("currTrackId", soundInfo.trackId + "")
+                TraceEvent event = new TraceEvent().exposure(37537).setServiceId("slipPage");
+                event.put("currTrackId", soundInfo.trackId + "")
                         .put("currAlbumId", soundInfo.albumId + "")
                         .put("albumId", album.getId() + "")
                         .put("currPage", "soundPlayPage").put("exploreType", "1")
@@ -136,8 +136,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
             if (null != soundInfo) {
                 Track currSound = PlayingSoundInfo.trackInfo2Track(soundInfo);
                 if (album.isExtension) {
-                    TraceEvent metaDate = new TraceEvent().click(37536).setServiceId("slipPage");
-                    metaDate.put("currTrackId", soundInfo.trackId + "")
+                    TraceEvent event = new TraceEvent().click(37536).setServiceId("slipPage");
+                    event.put("currTrackId", soundInfo.trackId + "")
                             .put("currAlbumId", soundInfo.albumId + "")
                             .put("albumId", album.getId() + "")
                             .put("currPage", "soundPlayPage")
@@ -230,12 +230,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            subscribeView = (TextView) itemView.findViewById(R.id.framework_tv_play_album_subscribe);
-            playCountView = (TextView) itemView.findViewById(R.id.framework_tv_play_album_play_count);
-            trackCountView = (TextView) itemView.findViewById(R.id.framework_tv_play_album_track_count);
-            coverView = (ImageView) itemView.findViewById(R.id.framework_iv_play_album_cover);
-            titleView = (TextView) itemView.findViewById(R.id.framework_tv_play_album_name);
-            extensionTagView = (TextView) itemView.findViewById(R.id.tv_extension_tg);
+            subscribeView = itemView.findViewById(R.id.framework_tv_play_album_subscribe);
+            playCountView = itemView.findViewById(R.id.framework_tv_play_album_play_count);
+            trackCountView = itemView.findViewById(R.id.framework_tv_play_album_track_count);
+            coverView = itemView.findViewById(R.id.framework_iv_play_album_cover);
+            titleView = itemView.findViewById(R.id.framework_tv_play_album_name);
+            extensionTagView = itemView.findViewById(R.id.tv_extension_tg);
             containerView = itemView.findViewById(R.id.framework_container);
         }
     }

@@ -213,8 +213,7 @@ public final class WaterfallLoadManager {
         // No model precedes the first valid one, so deliver the fallback directly. It is null when
         // no model is valid.
         if (realAds.size() == 0) {
-            AdapterBase adapter = createAdapter(onlineAd, type);
-            adLoadCallback.onAdLoaded(adapter);
+            adLoadCallback.onAdLoaded(createAdapter(onlineAd, type));
             return;
         }
         // The highest-priority model already has a cached ad. Deliver it and take it out of the
@@ -234,7 +233,6 @@ public final class WaterfallLoadManager {
         //记录下所有请求结果
         final Map<AdModel, AdapterBase> result = new HashMap<>();
         final AdModel finalRequestModel = onlineAd;
-        final List<AdModel> finalRealAds = realAds;
 
         //所有广告的超时回调
         final Runnable timeOverRunnable = new Runnable() {
@@ -252,13 +250,12 @@ public final class WaterfallLoadManager {
                 reportTimeout(adStatus, result);
                 // With isOverTime set, pending models are skipped, so the best result loaded so
                 // far wins. Otherwise the fallback is delivered.
-                if (selectFirstLoaded(finalRealAds, result, adStatus, adLoadCallback, this)) {
+                if (selectFirstLoaded(realAds, result, adStatus, adLoadCallback, this)) {
                     return;
                 }
                 adStatus.isCallbackFinish = true;
                 reportRemaining(result);
-                AdapterBase adapter = createAdapter(finalRequestModel, type);
-                adLoadCallback.onAdLoaded(adapter);
+                adLoadCallback.onAdLoaded(createAdapter(finalRequestModel, type));
             }
         };
 
@@ -333,7 +330,7 @@ public final class WaterfallLoadManager {
                     // Store the result before selecting so it takes part in the priority walk.
                     result.put(adModel, adapter);
                     //遍历下所有缓存，看是否可触发
-                    if (selectFirstLoaded(finalRealAds, result, adStatus, adLoadCallback,
+                    if (selectFirstLoaded(realAds, result, adStatus, adLoadCallback,
                             timeOverRunnable)) {
                         return;
                     }
@@ -469,8 +466,7 @@ public final class WaterfallLoadManager {
             sdkAdapter.loadSplashAd(activity, params, new ISplashAdLoadListener() {
                 @Override
                 public void onSplashAdLoad(ISplashAd splashAd) {
-                    SplashAdapter splashAdapter = (SplashAdapter) splashAd;
-                    dispatchSplash(splashAdapter);
+                    dispatchSplash((SplashAdapter) splashAd);
                 }
 
                 @Override
